@@ -1,0 +1,286 @@
+import app.ui.GameCanvas;
+import app.ui.GameConstants;
+import app.ui.GraphicsUtil;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Holds up to 13 items, five slots that hold 101 when empty, a coin total capped at 9999, and the
+ * timers for a two-state image animation.
+ */
+public class Hero {
+    public int selectedIndex;
+    public int coins;
+    public int type;
+    public int faceUp;
+    public int slotCount;
+    public int pendingCount;
+    public int phase;
+    public int lastCoins;
+    public boolean locked;
+    public boolean needsRefresh;
+    public boolean dirty;
+    public boolean isOpen;
+    public boolean showPanel;
+    public boolean ready;
+    public boolean selected;
+    public int timer;
+    public int itemCount;
+    public int kind;
+    public int icon;
+    public int[] items = new int[13];
+    public int[] itemCosts;
+    public boolean[] itemUnlocked = new boolean[13];
+    public int[] slots;
+    public int cost;
+    public boolean[] flags;
+    public boolean active = true;
+    public int offDuration;
+    public int onDuration;
+    public int animState;
+    public int animTimer;
+    public int drawX;
+    public int drawY;
+
+    public Hero() {
+        // These arrays must exist before resetState runs, because clearFlags writes every slot.
+        itemCosts = new int[13];
+        slots = new int[5];
+        flags = new boolean[7];
+        needsRefresh = false;
+        resetState();
+    }
+
+    public void tick() {
+        PokerRules.finishTurn(this);
+    }
+
+    /**
+     * Fills the first slot holding 101, the empty marker, and returns false when all five are
+     * taken.
+     */
+    public boolean addSlot(int card) {
+        for (int i = 0; i < 5; i++) {
+            if (slots[i] == 101) {
+                slots[i] = card;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void addCoins(int amount) {
+        coins += amount;
+        // Clamps the total, so 9990 plus 20 stores 9999.
+        if (coins >= 9999) {
+            coins = 9999;
+        }
+    }
+
+    /**
+     * Returns true when the spend reaches or passes zero, leaving coins at 0. With 50 coins,
+     * spending 50 gives 0 and true, while spending 30 gives 20 and false.
+     */
+    public boolean spendCoins(int amount) {
+        if (coins - amount <= 0) {
+            coins = 0;
+            return true;
+        }
+        coins -= amount;
+        return false;
+    }
+
+    public void removeSlot(int card) {
+        for (int i = 0; i < 5; i++) {
+            if (slots[i] == card) {
+                slots[i] = 101;
+                return;
+            }
+        }
+    }
+
+    /**
+     * Only the first itemCount entries are searched. Each entry of cards clears at most one match,
+     * and 101 entries in cards are skipped.
+     */
+    public void removeItems(int[] cards) {
+        int removed = 0;
+        for (int i = 0; i < cards.length; i++) {
+            if (cards[i] == 101) {
+                continue;
+            }
+            for (int j = 0; j < itemCount; j++) {
+                if (cards[i] == items[j]) {
+                    items[j] = 101;
+                    removed++;
+                    break;
+                }
+            }
+        }
+        itemCount -= removed;
+        // The ascending sort moves the 101 markers behind the remaining items, as long as item
+        // values stay below 101. After that, the first itemCount entries are sorted again.
+        GraphicsUtil.sortArray(items, items.length);
+        PokerRules.sortCards(items, itemCount);
+    }
+
+    /**
+     * State 0 lasts onDuration calls and state 1 lasts offDuration calls. The counting happens
+     * inside the draw, so the rate follows how often this is called. The isOpen parameter hides
+     * the field of the same name.
+     */
+    public void drawAnimated(Graphics g, int x, int y, boolean isOpen) {
+        if (animState == 0) {
+            animTimer++;
+            if (animTimer >= onDuration) {
+                animState = 1;
+                animTimer = 0;
+            }
+        } else if (animState == 1) {
+            animTimer++;
+            if (animTimer >= offDuration) {
+                animState = 0;
+                animTimer = 0;
+            }
+        }
+        // Passing -1 reuses the stored position. Type 1 with kind 3 or 5 sits 10 pixels further
+        // left.
+        if (x == -1) {
+            if (type == 1 && (kind == 3 || kind == 5)) {
+                x = drawX - 10;
+            } else {
+                x = drawX;
+            }
+        }
+        if (y == -1) {
+            y = drawY;
+        }
+        if (animState == 1) {
+            // The table keeps per-kind offsets six entries apart, so kind 2 reads entries 163 and
+            // 164.
+            GraphicsUtil.drawImageAt(g, CardGameCanvas.bigEyeImages[kind], x + GameConstants.LEVEL_SCORES[151 + kind * 6], y + GameConstants.LEVEL_SCORES[152 + kind * 6], 0);
+        } else if (isOpen && animState == 0) {
+            // Copies the same-sized region of the type image back over that spot, at its own
+            // position.
+            GraphicsUtil.drawImageClip(g, CardGameCanvas.bigCharImages[type], x + GameConstants.LEVEL_SCORES[151 + kind * 6], y + GameConstants.LEVEL_SCORES[152 + kind * 6], x + GameConstants.LEVEL_SCORES[151 + kind * 6], y + GameConstants.LEVEL_SCORES[152 + kind * 6], CardGameCanvas.bigEyeImages[kind].getWidth(), CardGameCanvas.bigEyeImages[kind].getHeight());
+        }
+    }
+
+    public void drawAt(Graphics g, int x, int y, int w, int h) {
+        if (x == -1) {
+            x = drawX;
+        }
+        if (y == -1) {
+            y = drawY;
+        }
+        GraphicsUtil.drawImageCentered(g, CardGameCanvas.bigCharImages[type], x, y, w, h);
+        // Stores where the image actually landed, so later calls passing -1 reuse it.
+        drawX = GraphicsUtil.lastX;
+        drawY = GraphicsUtil.lastY;
+    }
+
+    public void drawSelected(Graphics g, int x, int y) {
+        if (x == -1) {
+            if (type == 1 && (kind == 3 || kind == 5)) {
+                x = drawX - 10;
+            } else {
+                x = drawX;
+            }
+        }
+        if (y == -1) {
+            y = drawY;
+        }
+        GraphicsUtil.drawImageAt(g, CardGameCanvas.bigCharImages[type], x, y, 0);
+        // Only a centred draw, passed as -100, updates the stored position.
+        if (x == -100) {
+            drawX = GraphicsUtil.lastX;
+        }
+        if (y == -100) {
+            drawY = GraphicsUtil.lastY;
+        }
+    }
+
+    public void resetState() {
+        dirty = false;
+        locked = false;
+        itemCount = 0;
+        selected = false;
+        ready = true;
+        timer = 0;
+        resetTimers();
+        randomizeTimers();
+    }
+
+    public void resetTimers() {
+        // After a reset selectedIndex is -1, so drawIcon needs a real index set before showPanel
+        // is turned on.
+        selectedIndex = -1;
+        showPanel = false;
+        phase = 0;
+        isOpen = false;
+        cost = 0;
+        clearFlags();
+    }
+
+    public void clearFlags() {
+        for (int i = 0; i < 13; i++) {
+            itemUnlocked[i] = false;
+        }
+        for (int i = 0; i < 5; i++) {
+            slots[i] = 101;
+        }
+    }
+
+    /**
+     * Picks an on time in [60,120) and an off time in [10,30) calls, plus a random starting state.
+     */
+    public void randomizeTimers() {
+        onDuration = GraphicsUtil.randomRange(60, 120);
+        offDuration = GraphicsUtil.randomRange(10, 30);
+        if (GraphicsUtil.randomInt(2) == 1) {
+            animState = 0;
+        } else {
+            animState = 1;
+        }
+    }
+
+    /**
+     * The parameter type picks the mode, while this.type picks the box position from entries 59 +
+     * 2*type and the next one. Type 1 reads 61 and 62.
+     */
+    public void drawIcon(Graphics g, int type) {
+        if (type == 0) {
+            if (showPanel) {
+                GraphicsUtil.drawImageAt(g, CardGameCanvas.sayBoxImage, GameConstants.LEVEL_SCORES[59 + this.type * 2], GameConstants.LEVEL_SCORES[59 + this.type * 2 + 1], 0);
+                if (kind == 5) {
+                    GraphicsUtil.drawWrappedText(g, GameConstants.LEVEL_SCORES[59 + this.type * 2] + 6, GameConstants.LEVEL_SCORES[59 + this.type * 2 + 1] + 9, 75, 38, GameCanvas.fontHeight, GameConstants.MENU_LABELS[7][selectedIndex]);
+                } else if (itemCount == 0) {
+                    // A new random line of row 8 is chosen on every draw, so the text can change
+                    // from frame to frame.
+                    GraphicsUtil.drawWrappedText(g, GameConstants.LEVEL_SCORES[59 + this.type * 2] + 6, GameConstants.LEVEL_SCORES[59 + this.type * 2 + 1] + 9, 75, 38, GameCanvas.fontHeight, GameConstants.MENU_LABELS[8][GraphicsUtil.randomInt(4)]);
+                } else {
+                    GraphicsUtil.drawWrappedText(g, GameConstants.LEVEL_SCORES[59 + this.type * 2] + 6, GameConstants.LEVEL_SCORES[59 + this.type * 2 + 1] + 9, 75, 38, GameCanvas.fontHeight, GameConstants.MENU_LABELS[selectedIndex][0]);
+                }
+            }
+        } else {
+            GraphicsUtil.drawImageAt(g, CardGameCanvas.sayBoxImage, GameConstants.LEVEL_SCORES[59 + this.type * 2], GameConstants.LEVEL_SCORES[59 + this.type * 2 + 1], 0);
+            GraphicsUtil.drawWrappedText(g, GameConstants.LEVEL_SCORES[59 + this.type * 2] + 6, GameConstants.LEVEL_SCORES[59 + this.type * 2 + 1] + 6, 75, 38, GameCanvas.fontHeight, GameConstants.HINTS[icon]);
+        }
+    }
+
+    /**
+     * There is no bound check here: itemCount must stay below 13 or the store throws.
+     */
+    public void addItem(int item) {
+        items[itemCount++] = item;
+    }
+
+    public void setPosition(int x, int y) {
+        drawX = x;
+        drawY = y;
+    }
+
+    public void setType(int type, int kind) {
+        this.type = type;
+        this.kind = kind;
+    }
+}

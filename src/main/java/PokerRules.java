@@ -1,0 +1,646 @@
+import javax.microedition.lcdui.Graphics;
+
+import app.ui.GameCanvas;
+import app.ui.GameConstants;
+import app.ui.GraphicsUtil;
+
+// A card is suit * 15 + rank (rank 2..14); 101 marks an empty slot.
+public class PokerRules {
+
+    public static final int[][] sampleHands = {{36, 51, 13, 12, 14, 15}};
+
+    public static final int MAX_HAND_CARDS = 3;
+
+    public static final int HAND_SIZE = 5;
+
+    public static final int SUIT_COUNT = 4;
+
+    /**
+     * The 52 cards are ranks 2 to 14 in suits 0 to 3. For example, 36 is suit 2, rank 6, and 59 is
+     * suit 3, rank 14.
+     */
+    public static final int[] deckCards = {2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 17, 18, 19, 20, 21, 22, 23,
+            24, 25, 26, 27, 28, 29, 32, 33, 34, 35, 36, 37, 38, 39, 40, 41,
+            42, 43, 44, 47, 48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 58,
+            59};
+
+    public static final int JOKER_VALUE = 0;
+
+    public static final int PAIR_RANK = 6;
+
+    public static final int TWO_PAIR_RANK = 2;
+
+    public static final int THREE_RANK = 1;
+
+    public static final int DECK_SIZE = 52;
+
+    public static int[][] table;
+
+    public static int tableRows;
+
+    /**
+     * lastRank holds the type of the hero that committed last, and lastMode its category; both are
+     * -1 before any commit.
+     */
+    public static int lastRank;
+
+    public static int lastMode;
+
+    public static int[] handCards = new int[HAND_SIZE];
+
+    public static int[] deck = new int[DECK_SIZE];
+
+    public static int deckIndex;
+
+    static {
+        table = new int[SUIT_COUNT][HAND_SIZE];
+    }
+
+    public PokerRules() {
+        reset();
+    }
+
+
+    /**
+     * Categorises a hand ordered by sortHand: 0 single, 1 pair, 2 three of a kind, 3 straight, 4
+     * when the first two and last two ranks match, 5 four of a kind, 6 straight flush, -1
+     * otherwise. Cards must be packed at the front, and four cards give -1. The array may be
+     * reordered.
+     */
+    public static int rankHand(int[] cards) {
+        int visible = 0;
+        int selected = 0;
+        for (int i = 0; i < cards.length; i++) {
+
+            if (cards[i] != 101){
+                visible++;
+            }
+        }
+
+        if (visible == 1) {
+            return JOKER_VALUE;
+        }
+        else if (visible == 2 && cards[0] % 15 == cards[1] % 15) {
+            return THREE_RANK;
+        }
+        else if (visible == 3
+                && (cards[0] % 15 == cards[1] % 15 && cards[1] % 15 == cards[2] % 15)) {
+            return TWO_PAIR_RANK;
+        }
+        else if (visible == 5) {
+            // These are five consecutive ranks. The result is 6 only when every card lies in
+            // cards[0]'s suit range, for example 17 to 29 for suit 1.
+            if (cards[0] % 15 + 1 == cards[1] % 15
+                    && cards[1] % 15 + 1 == cards[2] % 15
+                    && cards[2] % 15 + 1 == cards[3] % 15
+                    && cards[3] % 15 + 1 == cards[4] % 15) {
+
+                int count = cards[0] / 15;
+
+                int same = 0;
+
+                for (int i = 0; i < HAND_SIZE; i++) {
+
+                    if (cards[i] >= (count * 15 + 2)
+                            && cards[i] <= (count * 15 + 14)) {
+
+                        same++;
+
+                    }
+
+                }
+
+            if (same == HAND_SIZE) {
+                return PAIR_RANK;
+            } else {
+                return 3;
+            }
+
+            }
+            else if (cards[0] % 15 == 2 && cards[1] % 15 == 3 && cards[2] % 15 == 4
+                    && cards[3] % 15 == 13 && cards[4] % 15 == 14) {
+
+                // Wrap-around runs are rotated to start where the run starts: 2,3,4,13,14 becomes
+                // 13,14,2,3,4, and below 2,3,4,5,14 becomes 14,2,3,4,5.
+                selected = cards[3];
+                int temp = cards[4];
+
+                cards[4] = cards[2];
+                cards[3] = cards[1];
+                cards[2] = cards[0];
+                cards[1] = temp;
+                cards[0] = selected;
+
+                int count = cards[0] / 15;
+
+                int same = 0;
+
+                for (int i = 0; i < HAND_SIZE; i++) {
+                    if (cards[i] >= count * 15 + 2
+                            && cards[i] <= count * 15 + 14) {
+                        same++;
+                    }
+                }
+
+                if (same == HAND_SIZE) {
+                    return PAIR_RANK;
+                } else {
+                    return 3;
+                }
+
+            } else if (cards[4] % 15 == 14 && cards[0] % 15 == 2
+                    && cards[1] % 15 == 3 && cards[2] % 15 == 4
+                    && cards[3] % 15 == 5) {
+
+                selected = cards[4];
+
+                cards[4] = cards[3];
+                cards[3] = cards[2];
+                cards[2] = cards[1];
+                cards[1] = cards[0];
+                cards[0] = selected;
+
+                int count = cards[0] / 15;
+
+                int same = 0;
+
+                for (int i = 0; i < HAND_SIZE; i++) {
+                    if (cards[i] >= count * 15 + 2
+                            && cards[i] <= count * 15 + 14) {
+
+                        same++;
+
+                    }
+
+                }
+
+                if (same == HAND_SIZE) {
+
+                    return PAIR_RANK;
+
+                } else {
+                    return 3;
+                }
+
+            }
+
+            // Four of a kind is a card with three later matches. Sorted, the four sit at 0 to 3 or
+            // at 1 to 4; the latter moves the odd card to the end, so 5,9,9,9,9 becomes 9,9,9,9,5.
+            selected = -1;
+
+            for (int i = 0; i < HAND_SIZE; i++) {
+                int same = 0;
+                for (int j = i + 1; j < HAND_SIZE; j++) {
+                    if (cards[i] % 15 == cards[j] % 15) {
+                        if (same == 0) {
+                            selected = i;
+                        }
+                        same++;
+                        if (same == HAND_SIZE - 2) {
+                            if (selected != 0)
+                            {
+                                // move the single card to the end
+                                int temp = cards[0];
+                                for (int k = 0; k < 4; k++) {
+                                    cards[k] = cards[k + 1];
+                                }
+                                cards[4] = temp;
+                                return PAIR_RANK - 1;
+                            } else {
+                                return PAIR_RANK - 1;
+                            }
+                        }
+                    }
+                }
+            }
+
+            // The hand is reversed when cards[2] differs from the first pair, so for a full house
+            // the three lead: 2,2,7,7,7 becomes 7,7,7,2,2.
+            if (cards[0] % 15 == cards[1] % 15 && cards[3] % 15 == cards[4] % 15) {
+
+                if (cards[0] % 15 != cards[2] % 15) {
+
+                    int[] temp = new int[HAND_SIZE];
+
+                    temp[0] = cards[4];
+                    temp[1] = cards[3];
+                    temp[2] = cards[2];
+                    temp[3] = cards[1];
+                    temp[4] = cards[0];
+
+
+                    for (int i = 0; i < HAND_SIZE; i++) {
+                        cards[i] = temp[i];
+                    }
+
+                    return 4;
+
+                } else {
+                    return 4;
+                }
+
+            }
+
+        }
+
+        return -THREE_RANK;
+
+    }
+
+
+    /**
+     * Tests whether player's slots can be played now, and records the play when commit is set.
+     * Slots are sorted and player.selectedIndex is set to the category even when commit is false.
+     */
+    public static boolean tryPlay(Hero player, boolean commit) {
+
+        boolean played = false;
+
+        if (player.slots[JOKER_VALUE] == 101) {
+            return played;
+        }
+
+        sortHand(player.slots);
+
+        player.selectedIndex = rankHand(player.slots);
+
+        if (player.selectedIndex == -1) {
+            return false;
+        } else if (player.showPanel) {
+
+            if (!player.selected) {
+
+                player.showPanel = false;
+                played = true;
+            } else {
+
+                // the hand has to contain card 2
+                for (int i = 0; i < HAND_SIZE; i++) {
+
+                    if (player.slots[i] == JOKER_VALUE + 2) {
+                        played = true;
+
+                        player.showPanel = false;
+                        player.selected = false;
+                        break;
+                    }
+                }
+                if (!played) {
+                    return false;
+                }
+            }
+
+        } else if (player.selectedIndex == lastMode
+                || (player.selectedIndex >= 5)) {
+            // Otherwise the hand must match the last category, unless it is 5 or 6. Those win
+            // outright over a lower category, for example four of a kind over a pair, and
+            // otherwise go through beats.
+            if (player.selectedIndex >= 5) {
+                if (player.selectedIndex > lastMode) {
+                    played = true;
+                } else {
+
+                    played = beats(player);
+
+                }
+            } else {
+                played = beats(player);
+            }
+        }
+
+        if (commit && played) {
+
+            commitPlay(player);
+
+        }
+        return played;
+    }
+
+
+    /**
+     * Compares one deciding card against the last committed hand: the second card for category 1;
+     * for 3 and 6, the first when either first card has rank 14 and otherwise the last; the first
+     * for the rest. Higher rank wins. On equal rank the larger value wins, so 17 beats 2;
+     * identical cards lose.
+     */
+    public static boolean beats(Hero player) {
+        int type = 0;
+        int handCard = player.slots[0];
+        int tableCard = handCards[0];
+        if (player.selectedIndex == 3
+                || player.selectedIndex == PAIR_RANK) {
+            if (player.slots[0] % 15 == 14 || handCards[0] % 15 == 14) {
+                handCard = player.slots[0];
+            } else {
+                handCard = player.slots[4];
+                tableCard = handCards[4];
+            }
+        } else if (player.selectedIndex == THREE_RANK) {
+            handCard = player.slots[1];
+            tableCard = handCards[1];
+        }
+        if (handCard % 15 < tableCard % 15) {
+            return false;
+        } else if (handCard % 15 == tableCard % 15) {
+            if (handCard > tableCard) {
+                return true;
+            } else {
+                return false;
+            }
+        }
+        return true;
+    }
+
+
+    public static void clearTable() {
+
+        tableRows = JOKER_VALUE;
+
+        for (int i = JOKER_VALUE; i < SUIT_COUNT; i++) {
+
+            for (int j = JOKER_VALUE; j < HAND_SIZE; j++) {
+
+                table[i][j] = -1;
+
+            }
+
+        }
+
+    }
+
+
+    public static void paintTable(Graphics g) {
+
+        // Row i sits at the pair at 38 + 2i and 39 + 2i, and card j is shifted by j times entry
+        // 28. For example, row 1 uses 40 and 41.
+        for (int i = JOKER_VALUE; i < tableRows; i++) {
+            for (int j = JOKER_VALUE; j < HAND_SIZE; j++) {
+                if (table[i][j] != 101) {
+
+                    paintCard(
+                            g,
+                            GameConstants.LEVEL_SCORES[i * 2 + 38] + j
+                                    * GameConstants.LEVEL_SCORES[28],
+                            GameConstants.LEVEL_SCORES[i * 2 + 39], table[i][j],
+                            false);
+
+                }
+
+            }
+        }
+
+    }
+
+
+    /**
+     * With undead set, only frame 0 is drawn. Otherwise number frames run 13, 14, 2 to 12 twice:
+     * suits 1 and 2 use frames 13 to 25, suits 0 and 3 frames 0 to 12. The suit frame equals the
+     * suit, so 36 draws number frame 19 and suit frame 2.
+     */
+    public static void paintCard(Graphics g, int x, int y, int card, boolean undead) {
+
+        if (undead) {
+
+            GraphicsUtil.drawImageClipLeft(g, CardGameCanvas.pockerBlackImage, x, y, JOKER_VALUE,
+                    GameConstants.LEVEL_SCORES[14], GameConstants.LEVEL_SCORES[15]);
+
+        } else {
+
+            GraphicsUtil.drawImageClipLeft(g, CardGameCanvas.pockerBlackImage, x, y, THREE_RANK,
+                    GameConstants.LEVEL_SCORES[14], GameConstants.LEVEL_SCORES[15]);
+
+            if (card >= 17 && card <= 44) {
+
+                if (card % 15 == 13) {
+
+                    GraphicsUtil.drawImageClipLeft(g, CardGameCanvas.pockerNumImage, x + 2, y + 3, 13,
+                            GameConstants.LEVEL_SCORES[16], GameConstants.LEVEL_SCORES[17]);
+
+                } else if (card % 15 == 14) {
+
+                    GraphicsUtil.drawImageClipLeft(g, CardGameCanvas.pockerNumImage, x + 2, y + 3,
+                            14, GameConstants.LEVEL_SCORES[16], GameConstants.LEVEL_SCORES[17]);
+
+                } else {
+
+                    GraphicsUtil.drawImageClipLeft(g, CardGameCanvas.pockerNumImage, x + 2, y + 3,
+                            13 + card % 15, GameConstants.LEVEL_SCORES[16], GameConstants.LEVEL_SCORES[17]);
+
+                }
+
+                if (card <= 29) {
+
+                    GraphicsUtil.drawImageClipLeft(g, CardGameCanvas.pockerFlowerImage, x + 2, y + 15, 1,
+                            GameConstants.LEVEL_SCORES[18], GameConstants.LEVEL_SCORES[19]);
+
+                } else {
+
+                    GraphicsUtil.drawImageClipLeft(g, CardGameCanvas.pockerFlowerImage, x + 2, y + 15, 2,
+                            GameConstants.LEVEL_SCORES[18], GameConstants.LEVEL_SCORES[19]);
+                }
+
+            } else {
+
+                if (card % 15 == 13) {
+
+                    GraphicsUtil.drawImageClipLeft(g, CardGameCanvas.pockerNumImage, x + 2, y + 3, 0,
+                            GameConstants.LEVEL_SCORES[16], GameConstants.LEVEL_SCORES[17]);
+
+                } else if (card % 15 == 14) {
+
+                    GraphicsUtil.drawImageClipLeft(g, CardGameCanvas.pockerNumImage, x + 2, y + 3, 1,
+                            GameConstants.LEVEL_SCORES[16], GameConstants.LEVEL_SCORES[17]);
+
+                } else {
+
+                    GraphicsUtil.drawImageClipLeft(g, CardGameCanvas.pockerNumImage, x + 2, y + 3,
+                            card % 15, GameConstants.LEVEL_SCORES[16], GameConstants.LEVEL_SCORES[17]);
+
+                }
+
+                if (card <= 14) {
+
+                    GraphicsUtil.drawImageClipLeft(g, CardGameCanvas.pockerFlowerImage, x + 2, y + 15, JOKER_VALUE,
+                            GameConstants.LEVEL_SCORES[18], GameConstants.LEVEL_SCORES[19]);
+
+                } else {
+
+                    GraphicsUtil.drawImageClipLeft(g, CardGameCanvas.pockerFlowerImage, x + 2, y + 15, 3,
+                            GameConstants.LEVEL_SCORES[18], GameConstants.LEVEL_SCORES[19]);
+
+                }
+
+            }
+
+        }
+
+    }
+
+
+    /**
+     * Shuffles a fresh deck and deals from its start again; -1 marks that nothing has been
+     * committed.
+     */
+    public void reset() {
+        deckIndex = JOKER_VALUE;
+        tableRows = JOKER_VALUE;
+        draw();
+        lastRank = -1;
+        lastMode = -1;
+    }
+
+
+    public static void addRow(int[] cardIds) {
+
+        // A full table of 4 rows is cleared before the next row, so at most 4 rows are kept.
+        // cardIds may hold at most 5 entries.
+        if (tableRows > table.length - 1) {
+
+            clearTable();
+
+        }
+
+        for (int i = JOKER_VALUE; i < (cardIds.length); i++) {
+
+            table[tableRows][i] = cardIds[i];
+
+        }
+
+        tableRows++;
+
+    }
+
+
+    /**
+     * commitPlay runs before addRow because it may clear the table. The row is copied from slots
+     * before the cards leave the hand.
+     */
+    public static void finishTurn(Hero hero) {
+
+        if (hero.active) {
+            PlayStrategy.choosePlay(hero);
+        }
+        if (hero.phase == 2) {
+            commitPlay(hero);
+            addRow(hero.slots);
+            hero.removeItems(hero.slots);
+            hero.locked = PlayStrategy.canGoOut(hero);
+            hero.clearFlags();
+            GameCanvas.setScreen(109);
+        } else if (hero.phase == 1) {
+            hero.clearFlags();
+        }
+    }
+
+
+    public void draw() {
+
+        GraphicsUtil.shuffleInto(deck, deckCards);
+
+    }
+
+
+    public int nextCard() {
+
+        if (deckIndex < DECK_SIZE) {
+
+            return deck[deckIndex++];
+
+        }
+
+        return -1;
+
+    }
+
+
+    public static void commitPlay(Hero hero) {
+
+        // The same hero committing twice in a row clears the table first.
+        if (lastRank == hero.type) {
+
+            clearTable();
+
+        }
+
+        lastRank = hero.type;
+        lastMode = hero.selectedIndex;
+
+        CardGameCanvas.effects.show(GameConstants.LEVEL_SCORES[hero.type * 2 + 77], GameConstants.LEVEL_SCORES[hero.type * 2 + 78], JOKER_VALUE, TWO_PAIR_RANK, -THREE_RANK, -THREE_RANK);
+
+        for (int i = JOKER_VALUE; i < HAND_SIZE; i++) {
+
+            handCards[i] = hero.slots[i];
+
+        }
+
+    }
+
+
+    /**
+     * The parameter hides the static handCards, so only the array passed in is sorted. Only the
+     * first size entries are rank-sorted, so the 101 slots must already sit at the end.
+     */
+    public static void sortHand(int[] handCards) {
+
+        int size = JOKER_VALUE;
+
+        GraphicsUtil.sortArray(handCards, -JOKER_VALUE - 1);
+
+        for (int i = 0; i < handCards.length; i++) {
+
+            if (handCards[i] != 101){
+                size++;
+            }
+        }
+
+        sortCards(handCards, size);
+
+    }
+
+
+    /**
+     * Bubble sort by rank, with ties broken by full value, so equal ranks go in suit order: 2
+     * before 17. A number of -1 sorts the whole array.
+     */
+    public static void sortCards(int[] handCards, int number) {
+
+        if (number == -1) {
+
+            number = handCards.length;
+
+        }
+
+        boolean successful = true;
+
+        do {
+            successful = true;
+            for (int i = JOKER_VALUE; i < number - 1; i++) {
+                if (handCards[i] % 15 > handCards[i + 1] % 15) {
+
+                    int subtotal = handCards[i + 1];
+                    handCards[i + 1] = handCards[i];
+                    handCards[i] = subtotal;
+
+                    successful = false;
+
+                } else if (handCards[i] % 15 == handCards[i + 1] % 15) {
+
+                    if (handCards[i] > handCards[i + 1]) {
+
+                        int subtotal = handCards[i + 1];
+                        handCards[i + 1] = handCards[i];
+                        handCards[i] = subtotal;
+
+                        successful = false;
+
+                    }
+
+                }
+
+            }
+
+        } while (!successful);
+
+    }
+
+}

@@ -719,11 +719,11 @@ public class CardGameCanvas extends GameCanvas {
         if (CardGameCanvas.npcIndex == -1) {
             if (CardGameCanvas.idleTimer++ > GraphicsUtil.randomRange(50, 80)) {
                 CardGameCanvas.npcIndex = GraphicsUtil.randomRange(1, 4);
-                players[CardGameCanvas.npcIndex].talkIndex = GraphicsUtil.randomInt(7);
+                players[CardGameCanvas.npcIndex].icon = GraphicsUtil.randomInt(7);
                 // Kind 5 draws its talk index from 7 up to the length of GameConstants.HINTS;
                 // other kinds use randomInt(7).
                 if (players[CardGameCanvas.npcIndex].kind == 5) {
-                    players[CardGameCanvas.npcIndex].talkIndex = GraphicsUtil.randomRange(7, GameConstants.HINTS.length);
+                    players[CardGameCanvas.npcIndex].icon = GraphicsUtil.randomRange(7, GameConstants.HINTS.length);
                 }
                 CardGameCanvas.menuState = 1;
                 CardGameCanvas.idleTimer = 0;
@@ -813,8 +813,8 @@ public class CardGameCanvas extends GameCanvas {
             CardGameCanvas.bigCharImages[++curSlot] = CardGameCanvas.loadBigCharacter(t);
             players[curSlot].setType(curSlot, t);
         } while (curSlot != 3);
-        // ScreenController.options[1] is one-based here: option 1 loads "table00.png".
-        CardGameCanvas.loadTable(ScreenController.options[1] - 1);
+        // ScreenController.cursorValues[1] is one-based here: option 1 loads "table00.png".
+        CardGameCanvas.loadTable(ScreenController.cursorValues[1] - 1);
         // Coins are set to 500 before resetGame, which leaves them alone.
         CardGameCanvas.resetPlayerScores();
         CardGameCanvas.resetGame();
@@ -978,7 +978,7 @@ public class CardGameCanvas extends GameCanvas {
                 if (screenChanged) {
                     GraphicsUtil.drawImageAt(buffer, bkImage, 0, 0, 0);
                     GraphicsUtil.drawImageAt(buffer, CardGameCanvas.bigCharImages[0], -100, GameConstants.LEVEL_SCORES[202], 0);
-                    titleX = GraphicsUtil.centerX;
+                    titleX = GraphicsUtil.lastX;
                     titleY = GameConstants.LEVEL_SCORES[202];
                     GraphicsUtil.drawNumber(buffer, scoreImage,
                             GameRecords.score, -100, GameConstants.LEVEL_SCORES[202] +
@@ -1043,7 +1043,7 @@ public class CardGameCanvas extends GameCanvas {
                     } else if (++CardGameCanvas.frameCounter == 1) {
                         CardGameCanvas.playSound(1, 1);
                         for (int i = 0; i < 4; ++i) {
-                            PokerRules.sortHand(players[i].items, players[i].itemCount);
+                            PokerRules.sortCards(players[i].items, players[i].itemCount);
                         }
                         players[humanSlot].dirty = true;
                     } else if (CardGameCanvas.frameCounter % toGridPixels(3) == 0) {
@@ -1206,7 +1206,7 @@ public class CardGameCanvas extends GameCanvas {
                     GraphicsUtil.drawImageAt(buffer, CardGameCanvas.bkImage, GameConstants.LEVEL_SCORES[2], GameConstants.LEVEL_SCORES[3], 0);
                     GraphicsUtil.drawImageAt(buffer, CardGameCanvas.titleNameImage, GameConstants.LEVEL_SCORES[115], GameConstants.LEVEL_SCORES[116], 0);
                     GraphicsUtil.drawImageAt(buffer, CardGameCanvas.titleNameImage, GameConstants.LEVEL_SCORES[115], GameConstants.LEVEL_SCORES[116], 0);
-                    players[0].drawAtSize(buffer, -1, -1, GameConstants.LEVEL_SCORES[119], GameConstants.LEVEL_SCORES[120]);
+                    players[0].drawAt(buffer, -1, -1, GameConstants.LEVEL_SCORES[119], GameConstants.LEVEL_SCORES[120]);
                     GraphicsUtil.drawImageAt(buffer, CardGameCanvas.wordImage,
                             GameConstants.LEVEL_SCORES[107], GameConstants.LEVEL_SCORES[108], 0);
                     GraphicsUtil.drawImageCentered(buffer, CardGameCanvas.characterNameImages[CardGameCanvas.characterIndex],
@@ -1241,7 +1241,7 @@ public class CardGameCanvas extends GameCanvas {
                 for (int i = 0; i < 4; ++i) {
                     CardGameCanvas.drawHandCards(buffer, players[i], -1, -1);
                 }
-                PokerRules.drawPlayedCards(buffer);
+                PokerRules.paintTable(buffer);
                 CardGameCanvas.setScreen(previousScreen);
                 g.drawImage(backBuffer, 0, 0, 0);
                 break;
@@ -1468,7 +1468,7 @@ public class CardGameCanvas extends GameCanvas {
                         if (players[activePlayer].showPanel) {
                             lastOne = true;
                         } else if (PokerRules.lastMode == 0 &&
-                                PlayStrategy.canBeat(players[activePlayer].items[0], PokerRules.lastCards[0], true)) {
+                                PlayStrategy.canBeat(players[activePlayer].items[0], PokerRules.handCards[0], true)) {
                             lastOne = true;
                         }
                         if (lastOne) {
@@ -1686,8 +1686,8 @@ public class CardGameCanvas extends GameCanvas {
 
     public void renderGame() {
         // Loads assets in eleven steps, one per call. After step 10, further calls only raise
-        // loadStep.
-        switch (loadStep) {
+        // levelCounter.
+        switch (levelCounter) {
             case 0: {
                 titleBkImage = GraphicsUtil.loadImage("title_bk.png");
                 bkImage = GraphicsUtil.loadImage("bk.png");
@@ -1769,7 +1769,7 @@ public class CardGameCanvas extends GameCanvas {
                 break;
             }
         }
-        ++loadStep;
+        ++levelCounter;
     }
 
     /**

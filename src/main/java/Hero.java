@@ -40,6 +40,8 @@ public class Hero {
     public int animTimer;
     public int drawX;
     public int drawY;
+    public int forSlots;
+    public int doFlash;
 
     public Hero() {
         // These arrays must exist before resetState runs, because clearFlags writes every slot.
@@ -178,7 +180,7 @@ public class Hero {
         drawY = GraphicsUtil.lastY;
     }
 
-    public void drawSelected(Graphics g, int x, int y) {
+    public void drawAt(Graphics g, int x, int y) {
         if (x == -1) {
             if (type == 1 && (kind == 3 || kind == 5)) {
                 x = drawX - 10;

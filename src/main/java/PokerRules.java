@@ -565,7 +565,7 @@ public class PokerRules {
         lastRank = hero.type;
         lastMode = hero.selectedIndex;
 
-        CardGameCanvas.effects.show(GameConstants.LEVEL_SCORES[hero.type * 2 + 77], GameConstants.LEVEL_SCORES[hero.type * 2 + 78], JOKER_VALUE, TWO_PAIR_RANK, -THREE_RANK, -THREE_RANK);
+        CardGameCanvas.effects.setup(GameConstants.LEVEL_SCORES[hero.type * 2 + 77], GameConstants.LEVEL_SCORES[hero.type * 2 + 78], JOKER_VALUE, TWO_PAIR_RANK, -THREE_RANK, -THREE_RANK);
 
         for (int i = JOKER_VALUE; i < HAND_SIZE; i++) {
 

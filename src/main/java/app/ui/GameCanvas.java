@@ -28,6 +28,7 @@ public abstract class GameCanvas extends Canvas {
   public static int offsetY = 0;
   public static boolean ready;
   public static boolean running;
+  public static boolean continueMode;
   public static Image backBuffer;
   public static int frameDelay;
   public static int fontHeight;

@@ -753,6 +753,7 @@ public class CardGameCanvas extends GameCanvas {
             }
             case 2: {
                 this.drawScreen(g);
+                this.drawDebugMenu(g);
             }
         }
         // Keys are cleared after every frame, so a press counts for one frame only.
@@ -865,12 +866,12 @@ public class CardGameCanvas extends GameCanvas {
         }
         if (debugMenuIndex == 0) {
             if (keysPressed[6]) {
-                // targetFps rises by 5 with no upper limit and falls by 5 to no less than 0.
+                // targetFps rises by 5 with no upper limit and falls by 5 to no less than 5.
                 targetFps += 5;
                 this.setFrameRate(targetFps);
             } else if (keysPressed[4]) {
-                if ((targetFps -= 5) < 0) {
-                    targetFps = 0;
+                if ((targetFps -= 5) < 5) {
+                    targetFps = 5;
                 }
                 this.setFrameRate(targetFps);
             }
@@ -1298,6 +1299,9 @@ public class CardGameCanvas extends GameCanvas {
     public void updateGame() {
         // No key this frame, so there is nothing to update.
         if (CardGameCanvas.lastKey == -1) {
+            return;
+        }
+        if (this.updateDebugMenu()) {
             return;
         }
         switch (screen) {

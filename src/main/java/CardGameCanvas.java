@@ -785,9 +785,8 @@ public class CardGameCanvas extends GameCanvas {
             // then x 2 = 88 (level).
             players[i].cost = players[i].itemCount * (players[i].doFlash + 1);
             if (players[i].forSlots > 0) {
-                // The special factor is forSlots * 2, not a doubling per card. Three special cards
-                // multiply the cost by 6, not by 8.
-                players[i].cost *= players[i].forSlots * 2;
+                // Each special card doubles the cost again, so three multiply it by 8.
+                players[i].cost *= 1 << players[i].forSlots;
             }
             players[i].cost *= CardGameCanvas.activeLevel;
             total += players[i].cost;

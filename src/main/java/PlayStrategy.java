@@ -1141,25 +1141,26 @@ public class PlayStrategy {
 				j = 0;
 				if (hero.items[i] % 15 == 13) {
 					trips[j++] = i;
-					k = 0;
-					// Only items[0] is tested as the rank-14 card of this shape.
-					if (k < hero.itemCount && (hero.items[k] % 15 == 14 && inSameSuit(hero.items[i], hero.items[k]))) {
-						trips[j++] = k;
-						for (int n = 0; n < 3; n++) {
-							for (int m = 0; m < hero.itemCount; m++) {
-								if (hero.items[m] % 15 == n + 2 && inSameSuit(hero.items[i], hero.items[m])) {
-									trips[j++] = m;
-									break;
+					for (k = 0; k < hero.itemCount; k++) {
+						if (hero.items[k] % 15 == 14 && inSameSuit(hero.items[i], hero.items[k])) {
+							trips[j++] = k;
+							for (int n = 0; n < 3; n++) {
+								for (int m = 0; m < hero.itemCount; m++) {
+									if (hero.items[m] % 15 == n + 2 && inSameSuit(hero.items[i], hero.items[m])) {
+										trips[j++] = m;
+										break;
+									}
 								}
 							}
-						}
-						if (j == 5) {
-							for (int n = 0; n < 5; n++) {
-								hero.itemUnlocked[trips[n]] = true;
-								straightGroups[straightGroupCount][n] = trips[n];
+							if (j == 5) {
+								for (int n = 0; n < 5; n++) {
+									hero.itemUnlocked[trips[n]] = true;
+									straightGroups[straightGroupCount][n] = trips[n];
+								}
+								straightGroupCount++;
+								hero.flags[6] = true;
 							}
-							straightGroupCount++;
-							hero.flags[6] = true;
+							break;
 						}
 					}
 					break;
@@ -1186,6 +1187,7 @@ public class PlayStrategy {
 							straightGroups[straightGroupCount][n] = trips[n];
 						}
 						straightGroupCount++;
+						hero.flags[6] = true;
 						break;
 					}
 				}
@@ -1210,6 +1212,7 @@ public class PlayStrategy {
 							straightGroups[straightGroupCount][k] = trips[k];
 						}
 						straightGroupCount++;
+						hero.flags[6] = true;
 					}
 					break;
 				}

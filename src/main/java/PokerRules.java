@@ -63,7 +63,7 @@ public class PokerRules {
 
     /**
      * Categorises a hand ordered by sortHand: 0 single, 1 pair, 2 three of a kind, 3 straight, 4
-     * when the first two and last two ranks match, 5 four of a kind, 6 straight flush, -1
+     * full house (three of one rank and two of another), 5 four of a kind, 6 straight flush, -1
      * otherwise. Cards must be packed at the front, and four cards give -1. The array may be
      * reordered.
      */
@@ -216,7 +216,8 @@ public class PokerRules {
 
             // The hand is reversed when cards[2] differs from the first pair, so for a full house
             // the three lead: 2,2,7,7,7 becomes 7,7,7,2,2.
-            if (cards[0] % 15 == cards[1] % 15 && cards[3] % 15 == cards[4] % 15) {
+            if (cards[0] % 15 == cards[1] % 15 && cards[3] % 15 == cards[4] % 15
+                    && (cards[1] % 15 == cards[2] % 15 || cards[2] % 15 == cards[3] % 15)) {
 
                 if (cards[0] % 15 != cards[2] % 15) {
 

@@ -1030,10 +1030,10 @@ public class PlayStrategy {
 			return;
 		}
 		if (patternType == 5) {
+			quadGroupCount = 0;
 			if (hero.itemCount < 5) {
 				return;
 			}
-			quadGroupCount = 0;
 			scanIndex = 0;
 			boolean found = false;
 			for (i = scanIndex; i < hero.itemCount - 1; i++) {
@@ -1109,10 +1109,10 @@ public class PlayStrategy {
 			return;
 		}
 		if (patternType == 6) {
+			straightGroupCount = 0;
 			if (hero.itemCount < 5) {
 				return;
 			}
-			straightGroupCount = 0;
 			// Unused positions are padded with 100 so the 13-entry sort has a value for every
 			// slot. indices[] maps each sorted position back to the index of the same card in
 			// hero.items, because the groups store item indices.

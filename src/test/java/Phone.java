@@ -53,6 +53,17 @@ public class Phone {
         return StarBIG2.display.getCurrent();
     }
 
+    /** A seat of that type whose slots hold the cards, leading or following. */
+    static Hero seat(int type, boolean leads, int... cards) {
+        Hero hero = new Hero();
+        hero.type = type;
+        hero.showPanel = leads;
+        for (int card : cards) {
+            hero.addSlot(card);
+        }
+        return hero;
+    }
+
     static void frame() {
         canvas.paint(screen);
     }

@@ -110,7 +110,7 @@ public class PlayStrategyTest {
 
     @Test
     public void keyNinesSearchTakesAStraightFlushOverTheTable() {
-        assertTrue(PokerRules.tryPlay(holdingOnTable(1, 13, 28), true));
+        assertTrue(PokerRules.tryPlay(Phone.seat(1, true, 13, 28), true));
         Hero hero = holding(20, 21, 22, 23, 24, 3);
         // key 9 tries the table's kind, then four of a kind, then straight flushes
         CardGameCanvas.cursorStep = 0;
@@ -121,15 +121,5 @@ public class PlayStrategyTest {
         assertTrue(Phone.canvas.applyMove(hero, 6, true));
         assertEquals(6, hero.selectedIndex);
         assertArrayEquals(new int[] {20, 21, 22, 23, 24}, hero.slots);
-    }
-
-    private static Hero holdingOnTable(int type, int... cards) {
-        Hero hero = new Hero();
-        hero.type = type;
-        hero.showPanel = true;
-        for (int card : cards) {
-            hero.addSlot(card);
-        }
-        return hero;
     }
 }

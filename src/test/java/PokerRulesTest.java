@@ -27,16 +27,6 @@ public class PokerRulesTest {
         return PokerRules.rankHand(sorted(cards));
     }
 
-    private static Hero seat(int type, boolean leads, int... cards) {
-        Hero hero = new Hero();
-        hero.type = type;
-        hero.showPanel = leads;
-        for (int card : cards) {
-            hero.addSlot(card);
-        }
-        return hero;
-    }
-
     @Test
     public void ranksEachCategory() {
         assertEquals(0, rank(5));
@@ -77,12 +67,12 @@ public class PokerRulesTest {
 
     @Test
     public void theOpeningPlayMustHoldCardTwo() {
-        Hero opener = seat(1, true, 3, 18);
+        Hero opener = Phone.seat(1, true, 3, 18);
         opener.selected = true;
         assertFalse(PokerRules.tryPlay(opener, true));
         assertEquals(-1, PokerRules.lastRank);
 
-        opener = seat(1, true, 17, 2);
+        opener = Phone.seat(1, true, 17, 2);
         opener.selected = true;
         assertTrue(PokerRules.tryPlay(opener, true));
         assertEquals(1, PokerRules.lastRank);
@@ -93,41 +83,41 @@ public class PokerRulesTest {
 
     @Test
     public void aFollowerMustBeatTheSameCategoryUnlessItPlaysFourOfAKindOrAStraightFlush() {
-        assertTrue(PokerRules.tryPlay(seat(1, true, 4, 19), true));
+        assertTrue(PokerRules.tryPlay(Phone.seat(1, true, 4, 19), true));
 
-        assertFalse(PokerRules.tryPlay(seat(2, false, 3, 18), true));
-        assertFalse(PokerRules.tryPlay(seat(2, false, 5, 20, 35), true));
-        assertFalse(PokerRules.tryPlay(seat(2, false, 4, 34, 6), true));
-        assertTrue(PokerRules.tryPlay(seat(2, false, 4, 34), false));
-        assertTrue(PokerRules.tryPlay(seat(2, false, 9, 24, 39, 54, 5), true));
+        assertFalse(PokerRules.tryPlay(Phone.seat(2, false, 3, 18), true));
+        assertFalse(PokerRules.tryPlay(Phone.seat(2, false, 5, 20, 35), true));
+        assertFalse(PokerRules.tryPlay(Phone.seat(2, false, 4, 34, 6), true));
+        assertTrue(PokerRules.tryPlay(Phone.seat(2, false, 4, 34), false));
+        assertTrue(PokerRules.tryPlay(Phone.seat(2, false, 9, 24, 39, 54, 5), true));
         assertEquals(5, PokerRules.lastMode);
 
-        assertFalse(PokerRules.tryPlay(seat(3, false, 8, 23, 38, 53, 5), true));
-        assertTrue(PokerRules.tryPlay(seat(3, false, 20, 21, 22, 23, 24), true));
+        assertFalse(PokerRules.tryPlay(Phone.seat(3, false, 8, 23, 38, 53, 5), true));
+        assertTrue(PokerRules.tryPlay(Phone.seat(3, false, 20, 21, 22, 23, 24), true));
         assertEquals(6, PokerRules.lastMode);
     }
 
     @Test
     public void runsCompareTheirTopCardUnlessABigTwoLeadsThem() {
-        assertTrue(PokerRules.tryPlay(seat(1, true, 3, 19, 5, 6, 7), true));
-        assertFalse(PokerRules.tryPlay(seat(2, false, 2, 18, 4, 20, 21), true));
-        assertTrue(PokerRules.tryPlay(seat(2, false, 4, 20, 21, 22, 38), true));
-        assertTrue(PokerRules.tryPlay(seat(3, false, 29, 2, 18, 4, 5), true));
-        assertFalse(PokerRules.tryPlay(seat(1, false, 14, 17, 3, 19, 35), false));
-        assertTrue(PokerRules.tryPlay(seat(1, false, 59, 17, 3, 19, 35), false));
+        assertTrue(PokerRules.tryPlay(Phone.seat(1, true, 3, 19, 5, 6, 7), true));
+        assertFalse(PokerRules.tryPlay(Phone.seat(2, false, 2, 18, 4, 20, 21), true));
+        assertTrue(PokerRules.tryPlay(Phone.seat(2, false, 4, 20, 21, 22, 38), true));
+        assertTrue(PokerRules.tryPlay(Phone.seat(3, false, 29, 2, 18, 4, 5), true));
+        assertFalse(PokerRules.tryPlay(Phone.seat(1, false, 14, 17, 3, 19, 35), false));
+        assertTrue(PokerRules.tryPlay(Phone.seat(1, false, 59, 17, 3, 19, 35), false));
     }
 
     @Test
     public void playsStackInRowsAndASeatLeadingAgainOrAFullTableClearsThem() {
-        Hero first = seat(1, true, 4);
+        Hero first = Phone.seat(1, true, 4);
         PokerRules.tryPlay(first, true);
         PokerRules.addRow(first.slots);
-        Hero second = seat(2, false, 5);
+        Hero second = Phone.seat(2, false, 5);
         PokerRules.tryPlay(second, true);
         PokerRules.addRow(second.slots);
         assertEquals(2, PokerRules.tableRows);
 
-        PokerRules.tryPlay(seat(2, true, 6), true);
+        PokerRules.tryPlay(Phone.seat(2, true, 6), true);
         assertEquals(0, PokerRules.tableRows);
 
         for (int i = 0; i < 5; i++) {

@@ -119,9 +119,10 @@ public class Hero {
             }
         }
         itemCount -= removed;
-        // The ascending sort moves the 101 markers behind the remaining items, as long as item
-        // values stay below 101. After that, the first itemCount entries are sorted again.
-        GraphicsUtil.sortArray(items, items.length);
+        // The ascending sort of the entries held before the removal moves the 101 markers behind
+        // the remaining items, as long as item values stay below 101. After that, the first
+        // itemCount entries are sorted again.
+        GraphicsUtil.sortArray(items, itemCount + removed);
         PokerRules.sortCards(items, itemCount);
     }
 

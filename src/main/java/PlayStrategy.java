@@ -497,6 +497,9 @@ public class PlayStrategy {
 								if (valid) {
 									return true;
 								}
+								// The refused pair leaves the slots, so the next pair can take them.
+								hero.removeSlot(hero.items[pairGroups[j][0]]);
+								hero.removeSlot(hero.items[pairGroups[j][1]]);
 							}
 						}
 					}
@@ -825,7 +828,7 @@ public class PlayStrategy {
 			return true;
 		}
 		if (hero.itemCount == 2 || hero.itemCount == 3 || hero.itemCount == 5) {
-			for (int i = 0; i < 6; i++) {
+			for (int i = 0; i < 7; i++) {
 				collectGroups(hero, i);
 			}
 			if (hero.itemCount == 2 && pairCount == 1) {

@@ -269,9 +269,10 @@ public class PokerRules {
             return false;
         } else if (player.showPanel) {
 
+            // A trial (commit false) keeps the opening-turn flags for the real play.
             if (!player.selected) {
 
-                player.showPanel = false;
+                player.showPanel = !commit;
                 played = true;
             } else {
 
@@ -281,8 +282,8 @@ public class PokerRules {
                     if (player.slots[i] == JOKER_VALUE + 2) {
                         played = true;
 
-                        player.showPanel = false;
-                        player.selected = false;
+                        player.showPanel = !commit;
+                        player.selected = !commit;
                         break;
                     }
                 }
@@ -294,12 +295,12 @@ public class PokerRules {
         } else if (player.selectedIndex == lastMode
                 || (player.selectedIndex >= 5)) {
             // Otherwise the hand must match the last category, unless it is 5 or 6. Those win
-            // outright over a lower category, for example four of a kind over a pair, and
-            // otherwise go through beats.
+            // outright over a lower category, for example four of a kind over a pair, go through
+            // beats against the same one and lose to a higher one.
             if (player.selectedIndex >= 5) {
                 if (player.selectedIndex > lastMode) {
                     played = true;
-                } else {
+                } else if (player.selectedIndex == lastMode) {
 
                     played = beats(player);
 

@@ -62,6 +62,19 @@ public class PlayStrategyTest {
         assertTrue(PlayStrategy.canGoOut(holding(3, 19, 5, 6, 7)));
         assertTrue(PlayStrategy.canGoOut(holding(9, 24, 39, 54, 5)));
         assertFalse(PlayStrategy.canGoOut(holding(3, 19, 5, 6, 8)));
+
+        // a straight flush seen before is not this hand's
+        holding(20, 21, 22, 23, 24);
+        Hero mixed = new Hero();
+        for (int card : new int[] {3, 19, 5, 6, 8}) {
+            mixed.addItem(card);
+        }
+        assertFalse(PlayStrategy.canGoOut(mixed));
+
+        // after a play the cards left are what goes out
+        Hero rest = holding(5, 7, 23);
+        rest.removeItems(new int[] {5, 101, 101, 101, 101});
+        assertFalse(PlayStrategy.canGoOut(rest));
     }
 
     @Test

@@ -74,6 +74,7 @@ public class PokerRulesTest {
 
         opener = Phone.seat(1, true, 17, 2);
         opener.selected = true;
+        assertTrue(PokerRules.tryPlay(opener, false));
         assertTrue(PokerRules.tryPlay(opener, true));
         assertEquals(1, PokerRules.lastRank);
         assertEquals(1, PokerRules.lastMode);
@@ -95,6 +96,7 @@ public class PokerRulesTest {
         assertFalse(PokerRules.tryPlay(Phone.seat(3, false, 8, 23, 38, 53, 5), true));
         assertTrue(PokerRules.tryPlay(Phone.seat(3, false, 20, 21, 22, 23, 24), true));
         assertEquals(6, PokerRules.lastMode);
+        assertFalse(PokerRules.tryPlay(Phone.seat(1, false, 13, 28, 43, 58, 3), true));
     }
 
     @Test

@@ -38,6 +38,16 @@ public class MenuTest {
         Phone.press(KEY_NUM8, 2);
         Phone.press(KEY_NUM5);
         assertEquals(ScreenController.STATE_PLAY, CardGameCanvas.scene.mode);
+
+        // a framed menu placed with taller items frames all of them
+        menu = new MenuList(new String[] {"a", "b"});
+        menu.setGeometry(10, 10, 20);
+        menu.setState(1);
+        Phone.screen.setColor(255, 0, 0);
+        Phone.screen.fillRect(0, 0, 240, 320);
+        menu.paint(Phone.screen, 0);
+        int bottom = 10 - 6 + 2 * (GameCanvas.fontHeight + 20) + 12 + GameCanvas.offsetY;
+        assertEquals(0xff000000, Phone.colour(Phone.frameImage, 5 + GameCanvas.offsetX, bottom));
     }
 
     @Test

@@ -78,12 +78,12 @@ public class MenuList {
 	}
 
 	public void setGeometry(final int x, final int y, final int height) {
-		// layout() runs before itemHeight changes, so the box height uses the old item height. The
+		// layout() runs after itemHeight changes, so the box height uses the new item height. The
 		// centred origin it computes is then replaced by x and y.
+		itemHeight = GameCanvas.fontHeight + height;
 		layout();
 		originX = x;
 		originY = y;
-		itemHeight = GameCanvas.fontHeight + height;
 	}
 
 	public void layout() {

@@ -56,8 +56,8 @@ public class GameRecords {
                 }
                 bais.close();
                 dis.close();
-                gameStore.closeRecordStore();
             }
+            gameStore.closeRecordStore();
         } catch (Exception e) {
         }
     }
@@ -78,8 +78,8 @@ public class GameRecords {
 
                 bais.close();
                 dis.close();
-                scoreStore.closeRecordStore();
             }
+            scoreStore.closeRecordStore();
         } catch (Exception e) {
         }
     }

@@ -54,7 +54,7 @@ public class DeviceInfoForm extends Form {
 				append(new StringBuffer().append(contentTypes[i]).append(":").append(supportedProtocols[j]).append("\n").toString());
 			}
 		}
-		append(formatLine("\n\n J2ME 平台測試1.0版 BY Example Works.", m3gVersion));
+		append("\n\n J2ME 平台測試1.0版 BY Example Works.");
 	}
 
 	private String formatLine(final String label, final String value) {

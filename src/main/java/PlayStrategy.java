@@ -748,6 +748,9 @@ public class PlayStrategy {
 									if (valid) {
 										return true;
 									}
+									// The refused pair leaves the slots, so the next pair can take them.
+									hero.removeSlot(hero.items[pairGroups[j][0]]);
+									hero.removeSlot(hero.items[pairGroups[j][1]]);
 								}
 							}
 						}

@@ -41,34 +41,34 @@ public class GraphicsUtil {
       x += (width - (charCount * fontHeight)) / 2;
     }
     int offsetY = y + (height - (lineCount * fontHeight)) / 2;
-    int offsetX = 0;
-    int offsetY2 = 0;
-    int lastX = 0;
+    int charX = 0;
+    int lineY = 0;
+    int lineChars = 0;
     for (int i = 0; i < charCount; i++) {
       char c = text.charAt(i);
       // fullwidth bar forces a line break
       if (c == '｜') {
-        offsetX = 0;
-        offsetY2 += fontHeight;
-        lastX = 0;
+        charX = 0;
+        lineY += fontHeight;
+        lineChars = 0;
       } else {
         // Wraps after charsPerLine glyphs since the last break.
-        if (lastX != 0 && lastX % charsPerLine == 0) {
-          offsetX = 0;
-          lastX = 0;
-          offsetY2 += fontHeight;
+        if (lineChars != 0 && lineChars % charsPerLine == 0) {
+          charX = 0;
+          lineChars = 0;
+          lineY += fontHeight;
         }
         // Four diagonal black copies form the outline before the white glyph is drawn over them.
         g.setColor(0);
-        GraphicsUtil.drawString(g, String.valueOf(c), x + offsetX, offsetY + offsetY2, 0);
-        GraphicsUtil.drawString(g, String.valueOf(c), x + offsetX - 1, offsetY + offsetY2 - 1, 0);
-        GraphicsUtil.drawString(g, String.valueOf(c), x + offsetX + 1, offsetY + offsetY2 + 1, 0);
-        GraphicsUtil.drawString(g, String.valueOf(c), x + offsetX - 1, offsetY + offsetY2 + 1, 0);
-        GraphicsUtil.drawString(g, String.valueOf(c), x + offsetX + 1, offsetY + offsetY2 - 1, 0);
+        GraphicsUtil.drawString(g, String.valueOf(c), x + charX, offsetY + lineY, 0);
+        GraphicsUtil.drawString(g, String.valueOf(c), x + charX - 1, offsetY + lineY - 1, 0);
+        GraphicsUtil.drawString(g, String.valueOf(c), x + charX + 1, offsetY + lineY + 1, 0);
+        GraphicsUtil.drawString(g, String.valueOf(c), x + charX - 1, offsetY + lineY + 1, 0);
+        GraphicsUtil.drawString(g, String.valueOf(c), x + charX + 1, offsetY + lineY - 1, 0);
         g.setColor(255, 255, 255);
-        GraphicsUtil.drawString(g, String.valueOf(c), x + offsetX, offsetY + offsetY2, 0);
-        offsetX += fontHeight;
-        lastX++;
+        GraphicsUtil.drawString(g, String.valueOf(c), x + charX, offsetY + lineY, 0);
+        charX += fontHeight;
+        lineChars++;
       }
     }
   }
@@ -84,12 +84,11 @@ public class GraphicsUtil {
   }
 
   /**
-   * Shows the image region starting at (clipWidth, clipHeight), imageWidth by imageHeight in size,
-   * at (x, y).
+   * Shows the image region starting at (sourceX, sourceY), width by height in size, at (x, y).
    */
-  public static void drawImageClip(Graphics g, Image image, int x, int y, int clipWidth, int clipHeight, int imageWidth, int imageHeight) {
-    g.setClip(x + GameCanvas.offsetX, y + GameCanvas.offsetY, imageWidth, imageHeight);
-    g.drawImage(image, x + GameCanvas.offsetX - clipWidth, y + GameCanvas.offsetY - clipHeight, 0);
+  public static void drawImageClip(Graphics g, Image image, int x, int y, int sourceX, int sourceY, int width, int height) {
+    g.setClip(x + GameCanvas.offsetX, y + GameCanvas.offsetY, width, height);
+    g.drawImage(image, x + GameCanvas.offsetX - sourceX, y + GameCanvas.offsetY - sourceY, 0);
     g.setClip(0, 0, 240, 320);
   }
 
@@ -133,21 +132,18 @@ public class GraphicsUtil {
    * excludes the GameCanvas offset.
    */
   public static void drawImageCentered(Graphics g, Image image, int x, int y, int width, int height) {
-    int offsetX = 0;
-    int offsetY = 0;
-    int imageWidth = 0;
-    int imageHeight = 0;
-    if (width <= image.getWidth()) imageWidth = 0;
-    else imageWidth = (width - image.getWidth()) / 2;
-    if (height <= image.getHeight()) imageHeight = 0;
-    else imageHeight = (height - image.getHeight()) / 2;
-    g.drawImage(image, x + GameCanvas.offsetX + imageWidth, y + GameCanvas.offsetY + imageHeight, 0);
-    lastX = x + imageWidth;
-    lastY = y + imageHeight;
+    int marginX = 0;
+    int marginY = 0;
+    if (width <= image.getWidth()) marginX = 0;
+    else marginX = (width - image.getWidth()) / 2;
+    if (height <= image.getHeight()) marginY = 0;
+    else marginY = (height - image.getHeight()) / 2;
+    g.drawImage(image, x + GameCanvas.offsetX + marginX, y + GameCanvas.offsetY + marginY, 0);
+    lastX = x + marginX;
+    lastY = y + marginY;
   }
 
   public static void drawImageAt(Graphics g, Image image, int x, int y, int anchor) {
-    int offsetX = 0;
     int drawX = x;
     int drawY = y;
     // -100 centres the image, so a 100-wide image gets x 70.
@@ -162,7 +158,7 @@ public class GraphicsUtil {
    * Draws exactly fixedDigits digits, zero-padded: 42 with 4 shows 0042, while 12345 with 4 shows
    * only 1234. Each digit plus offset selects the frame, and negative input draws nothing.
    */
-  public static void drawNumber(Graphics g, Image image, int number, int x, int y, int progressiveDigits, int fixedDigits, int offset, int width, int height) {
+  public static void drawNumber(Graphics g, Image image, int number, int x, int y, int digitSpacing, int fixedDigits, int offset, int width, int height) {
     if (fixedDigits < 0 || number < 0) return;
     String text = "" + number;
     String prefix = "";
@@ -171,12 +167,12 @@ public class GraphicsUtil {
     }
     text = prefix + number;
     if (x == -100) {
-      x = (240 - (fixedDigits * progressiveDigits)) / 2;
+      x = (240 - (fixedDigits * digitSpacing)) / 2;
     }
     for (int i = 0; i < fixedDigits; i++) {
       String digit = "" + text.charAt(i);
       int index = offset + Integer.parseInt(digit);
-      GraphicsUtil.drawImageClipLeft(g, image, x + i * progressiveDigits, y, index, width, height);
+      GraphicsUtil.drawImageClipLeft(g, image, x + i * digitSpacing, y, index, width, height);
     }
   }
 
@@ -185,18 +181,15 @@ public class GraphicsUtil {
   }
 
   /**
-   * Here offsetX counts the line drop and lastX the glyph advance. A y of -100 centres within 320,
-   * not 260.
+   * A y of -100 centres within 320, not 260.
    */
   public static void drawTextBox(Graphics g, int x, int y, int fontHeight, String text, boolean drawBorder) {
     int savedColor = g.getColor();
     int charCount = text.length();
     int maxCharsPerLine = 240 / fontHeight;
-    int maxLinesPerPage = 320 / fontHeight;
-    int offsetY = 1;
-    int lastX = 0;
-    int lastY = 0;
-    int offsetX = 0;
+    int charX = 0;
+    int lineChars = 0;
+    int lineY = 0;
     if (x == -100) {
       if (charCount * fontHeight > 240) {
         x = (240 - maxCharsPerLine * fontHeight) / 2;
@@ -210,26 +203,26 @@ public class GraphicsUtil {
     if (drawBorder) {
       g.setColor(255, 255, 255);
       // The border is sized for the whole text on one line, whatever breaks follow.
-      GraphicsUtil.fillRect(g, x - 3, y - 3, charCount * fontHeight + 6, 0 + fontHeight + 6);
+      GraphicsUtil.fillRect(g, x - 3, y - 3, charCount * fontHeight + 6, fontHeight + 6);
       g.setColor(0);
-      GraphicsUtil.drawRect(g, x - 3, y - 3, charCount * fontHeight + 6, 0 + fontHeight + 6);
+      GraphicsUtil.drawRect(g, x - 3, y - 3, charCount * fontHeight + 6, fontHeight + 6);
     }
     for (int i = 0; i < charCount; i++) {
       char c = text.charAt(i);
       if (c == '｜') {
-        lastX = 0;
-        offsetX += fontHeight;
-        lastY = 0;
+        charX = 0;
+        lineY += fontHeight;
+        lineChars = 0;
       } else {
-        if (lastY != 0 && lastY % maxCharsPerLine == 0) {
-          lastX = 0;
-          lastY = 0;
-          offsetX += fontHeight;
+        if (lineChars != 0 && lineChars % maxCharsPerLine == 0) {
+          charX = 0;
+          lineChars = 0;
+          lineY += fontHeight;
         }
         g.setColor(savedColor);
-        GraphicsUtil.drawString(g, "" + c, x + lastX, y + offsetX, 0);
-        lastX += fontHeight;
-        lastY++;
+        GraphicsUtil.drawString(g, "" + c, x + charX, y + lineY, 0);
+        charX += fontHeight;
+        lineChars++;
       }
     }
     GraphicsUtil.lastX = x;
@@ -258,19 +251,18 @@ public class GraphicsUtil {
    * loop never ends.
    */
   public static int randomRange(int min, int max) {
-    int temp;
-    int temp2;
+    int candidate;
     if (min >= max) {
-      temp2 = max;
+      int swap = max;
       max = min;
-      min = temp2;
+      min = swap;
     }
     boolean valid = false;
     int number = 0;
     while (!valid) {
-      temp = Math.abs(random.nextInt() % max);
-      if (temp >= min && temp < max) {
-        number = temp;
+      candidate = Math.abs(random.nextInt() % max);
+      if (candidate >= min && candidate < max) {
+        number = candidate;
         valid = true;
       }
     }

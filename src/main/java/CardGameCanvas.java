@@ -90,7 +90,7 @@ public class CardGameCanvas extends GameCanvas {
      */
     public static Image[] bigCharImages = new Image[4];
     public static Image[] bigEyeImages = new Image[6];
-    public static GameRecords helper = new GameRecords();
+    public static GameRecords records = new GameRecords();
     public static ScreenController scene = new ScreenController(null);
     public static Hero[] players = new Hero[4];
     public static PokerRules dealer = new PokerRules();
@@ -981,7 +981,7 @@ public class CardGameCanvas extends GameCanvas {
                     titleX = GraphicsUtil.lastX;
                     titleY = GameConstants.LEVEL_SCORES[202];
                     GraphicsUtil.drawNumber(buffer, scoreImage,
-                            GameRecords.score, -100, GameConstants.LEVEL_SCORES[202] +
+                            GameRecords.highScore, -100, GameConstants.LEVEL_SCORES[202] +
                                     CardGameCanvas.bigCharImages[0].getHeight(),
                             GameConstants.LEVEL_SCORES[75], 5, 0,
                             GameConstants.LEVEL_SCORES[75], GameConstants.LEVEL_SCORES[76]);
@@ -1013,7 +1013,7 @@ public class CardGameCanvas extends GameCanvas {
                     GraphicsUtil.drawImageAt(buffer, CardGameCanvas.bigCharImages[CardGameCanvas.players[0].type], -100, GameConstants.LEVEL_SCORES[194], 0);
                     GraphicsUtil.drawOutlinedText(buffer, "\u76ee\u524d\u5206\u6578\uff1a" + CardGameCanvas.players[0].coins, -100,
                             GameConstants.LEVEL_SCORES[194] + CardGameCanvas.bigCharImages[CardGameCanvas.players[0].type].getHeight() + 2, 0, false);
-                    GraphicsUtil.drawOutlinedText(buffer, "\u6700\u9ad8\u7d00\u9304\uff1a" + GameRecords.score, -100,
+                    GraphicsUtil.drawOutlinedText(buffer, "\u6700\u9ad8\u7d00\u9304\uff1a" + GameRecords.highScore, -100,
                             GameConstants.LEVEL_SCORES[194] + CardGameCanvas.bigCharImages[CardGameCanvas.players[0].type].getHeight() + 4 + fontHeight, 0, false);
                     GraphicsUtil.drawOutlinedText(buffer, "\u672a\u7834\u7d00\u9304\uff0c\u8acb\u5728\u591a\u52a0\u6cb9\uff01", -100,
                             GameConstants.LEVEL_SCORES[194] + CardGameCanvas.bigCharImages[CardGameCanvas.players[0].type].getHeight() + 10 + fontHeight * 2, 0, false);
@@ -1356,11 +1356,11 @@ public class CardGameCanvas extends GameCanvas {
             case 107: {
                 // A total equal to the stored record is not a new record. Only a higher total is
                 // saved, together with seat 0's kind.
-                if (CardGameCanvas.players[0].coins > GameRecords.score) {
+                if (CardGameCanvas.players[0].coins > GameRecords.highScore) {
                     CardGameCanvas.loadWord(1);
                     CardGameCanvas.effects.setup(GameConstants.LEVEL_SCORES[203],
                             GameConstants.LEVEL_SCORES[204], 0, 2, -1, -1);
-                    CardGameCanvas.helper.saveScore(CardGameCanvas.players[0].coins, CardGameCanvas.players[0].kind);
+                    CardGameCanvas.records.saveHighScore(CardGameCanvas.players[0].coins, CardGameCanvas.players[0].kind);
                     CardGameCanvas.playSound(9, 1);
                     CardGameCanvas.setScreen(115);
                     CardGameCanvas.screenChanged = true;

@@ -7,38 +7,37 @@ import javax.microedition.rms.RecordStore;
 
 /**
  * Each store keeps one record, id 1. REC_GAME01 holds 4 rows of 3 ints (48 bytes); REC_SCORE00
- * holds score then stage (8 bytes).
+ * holds highScore then highScoreKind (8 bytes).
  */
 public class GameRecords {
 
     public static RecordStore gameStore = null;
     public static RecordStore scoreStore = null;
-    public static int score;
-    public static int stage;
+    public static int highScore;
+    public static int highScoreKind;
     public static int version;
-    public static int[][] scores = new int[4][3];
+    public static int[][] savedGame = new int[4][3];
     public boolean loaded;
 
     public GameRecords() {
         // Defaults used until a saved record is read.
-        score = 10;
-        stage = 0;
+        highScore = 10;
+        highScoreKind = 0;
         version = 1;
         // -1 marks that no game has been saved
         for (int i = 0; i < 3; i++) {
-            scores[0][i] = -1;
+            savedGame[0][i] = -1;
         }
         // The values above stay when a store is empty or any read fails.
         loadAll();
     }
 
     public void loadAll() {
-        loadScore();
-        loadScores();
+        loadHighScore();
+        loadGame();
     }
 
-    public static void loadScores() {
-        RecordStore store = null;
+    public static void loadGame() {
         if (gameStore != null) {
             gameStore = null;
         }
@@ -48,11 +47,11 @@ public class GameRecords {
                 byte[] bytes = gameStore.getRecord(1);
                 ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
                 DataInputStream dis = new DataInputStream(bais);
-                // Rows are read in order, three ints each, matching saveScores.
+                // Rows are read in order, three ints each, matching saveGame.
                 for (int i = 0; i < 4; i++) {
-                    scores[i][0] = dis.readInt();
-                    scores[i][1] = dis.readInt();
-                    scores[i][2] = dis.readInt();
+                    savedGame[i][0] = dis.readInt();
+                    savedGame[i][1] = dis.readInt();
+                    savedGame[i][2] = dis.readInt();
                 }
                 bais.close();
                 dis.close();
@@ -62,8 +61,7 @@ public class GameRecords {
         }
     }
 
-    public void loadScore() {
-        RecordStore store = null;
+    public void loadHighScore() {
         if (scoreStore != null) {
             scoreStore = null;
         }
@@ -73,8 +71,8 @@ public class GameRecords {
                 byte[] bytes = scoreStore.getRecord(1);
                 ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
                 DataInputStream dis = new DataInputStream(bais);
-                score = dis.readInt();
-                stage = dis.readInt();
+                highScore = dis.readInt();
+                highScoreKind = dis.readInt();
 
                 bais.close();
                 dis.close();
@@ -85,11 +83,10 @@ public class GameRecords {
     }
 
     /**
-     * newScores needs 4 rows of at least 3 ints. Rows are copied into scores as they are written,
+     * rows needs 4 entries of at least 3 ints. Rows are copied into savedGame as they are written,
      * so memory matches the stored record.
      */
-    public static void saveScores(int[][] newScores) {
-        RecordStore store = null;
+    public static void saveGame(int[][] rows) {
         if (gameStore != null) {
             gameStore = null;
         }
@@ -97,13 +94,13 @@ public class GameRecords {
             gameStore = RecordStore.openRecordStore("REC_GAME01", true);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
-            for (int i = 0; i < scores.length; i++) {
-                scores[i][0] = newScores[i][0];
-                scores[i][1] = newScores[i][1];
-                scores[i][2] = newScores[i][2];
-                dos.writeInt(scores[i][0]);
-                dos.writeInt(scores[i][1]);
-                dos.writeInt(scores[i][2]);
+            for (int i = 0; i < savedGame.length; i++) {
+                savedGame[i][0] = rows[i][0];
+                savedGame[i][1] = rows[i][1];
+                savedGame[i][2] = rows[i][2];
+                dos.writeInt(savedGame[i][0]);
+                dos.writeInt(savedGame[i][1]);
+                dos.writeInt(savedGame[i][2]);
             }
             byte[] bytes = baos.toByteArray();
             // The first save adds record 1; later saves overwrite it.
@@ -121,10 +118,10 @@ public class GameRecords {
     }
 
     /**
-     * Writes score before stage, the order loadScore reads them. Failures are dropped silently.
+     * Writes highScore before highScoreKind, the order loadHighScore reads them. Failures are
+     * dropped silently.
      */
-    public void saveScore(int newScore, int newStage) {
-        RecordStore store = null;
+    public void saveHighScore(int newScore, int newKind) {
         if (scoreStore != null) {
             scoreStore = null;
         }
@@ -132,11 +129,11 @@ public class GameRecords {
             scoreStore = RecordStore.openRecordStore("REC_SCORE00", true);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
-            score = newScore;
-            stage = newStage;
+            highScore = newScore;
+            highScoreKind = newKind;
 
-            dos.writeInt(score);
-            dos.writeInt(stage);
+            dos.writeInt(highScore);
+            dos.writeInt(highScoreKind);
 
             byte[] bytes = baos.toByteArray();
             if (scoreStore.getNumRecords() == 0) {

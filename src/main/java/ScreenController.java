@@ -128,7 +128,7 @@ public class ScreenController {
                     CardGameCanvas.loadWord(5);
                 } else if (selectedIndex == 1) {
                     // load the saved game
-                    if (GameRecords.scores[0][0] != -1) {
+                    if (GameRecords.savedGame[0][0] != -1) {
 
                         CardGameCanvas.resetPlayerScores();
                         CardGameCanvas.resetGame();
@@ -137,9 +137,9 @@ public class ScreenController {
                         for (int i = 0; i < 4; i++) {
                             // Saved rows hold type, kind, coins. Only columns 1 and 2 are read
                             // here; column 0 of row 0 only tells whether a save exists.
-                            CardGameCanvas.bigCharImages[i] = CardGameCanvas.loadBigCharacter(GameRecords.scores[i][1]);
-                            CardGameCanvas.players[i].coins = GameRecords.scores[i][2];
-                            CardGameCanvas.players[i].setType(i, GameRecords.scores[i][1]);
+                            CardGameCanvas.bigCharImages[i] = CardGameCanvas.loadBigCharacter(GameRecords.savedGame[i][1]);
+                            CardGameCanvas.players[i].coins = GameRecords.savedGame[i][2];
+                            CardGameCanvas.players[i].setType(i, GameRecords.savedGame[i][1]);
                             // Player i uses the pair at 6 + 2i and 7 + 2i; for example, player 2
                             // uses 10 and 11.
                             CardGameCanvas.players[i].setPosition(GameConstants.LEVEL_SCORES[i * 2 + 6],
@@ -163,9 +163,9 @@ public class ScreenController {
                     StarBIG2.display.setCurrent(new MessageForm(null));
                 } else if (selectedIndex == 4) {
                     // continue with the saved character
-                    CardGameCanvas.bigCharImages[0] = CardGameCanvas.loadBigCharacter(GameRecords.stage);
+                    CardGameCanvas.bigCharImages[0] = CardGameCanvas.loadBigCharacter(GameRecords.highScoreKind);
                     GameCanvas.continueMode = true;
-                    CardGameCanvas.players[0].setType(0, GameRecords.stage);
+                    CardGameCanvas.players[0].setType(0, GameRecords.highScoreKind);
 
                     GameCanvas.setScreen(114);
 
@@ -226,7 +226,7 @@ public class ScreenController {
                         playerData[i][2] = CardGameCanvas.players[i].coins;
                     }
 
-                    GameRecords.saveScores(playerData);
+                    GameRecords.saveGame(playerData);
 
                     CardGameCanvas.playSound(10, 1);
 

@@ -103,7 +103,7 @@ public class MenuTest {
 
     @Test
     public void highScoreShowsTheStoredRecordsCharacterAndAKeyReturns() {
-        CardGameCanvas.helper.saveScore(1234, 3);
+        CardGameCanvas.records.saveHighScore(1234, 3);
         Phone.press(KEY_NUM8, 4);
         Phone.press(KEY_NUM5);
         assertEquals(CardGameCanvas.STATE_HIGH_SCORE, GameCanvas.screen);

@@ -10,15 +10,15 @@ public class RecordsTest {
     public void aSavedGameAndRecordAreReadBackFromTheirStores() throws Exception {
         Phone.start();
         int[][] seats = {{0, 1, 100}, {1, 2, 200}, {2, 3, 300}, {3, 4, 400}};
-        GameRecords.saveScores(seats);
-        GameRecords.saveScores(new int[][] {{0, 5, 9}, {1, 2, 200}, {2, 3, 300}, {3, 0, 400}});
-        CardGameCanvas.helper.saveScore(777, 4);
+        GameRecords.saveGame(seats);
+        GameRecords.saveGame(new int[][] {{0, 5, 9}, {1, 2, 200}, {2, 3, 300}, {3, 0, 400}});
+        CardGameCanvas.records.saveHighScore(777, 4);
 
         new GameRecords();
-        assertEquals(777, GameRecords.score);
-        assertEquals(4, GameRecords.stage);
-        assertArrayEquals(new int[] {0, 5, 9}, GameRecords.scores[0]);
-        assertArrayEquals(seats[1], GameRecords.scores[1]);
-        assertArrayEquals(new int[] {3, 0, 400}, GameRecords.scores[3]);
+        assertEquals(777, GameRecords.highScore);
+        assertEquals(4, GameRecords.highScoreKind);
+        assertArrayEquals(new int[] {0, 5, 9}, GameRecords.savedGame[0]);
+        assertArrayEquals(seats[1], GameRecords.savedGame[1]);
+        assertArrayEquals(new int[] {3, 0, 400}, GameRecords.savedGame[3]);
     }
 }

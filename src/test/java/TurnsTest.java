@@ -135,7 +135,7 @@ public class TurnsTest {
     @Test
     public void settlementChargesCardsTenCardHandsBigTwosAndLevelThenABrokeSeatEndsTheGameWithARecord() throws Exception {
         Phone.newGame(GameTest.HAND);
-        CardGameCanvas.helper.saveScore(100, 0);
+        CardGameCanvas.records.saveHighScore(100, 0);
         // eleven cards with one big two: 11 x 2 x 2 x level 2
         setHand(seat(1), 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 14);
         // four cards with three big twos: 4 x 8 x 2
@@ -164,8 +164,8 @@ public class TurnsTest {
 
         Phone.press(KEY_NUM5);
         assertEquals(CardGameCanvas.STATE_NEW_RECORD, GameCanvas.screen);
-        assertEquals(9999, GameRecords.score);
-        assertEquals(seat(0).kind, GameRecords.stage);
+        assertEquals(9999, GameRecords.highScore);
+        assertEquals(seat(0).kind, GameRecords.highScoreKind);
         Phone.press(KEY_NUM5);
         assertEquals(CardGameCanvas.STATE_HIGH_SCORE, GameCanvas.screen);
         Phone.press(KEY_NUM5);
@@ -176,14 +176,14 @@ public class TurnsTest {
     @Test
     public void aRecordNotBeatenShowsTheNoRecordScreenAndTheHumanBrokeEndsWithGameOver() throws Exception {
         Phone.newGame(GameTest.HAND);
-        CardGameCanvas.helper.saveScore(9999, 0);
+        CardGameCanvas.records.saveHighScore(9999, 0);
         seat(3).coins = 1;
         goOut(2);
         Phone.press(KEY_NUM5, 3);
         assertEquals(CardGameCanvas.STATE_RANKING, GameCanvas.screen);
         Phone.press(KEY_NUM5);
         assertEquals(CardGameCanvas.STATE_NO_RECORD, GameCanvas.screen);
-        assertEquals(9999, GameRecords.score);
+        assertEquals(9999, GameRecords.highScore);
         Phone.press(KEY_NUM5);
         assertEquals(1, GameCanvas.pendingArg);
 

@@ -363,10 +363,10 @@ public class CardGameCanvas extends GameCanvas {
         // cursorStep 0 makes the next group search start from the first candidate.
         CardGameCanvas.cursorStep = 0;
         CardGameCanvas.menuState = 0;
-        // showPanel is set when PokerRules.lastRank is -1 or equals this seat's type. While it is
+        // showPanel is set when PokerRules.lastSeat is -1 or equals this seat's type. While it is
         // set, key 1 does not pass, key 9 opens the selector instead of searching, and a lone last
         // card is played without a beat check.
-        if (PokerRules.lastRank == -1 || PokerRules.lastRank == CardGameCanvas.players[CardGameCanvas.activePlayer].type) {
+        if (PokerRules.lastSeat == -1 || PokerRules.lastSeat == CardGameCanvas.players[CardGameCanvas.activePlayer].type) {
             CardGameCanvas.players[CardGameCanvas.activePlayer].showPanel = true;
         }
         // Repaints the table for the new seat, then returns to the screen 5 or 6 set above.
@@ -933,7 +933,7 @@ public class CardGameCanvas extends GameCanvas {
                 for (int i = 0; i < 4; ++i) {
                     players[i].drawAnimated(g, -1, -1, false);
                 }
-                if (PokerRules.lastRank != -1)
+                if (PokerRules.lastSeat != -1)
                     effects.drawImage(g, wordImage);
                 break;
             }
@@ -947,7 +947,7 @@ public class CardGameCanvas extends GameCanvas {
                 CardGameCanvas.drawHandCards(g, players[humanSlot], -1, -1);
                 drawPanel(g);
                 drawScreenTick(g);
-                if (PokerRules.lastRank != -1)
+                if (PokerRules.lastSeat != -1)
                     CardGameCanvas.effects.drawImage(g, CardGameCanvas.wordImage);
                 // The human turn is advanced only after this frame's drawing.
                 if (!this.advanceTurn()) return;
@@ -1420,7 +1420,7 @@ public class CardGameCanvas extends GameCanvas {
                         // during this press, even when a later phase succeeded.
                         if (CardGameCanvas.comboPhase == 0 &&
                                 !this.applyMove(CardGameCanvas.players[CardGameCanvas.activePlayer],
-                                        PokerRules.lastMode, true)) {
+                                        PokerRules.lastCategory, true)) {
                             CardGameCanvas.comboPhase = 1;
                             CardGameCanvas.cursorStep = 0;
                             allFound = false;
@@ -1465,13 +1465,13 @@ public class CardGameCanvas extends GameCanvas {
                     }
                     boolean lastOne = false;
                     // A last single card is played at once when showPanel is set, or when the last
-                    // play was a single card (lastMode 0) that it can beat. The chosen-card checks
+                    // play was a single card (lastCategory 0) that it can beat. The chosen-card checks
                     // below are skipped.
                     if (players[activePlayer].itemCount == 1) {
                         if (players[activePlayer].showPanel) {
                             lastOne = true;
-                        } else if (PokerRules.lastMode == 0 &&
-                                PlayStrategy.canBeat(players[activePlayer].items[0], PokerRules.handCards[0], true)) {
+                        } else if (PokerRules.lastCategory == 0 &&
+                                PlayStrategy.canBeat(players[activePlayer].items[0], PokerRules.lastHand[0], true)) {
                             lastOne = true;
                         }
                         if (lastOne) {

@@ -96,7 +96,7 @@ public class PlayStrategy {
 			}
 			if (hero.selectedIndex == 0 && handSizes[0] <= 6) {
 				for (i = 0; i < hero.itemCount; i++) {
-					if (hero.items[i] % 15 == 14 && canBeat(hero.items[i], PokerRules.handCards[0], true)) {
+					if (hero.items[i] % 15 == 14 && canBeat(hero.items[i], PokerRules.lastHand[0], true)) {
 						hero.slots[0] = 101;
 						hero.addSlot(hero.items[i]);
 						hero.selectedIndex = 0;
@@ -127,10 +127,10 @@ public class PlayStrategy {
 						for (i = 0; i < 5; i++) {
 							hero.slots[i] = 101;
 						}
-						if (handSizes[0] <= GraphicsUtil.randomRange(7, 9) && PokerRules.lastMode == 0) {
+						if (handSizes[0] <= GraphicsUtil.randomRange(7, 9) && PokerRules.lastCategory == 0) {
 							if (GraphicsUtil.randomInt(3) == 1) {
 								for (i = 0; i < hero.itemCount; i++) {
-									if (hero.items[i] % 15 == 14 && canBeat(hero.items[i], PokerRules.handCards[0], true)) {
+									if (hero.items[i] % 15 == 14 && canBeat(hero.items[i], PokerRules.lastHand[0], true)) {
 										hero.addSlot(hero.items[i]);
 										hero.phase = 2;
 										CardGameCanvas.playSound(1, 1);
@@ -144,7 +144,7 @@ public class PlayStrategy {
 							}
 							if (handSizes[0] <= GraphicsUtil.randomRange(5, 7) && GraphicsUtil.randomInt(3) == 1) {
 								for (i = 0; i < hero.itemCount; i++) {
-									if (canBeat(hero.items[i], PokerRules.handCards[0], true)) {
+									if (canBeat(hero.items[i], PokerRules.lastHand[0], true)) {
 										hero.addSlot(hero.items[i]);
 										hero.phase = 2;
 										hero.selectedIndex = 0;
@@ -174,7 +174,7 @@ public class PlayStrategy {
 			// small opposing hand or at least two runs or full houses, and a last play of type
 			// below 5.
 			if (GraphicsUtil.randomInt(2) == 1 && (handSizes[0] <= GraphicsUtil.randomRange(7, 9) || groupCounts[2] >= 2 || groupCounts[3] >= 2)
-					&& PokerRules.lastMode < 5) {
+					&& PokerRules.lastCategory < 5) {
 				for (i = 5; i <= 6; i++) {
 					if (searchPattern(hero, i, false)) {
 						hero.phase = 2;
@@ -184,7 +184,7 @@ public class PlayStrategy {
 				}
 			}
 			boolean beat = false;
-			if (searchPattern(hero, PokerRules.lastMode, true)) {
+			if (searchPattern(hero, PokerRules.lastCategory, true)) {
 				beat = true;
 			}
 			if (beat) {
@@ -238,7 +238,7 @@ public class PlayStrategy {
 				}
 			}
 			// A play of type 5 can still be topped by a same-suit run of any value.
-			if (PokerRules.lastMode == 5 && searchPattern(hero, 6, false)) {
+			if (PokerRules.lastCategory == 5 && searchPattern(hero, 6, false)) {
 				hero.phase = 2;
 				CardGameCanvas.playSound(4, 1);
 				return;
@@ -248,10 +248,10 @@ public class PlayStrategy {
 			}
 			// Late in the round, with singles in play, try to beat with a rank-14 card. Failing
 			// that, when an opposing hand is smaller still, try any beating single.
-			if (handSizes[0] <= GraphicsUtil.randomRange(7, 9) && PokerRules.lastMode == 0) {
+			if (handSizes[0] <= GraphicsUtil.randomRange(7, 9) && PokerRules.lastCategory == 0) {
 				if (GraphicsUtil.randomInt(2) == 1) {
 					for (i = 0; i < hero.itemCount; i++) {
-						if (hero.items[i] % 15 == 14 && canBeat(hero.items[i], PokerRules.handCards[0], true)) {
+						if (hero.items[i] % 15 == 14 && canBeat(hero.items[i], PokerRules.lastHand[0], true)) {
 							hero.addSlot(hero.items[i]);
 							hero.phase = 2;
 							CardGameCanvas.playSound(1, 1);
@@ -265,7 +265,7 @@ public class PlayStrategy {
 				}
 				if (handSizes[0] <= GraphicsUtil.randomRange(5, 7)) {
 					for (i = 0; i < hero.itemCount; i++) {
-						if (canBeat(hero.items[i], PokerRules.handCards[0], true)) {
+						if (canBeat(hero.items[i], PokerRules.lastHand[0], true)) {
 							hero.addSlot(hero.items[i]);
 							hero.phase = 2;
 							CardGameCanvas.playSound(1, 1);
@@ -311,7 +311,7 @@ public class PlayStrategy {
 				// plays here take only cards outside every group.
 				if (!hero.itemUnlocked[i]
 						&& canBeat(hero.items[i],
-								PokerRules.handCards[0], mustBeat)) {
+								PokerRules.lastHand[0], mustBeat)) {
 					if (!hero.selected) {
 						hero.addSlot(hero.items[i]);
 						hero.selectedIndex = 0;
@@ -329,7 +329,7 @@ public class PlayStrategy {
 		if (patternType == 1) {
 			for (i = 0; i < pairCount; i++) {
 				if (canBeat(hero.items[pairGroups[i][1]],
-						PokerRules.handCards[1], mustBeat)) {
+						PokerRules.lastHand[1], mustBeat)) {
 					if (hero.selected) {
 						valid = false;
 						for (j = 0; j < 2; j++) {
@@ -352,7 +352,7 @@ public class PlayStrategy {
 		if (patternType == 2) {
 			for (i = 0; i < tripleCount; i++) {
 				if (canBeat(hero.items[tripleGroups[i][2]],
-						PokerRules.handCards[0], mustBeat)) {
+						PokerRules.lastHand[0], mustBeat)) {
 					if (hero.selected) {
 						valid = false;
 						for (j = 0; j < 3; j++) {
@@ -376,7 +376,7 @@ public class PlayStrategy {
 		if (patternType == 5) {
 			for (i = 0; i < quadGroupCount; i++) {
 				if (canBeat(hero.items[quadGroups[i][3]],
-						PokerRules.handCards[0], mustBeat)) {
+						PokerRules.lastHand[0], mustBeat)) {
 					if (hero.selected) {
 						valid = false;
 						for (j = 0; j < 4; j++) {
@@ -419,13 +419,13 @@ public class PlayStrategy {
 				// A group whose first card has rank 14, or a target whose first card has rank 14,
 				// is compared on the first card. Otherwise the fifth card of each is compared.
 				if (hero.items[specialGroups[i][0]] % 15 == 14
-						|| PokerRules.handCards[0] % 15 == 14) {
+						|| PokerRules.lastHand[0] % 15 == 14) {
 					if (canBeat(hero.items[specialGroups[i][0]],
-							PokerRules.handCards[0], mustBeat)) {
+							PokerRules.lastHand[0], mustBeat)) {
 						cnt2 = true;
 					}
 				} else if (canBeat(hero.items[specialGroups[i][4]],
-						PokerRules.handCards[4], mustBeat)) {
+						PokerRules.lastHand[4], mustBeat)) {
 					cnt2 = true;
 				}
 				if (hero.selected) {
@@ -468,7 +468,7 @@ public class PlayStrategy {
 			if (tripleCount > 0 && pairCount > 0) {
 				for (i = 0; i < tripleCount; i++) {
 					if (canBeat(hero.items[tripleGroups[i][2]],
-							PokerRules.handCards[0], mustBeat)) {
+							PokerRules.lastHand[0], mustBeat)) {
 						hero.addSlot(hero.items[tripleGroups[i][0]]);
 						hero.addSlot(hero.items[tripleGroups[i][1]]);
 						hero.addSlot(hero.items[tripleGroups[i][2]]);
@@ -517,13 +517,13 @@ public class PlayStrategy {
 			for (i = 0; i < straightGroupCount; i++) {
 				boolean cnt2 = false;
 				if (hero.items[straightGroups[i][0]] % 15 == 14
-						|| PokerRules.handCards[0] % 15 == 14) {
+						|| PokerRules.lastHand[0] % 15 == 14) {
 					if (canBeat(hero.items[straightGroups[i][0]],
-							PokerRules.handCards[0], mustBeat)) {
+							PokerRules.lastHand[0], mustBeat)) {
 						cnt2 = true;
 					}
 				} else if (canBeat(hero.items[straightGroups[i][4]],
-						PokerRules.handCards[4], mustBeat)) {
+						PokerRules.lastHand[4], mustBeat)) {
 					cnt2 = true;
 				}
 				if (hero.selected) {
@@ -561,7 +561,7 @@ public class PlayStrategy {
 		if (patternType == 0) {
 			if (hero.itemCount > 0) {
 				for (i = hero.itemCount - 1; i >= 0; i--) {
-					if (canBeat(hero.items[i], PokerRules.handCards[0], mustBeat)) {
+					if (canBeat(hero.items[i], PokerRules.lastHand[0], mustBeat)) {
 						if (!hero.selected) {
 							hero.addSlot(hero.items[i]);
 							hero.selectedIndex = 0;
@@ -581,7 +581,7 @@ public class PlayStrategy {
 		if (patternType == 1) {
 			if (pairCount > 0) {
 				for (i = pairCount - 1; i >= 0; i--) {
-					if (canBeat(hero.items[pairGroups[i][1]], PokerRules.handCards[1], mustBeat)) {
+					if (canBeat(hero.items[pairGroups[i][1]], PokerRules.lastHand[1], mustBeat)) {
 						if (hero.selected) {
 							valid = false;
 							for (j = 0; j < 2; j++) {
@@ -606,7 +606,7 @@ public class PlayStrategy {
 		if (patternType == 2) {
 			if (tripleCount > 0) {
 				for (i = tripleCount - 1; i >= 0; i--) {
-					if (canBeat(hero.items[tripleGroups[i][2]], PokerRules.handCards[0], mustBeat)) {
+					if (canBeat(hero.items[tripleGroups[i][2]], PokerRules.lastHand[0], mustBeat)) {
 						if (hero.selected) {
 							valid = false;
 							for (j = 0; j < 3; j++) {
@@ -632,7 +632,7 @@ public class PlayStrategy {
 		if (patternType == 5) {
 			if (quadGroupCount > 0) {
 				for (i = quadGroupCount - 1; i >= 0; i--) {
-					if (canBeat(hero.items[quadGroups[i][3]], PokerRules.handCards[0], mustBeat)) {
+					if (canBeat(hero.items[quadGroups[i][3]], PokerRules.lastHand[0], mustBeat)) {
 						if (hero.selected) {
 							valid = false;
 							for (j = 0; j < 4; j++) {
@@ -672,11 +672,11 @@ public class PlayStrategy {
 				for (i = specialGroupCount - 1; i >= 0; i--) {
 					boolean cnt2 = false;
 					if (hero.items[specialGroups[i][0]] % 15 == 14
-							|| PokerRules.handCards[0] % 15 == 14) {
-						if (canBeat(hero.items[specialGroups[i][0]], PokerRules.handCards[0], mustBeat)) {
+							|| PokerRules.lastHand[0] % 15 == 14) {
+						if (canBeat(hero.items[specialGroups[i][0]], PokerRules.lastHand[0], mustBeat)) {
 							cnt2 = true;
 						}
-					} else if (canBeat(hero.items[specialGroups[i][4]], PokerRules.handCards[4], mustBeat)) {
+					} else if (canBeat(hero.items[specialGroups[i][4]], PokerRules.lastHand[4], mustBeat)) {
 						cnt2 = true;
 					}
 					if (hero.selected) {
@@ -719,7 +719,7 @@ public class PlayStrategy {
 			if (tripleCount > 0 && pairCount > 0) {
 				if (tripleCount > 0) {
 					for (i = tripleCount - 1; i >= 0; i--) {
-						if (canBeat(hero.items[tripleGroups[i][2]], PokerRules.handCards[0], mustBeat)) {
+						if (canBeat(hero.items[tripleGroups[i][2]], PokerRules.lastHand[0], mustBeat)) {
 							hero.addSlot(hero.items[tripleGroups[i][0]]);
 							hero.addSlot(hero.items[tripleGroups[i][1]]);
 							hero.addSlot(hero.items[tripleGroups[i][2]]);
@@ -768,13 +768,13 @@ public class PlayStrategy {
 			for (i = 0; i < straightGroupCount; i++) {
 				boolean cnt2 = false;
 				if (hero.items[straightGroups[i][0]] % 15 == 14
-						|| PokerRules.handCards[0] % 15 == 14) {
+						|| PokerRules.lastHand[0] % 15 == 14) {
 					if (canBeat(hero.items[straightGroups[i][0]],
-							PokerRules.handCards[0], mustBeat)) {
+							PokerRules.lastHand[0], mustBeat)) {
 						cnt2 = true;
 					}
 				} else if (canBeat(hero.items[straightGroups[i][4]],
-						PokerRules.handCards[4], mustBeat)) {
+						PokerRules.lastHand[4], mustBeat)) {
 					cnt2 = true;
 				}
 				if (hero.selected) {

@@ -13,7 +13,7 @@ public class PokerRules {
 
     public static final int HAND_SIZE = 5;
 
-    public static final int SUIT_COUNT = 4;
+    public static final int MAX_TABLE_ROWS = 4;
 
     /**
      * The 52 cards are ranks 2 to 14 in suits 0 to 3. For example, 36 is suit 2, rank 6, and 59 is
@@ -24,13 +24,13 @@ public class PokerRules {
             42, 43, 44, 47, 48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 58,
             59};
 
-    public static final int JOKER_VALUE = 0;
+    public static final int SINGLE = 0;
 
-    public static final int PAIR_RANK = 6;
+    public static final int STRAIGHT_FLUSH = 6;
 
-    public static final int TWO_PAIR_RANK = 2;
+    public static final int TRIPLE = 2;
 
-    public static final int THREE_RANK = 1;
+    public static final int PAIR = 1;
 
     public static final int DECK_SIZE = 52;
 
@@ -39,21 +39,21 @@ public class PokerRules {
     public static int tableRows;
 
     /**
-     * lastRank holds the type of the hero that committed last, and lastMode its category; both are
-     * -1 before any commit.
+     * lastSeat holds the type of the hero that committed last, and lastCategory its category; both
+     * are -1 before any commit.
      */
-    public static int lastRank;
+    public static int lastSeat;
 
-    public static int lastMode;
+    public static int lastCategory;
 
-    public static int[] handCards = new int[HAND_SIZE];
+    public static int[] lastHand = new int[HAND_SIZE];
 
     public static int[] deck = new int[DECK_SIZE];
 
     public static int deckIndex;
 
     static {
-        table = new int[SUIT_COUNT][HAND_SIZE];
+        table = new int[MAX_TABLE_ROWS][HAND_SIZE];
     }
 
     public PokerRules() {
@@ -68,26 +68,26 @@ public class PokerRules {
      * reordered.
      */
     public static int rankHand(int[] cards) {
-        int visible = 0;
-        int selected = 0;
+        int count = 0;
+        int first = 0;
         for (int i = 0; i < cards.length; i++) {
 
             if (cards[i] != 101){
-                visible++;
+                count++;
             }
         }
 
-        if (visible == 1) {
-            return JOKER_VALUE;
+        if (count == 1) {
+            return SINGLE;
         }
-        else if (visible == 2 && cards[0] % 15 == cards[1] % 15) {
-            return THREE_RANK;
+        else if (count == 2 && cards[0] % 15 == cards[1] % 15) {
+            return PAIR;
         }
-        else if (visible == 3
+        else if (count == 3
                 && (cards[0] % 15 == cards[1] % 15 && cards[1] % 15 == cards[2] % 15)) {
-            return TWO_PAIR_RANK;
+            return TRIPLE;
         }
-        else if (visible == 5) {
+        else if (count == 5) {
             // These are five consecutive ranks. The result is 6 only when every card lies in
             // cards[0]'s suit range, for example 17 to 29 for suit 1.
             if (cards[0] % 15 + 1 == cards[1] % 15
@@ -95,14 +95,14 @@ public class PokerRules {
                     && cards[2] % 15 + 1 == cards[3] % 15
                     && cards[3] % 15 + 1 == cards[4] % 15) {
 
-                int count = cards[0] / 15;
+                int suit = cards[0] / 15;
 
                 int same = 0;
 
                 for (int i = 0; i < HAND_SIZE; i++) {
 
-                    if (cards[i] >= (count * 15 + 2)
-                            && cards[i] <= (count * 15 + 14)) {
+                    if (cards[i] >= (suit * 15 + 2)
+                            && cards[i] <= (suit * 15 + 14)) {
 
                         same++;
 
@@ -111,7 +111,7 @@ public class PokerRules {
                 }
 
             if (same == HAND_SIZE) {
-                return PAIR_RANK;
+                return STRAIGHT_FLUSH;
             } else {
                 return 3;
             }
@@ -122,28 +122,28 @@ public class PokerRules {
 
                 // Wrap-around runs are rotated to start where the run starts: 2,3,4,13,14 becomes
                 // 13,14,2,3,4, and below 2,3,4,5,14 becomes 14,2,3,4,5.
-                selected = cards[3];
+                first = cards[3];
                 int temp = cards[4];
 
                 cards[4] = cards[2];
                 cards[3] = cards[1];
                 cards[2] = cards[0];
                 cards[1] = temp;
-                cards[0] = selected;
+                cards[0] = first;
 
-                int count = cards[0] / 15;
+                int suit = cards[0] / 15;
 
                 int same = 0;
 
                 for (int i = 0; i < HAND_SIZE; i++) {
-                    if (cards[i] >= count * 15 + 2
-                            && cards[i] <= count * 15 + 14) {
+                    if (cards[i] >= suit * 15 + 2
+                            && cards[i] <= suit * 15 + 14) {
                         same++;
                     }
                 }
 
                 if (same == HAND_SIZE) {
-                    return PAIR_RANK;
+                    return STRAIGHT_FLUSH;
                 } else {
                     return 3;
                 }
@@ -152,21 +152,21 @@ public class PokerRules {
                     && cards[1] % 15 == 3 && cards[2] % 15 == 4
                     && cards[3] % 15 == 5) {
 
-                selected = cards[4];
+                first = cards[4];
 
                 cards[4] = cards[3];
                 cards[3] = cards[2];
                 cards[2] = cards[1];
                 cards[1] = cards[0];
-                cards[0] = selected;
+                cards[0] = first;
 
-                int count = cards[0] / 15;
+                int suit = cards[0] / 15;
 
                 int same = 0;
 
                 for (int i = 0; i < HAND_SIZE; i++) {
-                    if (cards[i] >= count * 15 + 2
-                            && cards[i] <= count * 15 + 14) {
+                    if (cards[i] >= suit * 15 + 2
+                            && cards[i] <= suit * 15 + 14) {
 
                         same++;
 
@@ -176,7 +176,7 @@ public class PokerRules {
 
                 if (same == HAND_SIZE) {
 
-                    return PAIR_RANK;
+                    return STRAIGHT_FLUSH;
 
                 } else {
                     return 3;
@@ -186,18 +186,18 @@ public class PokerRules {
 
             // Four of a kind is a card with three later matches. Sorted, the four sit at 0 to 3 or
             // at 1 to 4; the latter moves the odd card to the end, so 5,9,9,9,9 becomes 9,9,9,9,5.
-            selected = -1;
+            first = -1;
 
             for (int i = 0; i < HAND_SIZE; i++) {
                 int same = 0;
                 for (int j = i + 1; j < HAND_SIZE; j++) {
                     if (cards[i] % 15 == cards[j] % 15) {
                         if (same == 0) {
-                            selected = i;
+                            first = i;
                         }
                         same++;
                         if (same == HAND_SIZE - 2) {
-                            if (selected != 0)
+                            if (first != 0)
                             {
                                 // move the single card to the end
                                 int temp = cards[0];
@@ -205,9 +205,9 @@ public class PokerRules {
                                     cards[k] = cards[k + 1];
                                 }
                                 cards[4] = temp;
-                                return PAIR_RANK - 1;
+                                return 5;
                             } else {
-                                return PAIR_RANK - 1;
+                                return 5;
                             }
                         }
                     }
@@ -244,7 +244,7 @@ public class PokerRules {
 
         }
 
-        return -THREE_RANK;
+        return -1;
 
     }
 
@@ -257,7 +257,7 @@ public class PokerRules {
 
         boolean played = false;
 
-        if (player.slots[JOKER_VALUE] == 101) {
+        if (player.slots[0] == 101) {
             return played;
         }
 
@@ -279,7 +279,7 @@ public class PokerRules {
                 // the hand has to contain card 2
                 for (int i = 0; i < HAND_SIZE; i++) {
 
-                    if (player.slots[i] == JOKER_VALUE + 2) {
+                    if (player.slots[i] == 2) {
                         played = true;
 
                         player.showPanel = !commit;
@@ -292,15 +292,15 @@ public class PokerRules {
                 }
             }
 
-        } else if (player.selectedIndex == lastMode
+        } else if (player.selectedIndex == lastCategory
                 || (player.selectedIndex >= 5)) {
             // Otherwise the hand must match the last category, unless it is 5 or 6. Those win
             // outright over a lower category, for example four of a kind over a pair, go through
             // beats against the same one and lose to a higher one.
             if (player.selectedIndex >= 5) {
-                if (player.selectedIndex > lastMode) {
+                if (player.selectedIndex > lastCategory) {
                     played = true;
-                } else if (player.selectedIndex == lastMode) {
+                } else if (player.selectedIndex == lastCategory) {
 
                     played = beats(player);
 
@@ -328,18 +328,18 @@ public class PokerRules {
     public static boolean beats(Hero player) {
         int type = 0;
         int handCard = player.slots[0];
-        int tableCard = handCards[0];
+        int tableCard = lastHand[0];
         if (player.selectedIndex == 3
-                || player.selectedIndex == PAIR_RANK) {
-            if (player.slots[0] % 15 == 14 || handCards[0] % 15 == 14) {
+                || player.selectedIndex == STRAIGHT_FLUSH) {
+            if (player.slots[0] % 15 == 14 || lastHand[0] % 15 == 14) {
                 handCard = player.slots[0];
             } else {
                 handCard = player.slots[4];
-                tableCard = handCards[4];
+                tableCard = lastHand[4];
             }
-        } else if (player.selectedIndex == THREE_RANK) {
+        } else if (player.selectedIndex == PAIR) {
             handCard = player.slots[1];
-            tableCard = handCards[1];
+            tableCard = lastHand[1];
         }
         if (handCard % 15 < tableCard % 15) {
             return false;
@@ -356,11 +356,11 @@ public class PokerRules {
 
     public static void clearTable() {
 
-        tableRows = JOKER_VALUE;
+        tableRows = 0;
 
-        for (int i = JOKER_VALUE; i < SUIT_COUNT; i++) {
+        for (int i = 0; i < MAX_TABLE_ROWS; i++) {
 
-            for (int j = JOKER_VALUE; j < HAND_SIZE; j++) {
+            for (int j = 0; j < HAND_SIZE; j++) {
 
                 table[i][j] = -1;
 
@@ -375,8 +375,8 @@ public class PokerRules {
 
         // Row i sits at the pair at 38 + 2i and 39 + 2i, and card j is shifted by j times entry
         // 28. For example, row 1 uses 40 and 41.
-        for (int i = JOKER_VALUE; i < tableRows; i++) {
-            for (int j = JOKER_VALUE; j < HAND_SIZE; j++) {
+        for (int i = 0; i < tableRows; i++) {
+            for (int j = 0; j < HAND_SIZE; j++) {
                 if (table[i][j] != 101) {
 
                     paintCard(
@@ -395,20 +395,20 @@ public class PokerRules {
 
 
     /**
-     * With undead set, only frame 0 is drawn. Otherwise number frames run 13, 14, 2 to 12 twice:
+     * With faceDown set, only frame 0 is drawn. Otherwise number frames run 13, 14, 2 to 12 twice:
      * suits 1 and 2 use frames 13 to 25, suits 0 and 3 frames 0 to 12. The suit frame equals the
      * suit, so 36 draws number frame 19 and suit frame 2.
      */
-    public static void paintCard(Graphics g, int x, int y, int card, boolean undead) {
+    public static void paintCard(Graphics g, int x, int y, int card, boolean faceDown) {
 
-        if (undead) {
+        if (faceDown) {
 
-            GraphicsUtil.drawImageClipLeft(g, CardGameCanvas.pockerBlackImage, x, y, JOKER_VALUE,
+            GraphicsUtil.drawImageClipLeft(g, CardGameCanvas.pockerBlackImage, x, y, 0,
                     GameConstants.LEVEL_SCORES[14], GameConstants.LEVEL_SCORES[15]);
 
         } else {
 
-            GraphicsUtil.drawImageClipLeft(g, CardGameCanvas.pockerBlackImage, x, y, THREE_RANK,
+            GraphicsUtil.drawImageClipLeft(g, CardGameCanvas.pockerBlackImage, x, y, 1,
                     GameConstants.LEVEL_SCORES[14], GameConstants.LEVEL_SCORES[15]);
 
             if (card >= 17 && card <= 44) {
@@ -462,7 +462,7 @@ public class PokerRules {
 
                 if (card <= 14) {
 
-                    GraphicsUtil.drawImageClipLeft(g, CardGameCanvas.pockerFlowerImage, x + 2, y + 15, JOKER_VALUE,
+                    GraphicsUtil.drawImageClipLeft(g, CardGameCanvas.pockerFlowerImage, x + 2, y + 15, 0,
                             GameConstants.LEVEL_SCORES[18], GameConstants.LEVEL_SCORES[19]);
 
                 } else {
@@ -484,11 +484,11 @@ public class PokerRules {
      * committed.
      */
     public void reset() {
-        deckIndex = JOKER_VALUE;
-        tableRows = JOKER_VALUE;
-        draw();
-        lastRank = -1;
-        lastMode = -1;
+        deckIndex = 0;
+        tableRows = 0;
+        shuffle();
+        lastSeat = -1;
+        lastCategory = -1;
     }
 
 
@@ -502,7 +502,7 @@ public class PokerRules {
 
         }
 
-        for (int i = JOKER_VALUE; i < (cardIds.length); i++) {
+        for (int i = 0; i < cardIds.length; i++) {
 
             table[tableRows][i] = cardIds[i];
 
@@ -535,7 +535,7 @@ public class PokerRules {
     }
 
 
-    public void draw() {
+    public void shuffle() {
 
         GraphicsUtil.shuffleInto(deck, deckCards);
 
@@ -558,20 +558,20 @@ public class PokerRules {
     public static void commitPlay(Hero hero) {
 
         // The same hero committing twice in a row clears the table first.
-        if (lastRank == hero.type) {
+        if (lastSeat == hero.type) {
 
             clearTable();
 
         }
 
-        lastRank = hero.type;
-        lastMode = hero.selectedIndex;
+        lastSeat = hero.type;
+        lastCategory = hero.selectedIndex;
 
-        CardGameCanvas.effects.setup(GameConstants.LEVEL_SCORES[hero.type * 2 + 77], GameConstants.LEVEL_SCORES[hero.type * 2 + 78], JOKER_VALUE, TWO_PAIR_RANK, -THREE_RANK, -THREE_RANK);
+        CardGameCanvas.effects.setup(GameConstants.LEVEL_SCORES[hero.type * 2 + 77], GameConstants.LEVEL_SCORES[hero.type * 2 + 78], 0, 2, -1, -1);
 
-        for (int i = JOKER_VALUE; i < HAND_SIZE; i++) {
+        for (int i = 0; i < HAND_SIZE; i++) {
 
-            handCards[i] = hero.slots[i];
+            lastHand[i] = hero.slots[i];
 
         }
 
@@ -579,61 +579,60 @@ public class PokerRules {
 
 
     /**
-     * The parameter hides the static handCards, so only the array passed in is sorted. Only the
-     * first size entries are rank-sorted, so the 101 slots must already sit at the end.
+     * Only the first size entries are rank-sorted, so the 101 slots must already sit at the end.
      */
-    public static void sortHand(int[] handCards) {
+    public static void sortHand(int[] cards) {
 
-        int size = JOKER_VALUE;
+        int size = 0;
 
-        GraphicsUtil.sortArray(handCards, -JOKER_VALUE - 1);
+        GraphicsUtil.sortArray(cards, -1);
 
-        for (int i = 0; i < handCards.length; i++) {
+        for (int i = 0; i < cards.length; i++) {
 
-            if (handCards[i] != 101){
+            if (cards[i] != 101){
                 size++;
             }
         }
 
-        sortCards(handCards, size);
+        sortCards(cards, size);
 
     }
 
 
     /**
      * Bubble sort by rank, with ties broken by full value, so equal ranks go in suit order: 2
-     * before 17. A number of -1 sorts the whole array.
+     * before 17. A size of -1 sorts the whole array.
      */
-    public static void sortCards(int[] handCards, int number) {
+    public static void sortCards(int[] cards, int size) {
 
-        if (number == -1) {
+        if (size == -1) {
 
-            number = handCards.length;
+            size = cards.length;
 
         }
 
-        boolean successful = true;
+        boolean sorted = true;
 
         do {
-            successful = true;
-            for (int i = JOKER_VALUE; i < number - 1; i++) {
-                if (handCards[i] % 15 > handCards[i + 1] % 15) {
+            sorted = true;
+            for (int i = 0; i < size - 1; i++) {
+                if (cards[i] % 15 > cards[i + 1] % 15) {
 
-                    int subtotal = handCards[i + 1];
-                    handCards[i + 1] = handCards[i];
-                    handCards[i] = subtotal;
+                    int swap = cards[i + 1];
+                    cards[i + 1] = cards[i];
+                    cards[i] = swap;
 
-                    successful = false;
+                    sorted = false;
 
-                } else if (handCards[i] % 15 == handCards[i + 1] % 15) {
+                } else if (cards[i] % 15 == cards[i + 1] % 15) {
 
-                    if (handCards[i] > handCards[i + 1]) {
+                    if (cards[i] > cards[i + 1]) {
 
-                        int subtotal = handCards[i + 1];
-                        handCards[i + 1] = handCards[i];
-                        handCards[i] = subtotal;
+                        int swap = cards[i + 1];
+                        cards[i + 1] = cards[i];
+                        cards[i] = swap;
 
-                        successful = false;
+                        sorted = false;
 
                     }
 
@@ -641,7 +640,7 @@ public class PokerRules {
 
             }
 
-        } while (!successful);
+        } while (!sorted);
 
     }
 

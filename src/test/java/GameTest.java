@@ -105,7 +105,7 @@ public class GameTest {
         assertEquals(2, PokerRules.table[0][0]);
         assertEquals(17, PokerRules.table[0][1]);
         assertEquals(11, human.itemCount);
-        assertEquals(1, PokerRules.lastMode);
+        assertEquals(1, PokerRules.lastCategory);
         assertEquals(1, CardGameCanvas.activePlayer);
     }
 
@@ -139,7 +139,7 @@ public class GameTest {
         assertEquals(4, CardGameCanvas.selectedSlot);
         Phone.press(KEY_NUM6);
         Phone.press(KEY_NUM5);
-        assertEquals(4, PokerRules.lastMode);
+        assertEquals(4, PokerRules.lastCategory);
         assertEquals(8, human.itemCount);
     }
 

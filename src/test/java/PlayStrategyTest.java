@@ -127,7 +127,7 @@ public class PlayStrategyTest {
         Hero hero = holding(20, 21, 22, 23, 24, 3);
         // key 9 tries the table's kind, then four of a kind, then straight flushes
         CardGameCanvas.cursorStep = 0;
-        assertFalse(Phone.canvas.applyMove(hero, PokerRules.lastMode, true));
+        assertFalse(Phone.canvas.applyMove(hero, PokerRules.lastCategory, true));
         CardGameCanvas.cursorStep = 0;
         assertFalse(Phone.canvas.applyMove(hero, 5, true));
         CardGameCanvas.cursorStep = 0;

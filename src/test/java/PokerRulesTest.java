@@ -70,15 +70,15 @@ public class PokerRulesTest {
         Hero opener = Phone.seat(1, true, 3, 18);
         opener.selected = true;
         assertFalse(PokerRules.tryPlay(opener, true));
-        assertEquals(-1, PokerRules.lastRank);
+        assertEquals(-1, PokerRules.lastSeat);
 
         opener = Phone.seat(1, true, 17, 2);
         opener.selected = true;
         assertTrue(PokerRules.tryPlay(opener, false));
         assertTrue(PokerRules.tryPlay(opener, true));
-        assertEquals(1, PokerRules.lastRank);
-        assertEquals(1, PokerRules.lastMode);
-        assertEquals(2, PokerRules.handCards[0]);
+        assertEquals(1, PokerRules.lastSeat);
+        assertEquals(1, PokerRules.lastCategory);
+        assertEquals(2, PokerRules.lastHand[0]);
         assertFalse(opener.selected);
     }
 
@@ -91,11 +91,11 @@ public class PokerRulesTest {
         assertFalse(PokerRules.tryPlay(Phone.seat(2, false, 4, 34, 6), true));
         assertTrue(PokerRules.tryPlay(Phone.seat(2, false, 4, 34), false));
         assertTrue(PokerRules.tryPlay(Phone.seat(2, false, 9, 24, 39, 54, 5), true));
-        assertEquals(5, PokerRules.lastMode);
+        assertEquals(5, PokerRules.lastCategory);
 
         assertFalse(PokerRules.tryPlay(Phone.seat(3, false, 8, 23, 38, 53, 5), true));
         assertTrue(PokerRules.tryPlay(Phone.seat(3, false, 20, 21, 22, 23, 24), true));
-        assertEquals(6, PokerRules.lastMode);
+        assertEquals(6, PokerRules.lastCategory);
         assertFalse(PokerRules.tryPlay(Phone.seat(1, false, 13, 28, 43, 58, 3), true));
     }
 

@@ -44,7 +44,7 @@ public class TurnsTest {
         int computerPasses = 0;
         int leaderClears = 0;
         int rows = PokerRules.tableRows;
-        int leader = PokerRules.lastRank;
+        int leader = PokerRules.lastSeat;
         int cards = cardsInHands();
         for (int i = 0; i < 20000 && GameCanvas.screen != CardGameCanvas.STATE_ROUND_WIN; i++) {
             Phone.playStep();
@@ -63,21 +63,21 @@ public class TurnsTest {
             for (int card : row) {
                 if (card != 101) {
                     played++;
-                    assertFalse(holds(seat(PokerRules.lastRank), card));
+                    assertFalse(holds(seat(PokerRules.lastSeat), card));
                 }
             }
             assertEquals(cards - played, cardsInHands());
             if (PokerRules.tableRows == 1 && rows > 0) {
-                assertTrue(rows == 4 || PokerRules.lastRank == leader);
+                assertTrue(rows == 4 || PokerRules.lastSeat == leader);
                 if (rows < 4) {
                     leaderClears++;
                 }
             }
-            if (PokerRules.lastRank != 0) {
+            if (PokerRules.lastSeat != 0) {
                 computerPlays++;
             }
             rows = PokerRules.tableRows;
-            leader = PokerRules.lastRank;
+            leader = PokerRules.lastSeat;
             cards = cardsInHands();
         }
         assertEquals(CardGameCanvas.STATE_ROUND_WIN, GameCanvas.screen);

@@ -209,14 +209,14 @@ public class CardGameCanvas extends GameCanvas {
                 break;
             }
             case 3: {
-                if (PlayStrategy.specialGroupCount <= 0) break;
+                if (PlayStrategy.straightCount <= 0) break;
                 int i = cursorStep;
-                while (i < PlayStrategy.specialGroupCount) {
+                while (i < PlayStrategy.straightCount) {
                     int j;
                     cursorStep++;
-                    for (int s = 0; s < 5; ++s) hero.slots[s] = hero.items[PlayStrategy.specialGroups[i][s]];
+                    for (int s = 0; s < 5; ++s) hero.slots[s] = hero.items[PlayStrategy.straightGroups[i][s]];
                     if (!commit || PokerRules.tryPlay(hero, false)) {
-                        for (j = 0; j < 5; ++j) hero.itemUnlocked[PlayStrategy.specialGroups[i][j]] = true;
+                        for (j = 0; j < 5; ++j) hero.itemUnlocked[PlayStrategy.straightGroups[i][j]] = true;
                         applied = true;
                         break search;
                     }
@@ -257,14 +257,14 @@ public class CardGameCanvas extends GameCanvas {
                 break;
             }
             case 6: {
-                if (PlayStrategy.straightGroupCount <= 0) break;
+                if (PlayStrategy.straightFlushCount <= 0) break;
                 int i = cursorStep;
-                while (i < PlayStrategy.straightGroupCount) {
+                while (i < PlayStrategy.straightFlushCount) {
                     int j;
                     cursorStep++;
-                    for (int s = 0; s < 5; ++s) hero.slots[s] = hero.items[PlayStrategy.straightGroups[i][s]];
+                    for (int s = 0; s < 5; ++s) hero.slots[s] = hero.items[PlayStrategy.straightFlushGroups[i][s]];
                     if (!commit || PokerRules.tryPlay(hero, false)) {
-                        for (j = 0; j < 5; ++j) hero.itemUnlocked[PlayStrategy.straightGroups[i][j]] = true;
+                        for (j = 0; j < 5; ++j) hero.itemUnlocked[PlayStrategy.straightFlushGroups[i][j]] = true;
                         applied = true;
                         break search;
                     }

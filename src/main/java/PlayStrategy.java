@@ -12,8 +12,8 @@ public class PlayStrategy {
 	 * and canGoOut read them. They hold indices into that hero's items and stay meaningful only
 	 * until the hand changes. Index 4 in quadGroups is the extra card.
 	 */
-	public static int[][] specialGroups = new int[13][5];
-	public static int specialGroupCount;
+	public static int[][] straightGroups = new int[13][5];
+	public static int straightCount;
 	public static int[][] quadGroups = new int[13][5];
 	public static int[][] fullHouseGroups = new int[13][5];
 	public static int fullHouseCount;
@@ -23,8 +23,8 @@ public class PlayStrategy {
 	 * same-suit runs.
 	 */
 	public static int[] groupCounts = new int[6];
-	public static int[][] straightGroups = new int[13][5];
-	public static int straightGroupCount;
+	public static int[][] straightFlushGroups = new int[13][5];
+	public static int straightFlushCount;
 	public static int[][] tripleGroups = new int[13][3];
 	public static int tripleCount;
 	public static int[][] pairGroups = new int[13][2];
@@ -414,50 +414,50 @@ public class PlayStrategy {
 			return false;
 		}
 		if (patternType == 3) {
-			for (i = 0; i < specialGroupCount; i++) {
-				boolean cnt2 = false;
+			for (i = 0; i < straightCount; i++) {
+				boolean beaten = false;
 				// A group whose first card has rank 14, or a target whose first card has rank 14,
 				// is compared on the first card. Otherwise the fifth card of each is compared.
-				if (hero.items[specialGroups[i][0]] % 15 == 14
+				if (hero.items[straightGroups[i][0]] % 15 == 14
 						|| PokerRules.lastHand[0] % 15 == 14) {
-					if (canBeat(hero.items[specialGroups[i][0]],
+					if (canBeat(hero.items[straightGroups[i][0]],
 							PokerRules.lastHand[0], mustBeat)) {
-						cnt2 = true;
+						beaten = true;
 					}
-				} else if (canBeat(hero.items[specialGroups[i][4]],
+				} else if (canBeat(hero.items[straightGroups[i][4]],
 						PokerRules.lastHand[4], mustBeat)) {
-					cnt2 = true;
+					beaten = true;
 				}
 				if (hero.selected) {
 					valid = false;
 					for (j = 0; j < 5; j++) {
-						if (hasCardValue(hero, specialGroups[i][j], 2)) {
+						if (hasCardValue(hero, straightGroups[i][j], 2)) {
 							valid = true;
 							break;
 						}
 					}
 				}
-				if (cnt2 && valid) {
+				if (beaten && valid) {
 					// A group starting at rank 13 is swapped for the first collected group
 					// starting at rank 14, if there is one.
-					if (hero.items[specialGroups[i][0]] % 15 == 13) {
-						for (j = 0; j < specialGroupCount; j++) {
-							if (hero.items[specialGroups[j][0]] % 15 == 14) {
-								hero.addSlot(hero.items[specialGroups[j][0]]);
-								hero.addSlot(hero.items[specialGroups[j][1]]);
-								hero.addSlot(hero.items[specialGroups[j][2]]);
-								hero.addSlot(hero.items[specialGroups[j][3]]);
-								hero.addSlot(hero.items[specialGroups[j][4]]);
+					if (hero.items[straightGroups[i][0]] % 15 == 13) {
+						for (j = 0; j < straightCount; j++) {
+							if (hero.items[straightGroups[j][0]] % 15 == 14) {
+								hero.addSlot(hero.items[straightGroups[j][0]]);
+								hero.addSlot(hero.items[straightGroups[j][1]]);
+								hero.addSlot(hero.items[straightGroups[j][2]]);
+								hero.addSlot(hero.items[straightGroups[j][3]]);
+								hero.addSlot(hero.items[straightGroups[j][4]]);
 								hero.selectedIndex = 3;
 								return true;
 							}
 						}
 					}
-					hero.addSlot(hero.items[specialGroups[i][0]]);
-					hero.addSlot(hero.items[specialGroups[i][1]]);
-					hero.addSlot(hero.items[specialGroups[i][2]]);
-					hero.addSlot(hero.items[specialGroups[i][3]]);
-					hero.addSlot(hero.items[specialGroups[i][4]]);
+					hero.addSlot(hero.items[straightGroups[i][0]]);
+					hero.addSlot(hero.items[straightGroups[i][1]]);
+					hero.addSlot(hero.items[straightGroups[i][2]]);
+					hero.addSlot(hero.items[straightGroups[i][3]]);
+					hero.addSlot(hero.items[straightGroups[i][4]]);
 					hero.selectedIndex = 3;
 					return true;
 				}
@@ -514,33 +514,33 @@ public class PlayStrategy {
 			return false;
 		}
 		if (patternType == 6) {
-			for (i = 0; i < straightGroupCount; i++) {
-				boolean cnt2 = false;
-				if (hero.items[straightGroups[i][0]] % 15 == 14
+			for (i = 0; i < straightFlushCount; i++) {
+				boolean beaten = false;
+				if (hero.items[straightFlushGroups[i][0]] % 15 == 14
 						|| PokerRules.lastHand[0] % 15 == 14) {
-					if (canBeat(hero.items[straightGroups[i][0]],
+					if (canBeat(hero.items[straightFlushGroups[i][0]],
 							PokerRules.lastHand[0], mustBeat)) {
-						cnt2 = true;
+						beaten = true;
 					}
-				} else if (canBeat(hero.items[straightGroups[i][4]],
+				} else if (canBeat(hero.items[straightFlushGroups[i][4]],
 						PokerRules.lastHand[4], mustBeat)) {
-					cnt2 = true;
+					beaten = true;
 				}
 				if (hero.selected) {
 					valid = false;
 					for (j = 0; j < 5; j++) {
-						if (hasCardValue(hero, straightGroups[i][j], 2)) {
+						if (hasCardValue(hero, straightFlushGroups[i][j], 2)) {
 							valid = true;
 							break;
 						}
 					}
 				}
-				if (cnt2 && valid) {
-					hero.addSlot(hero.items[straightGroups[i][0]]);
-					hero.addSlot(hero.items[straightGroups[i][1]]);
-					hero.addSlot(hero.items[straightGroups[i][2]]);
-					hero.addSlot(hero.items[straightGroups[i][3]]);
-					hero.addSlot(hero.items[straightGroups[i][4]]);
+				if (beaten && valid) {
+					hero.addSlot(hero.items[straightFlushGroups[i][0]]);
+					hero.addSlot(hero.items[straightFlushGroups[i][1]]);
+					hero.addSlot(hero.items[straightFlushGroups[i][2]]);
+					hero.addSlot(hero.items[straightFlushGroups[i][3]]);
+					hero.addSlot(hero.items[straightFlushGroups[i][4]]);
 					hero.selectedIndex = 6;
 					return true;
 				}
@@ -668,45 +668,45 @@ public class PlayStrategy {
 			return false;
 		}
 		if (patternType == 3) {
-			if (specialGroupCount > 0) {
-				for (i = specialGroupCount - 1; i >= 0; i--) {
-					boolean cnt2 = false;
-					if (hero.items[specialGroups[i][0]] % 15 == 14
+			if (straightCount > 0) {
+				for (i = straightCount - 1; i >= 0; i--) {
+					boolean beaten = false;
+					if (hero.items[straightGroups[i][0]] % 15 == 14
 							|| PokerRules.lastHand[0] % 15 == 14) {
-						if (canBeat(hero.items[specialGroups[i][0]], PokerRules.lastHand[0], mustBeat)) {
-							cnt2 = true;
+						if (canBeat(hero.items[straightGroups[i][0]], PokerRules.lastHand[0], mustBeat)) {
+							beaten = true;
 						}
-					} else if (canBeat(hero.items[specialGroups[i][4]], PokerRules.lastHand[4], mustBeat)) {
-						cnt2 = true;
+					} else if (canBeat(hero.items[straightGroups[i][4]], PokerRules.lastHand[4], mustBeat)) {
+						beaten = true;
 					}
 					if (hero.selected) {
 						valid = false;
 						for (j = 0; j < 5; j++) {
-							if (hasCardValue(hero, specialGroups[i][j], 2)) {
+							if (hasCardValue(hero, straightGroups[i][j], 2)) {
 								valid = true;
 								break;
 							}
 						}
 					}
-					if (cnt2 && valid) {
-						if (hero.items[specialGroups[i][0]] % 15 == 13) {
-							for (j = 0; j < specialGroupCount; j++) {
-								if (hero.items[specialGroups[j][0]] % 15 == 14) {
-									hero.addSlot(hero.items[specialGroups[j][0]]);
-									hero.addSlot(hero.items[specialGroups[j][1]]);
-									hero.addSlot(hero.items[specialGroups[j][2]]);
-									hero.addSlot(hero.items[specialGroups[j][3]]);
-									hero.addSlot(hero.items[specialGroups[j][4]]);
+					if (beaten && valid) {
+						if (hero.items[straightGroups[i][0]] % 15 == 13) {
+							for (j = 0; j < straightCount; j++) {
+								if (hero.items[straightGroups[j][0]] % 15 == 14) {
+									hero.addSlot(hero.items[straightGroups[j][0]]);
+									hero.addSlot(hero.items[straightGroups[j][1]]);
+									hero.addSlot(hero.items[straightGroups[j][2]]);
+									hero.addSlot(hero.items[straightGroups[j][3]]);
+									hero.addSlot(hero.items[straightGroups[j][4]]);
 									hero.selectedIndex = 3;
 									return true;
 								}
 							}
 						}
-						hero.addSlot(hero.items[specialGroups[i][0]]);
-						hero.addSlot(hero.items[specialGroups[i][1]]);
-						hero.addSlot(hero.items[specialGroups[i][2]]);
-						hero.addSlot(hero.items[specialGroups[i][3]]);
-						hero.addSlot(hero.items[specialGroups[i][4]]);
+						hero.addSlot(hero.items[straightGroups[i][0]]);
+						hero.addSlot(hero.items[straightGroups[i][1]]);
+						hero.addSlot(hero.items[straightGroups[i][2]]);
+						hero.addSlot(hero.items[straightGroups[i][3]]);
+						hero.addSlot(hero.items[straightGroups[i][4]]);
 						hero.selectedIndex = 3;
 						return true;
 					}
@@ -765,33 +765,33 @@ public class PlayStrategy {
 			return false;
 		}
 		if (patternType == 6) {
-			for (i = 0; i < straightGroupCount; i++) {
-				boolean cnt2 = false;
-				if (hero.items[straightGroups[i][0]] % 15 == 14
+			for (i = 0; i < straightFlushCount; i++) {
+				boolean beaten = false;
+				if (hero.items[straightFlushGroups[i][0]] % 15 == 14
 						|| PokerRules.lastHand[0] % 15 == 14) {
-					if (canBeat(hero.items[straightGroups[i][0]],
+					if (canBeat(hero.items[straightFlushGroups[i][0]],
 							PokerRules.lastHand[0], mustBeat)) {
-						cnt2 = true;
+						beaten = true;
 					}
-				} else if (canBeat(hero.items[straightGroups[i][4]],
+				} else if (canBeat(hero.items[straightFlushGroups[i][4]],
 						PokerRules.lastHand[4], mustBeat)) {
-					cnt2 = true;
+					beaten = true;
 				}
 				if (hero.selected) {
 					valid = false;
 					for (j = 0; j < 5; j++) {
-						if (hasCardValue(hero, straightGroups[i][j], 2)) {
+						if (hasCardValue(hero, straightFlushGroups[i][j], 2)) {
 							valid = true;
 							break;
 						}
 					}
 				}
-				if (cnt2 && valid) {
-					hero.addSlot(hero.items[straightGroups[i][0]]);
-					hero.addSlot(hero.items[straightGroups[i][1]]);
-					hero.addSlot(hero.items[straightGroups[i][2]]);
-					hero.addSlot(hero.items[straightGroups[i][3]]);
-					hero.addSlot(hero.items[straightGroups[i][4]]);
+				if (beaten && valid) {
+					hero.addSlot(hero.items[straightFlushGroups[i][0]]);
+					hero.addSlot(hero.items[straightFlushGroups[i][1]]);
+					hero.addSlot(hero.items[straightFlushGroups[i][2]]);
+					hero.addSlot(hero.items[straightFlushGroups[i][3]]);
+					hero.addSlot(hero.items[straightFlushGroups[i][4]]);
 					hero.selectedIndex = 6;
 					return true;
 				}
@@ -840,8 +840,8 @@ public class PlayStrategy {
 			if (hero.itemCount == 3 && tripleCount == 1) {
 				return true;
 			}
-			if (hero.itemCount == 5 && (specialGroupCount == 1
-					|| fullHouseCount == 1 || quadGroupCount == 1 || straightGroupCount == 1)) {
+			if (hero.itemCount == 5 && (straightCount == 1
+					|| fullHouseCount == 1 || quadGroupCount == 1 || straightFlushCount == 1)) {
 				return true;
 			}
 			return false;
@@ -941,10 +941,9 @@ public class PlayStrategy {
 			return;
 		}
 		if (patternType == 3) {
-			specialGroupCount = 0;
+			straightCount = 0;
 			scanIndex = 0;
-			int[] trips = new int[5];
-			boolean match = false;
+			int[] run = new int[5];
 			if (hero.itemCount < 5) {
 				return;
 			}
@@ -953,25 +952,25 @@ public class PlayStrategy {
 			for (i = 0; i < hero.itemCount; i++) {
 				j = 0;
 				if (hero.items[i] % 15 == 13) {
-					trips[j++] = i;
+					run[j++] = i;
 					for (k = 0; k < hero.itemCount; k++) {
 						if (hero.items[k] % 15 == 14) {
-							trips[j++] = k;
+							run[j++] = k;
 							for (int n = 0; n < 3; n++) {
 								for (int m = 0; m < hero.itemCount; m++) {
 									if (hero.items[m] % 15 == n + 2) {
-										trips[j++] = m;
+										run[j++] = m;
 										break;
 									}
 								}
 							}
 							if (j == 5) {
 								for (int n = 0; n < 5; n++) {
-									hero.itemUnlocked[trips[n]] = true;
-									specialGroups[specialGroupCount][n] = trips[n];
+									hero.itemUnlocked[run[n]] = true;
+									straightGroups[straightCount][n] = run[n];
 								}
 								hero.flags[3] = true;
-								specialGroupCount++;
+								straightCount++;
 							}
 							break;
 						}
@@ -985,22 +984,21 @@ public class PlayStrategy {
 			// shape tops out at rank 13. A start with the same rank as the previous group's first
 			// card is skipped.
 			for (i = 0; i < hero.itemCount - 4; i++) {
-				if (specialGroupCount != 0 && hero.items[i] % 15 == hero.items[specialGroups[specialGroupCount - 1][0]] % 15) {
+				if (straightCount != 0 && hero.items[i] % 15 == hero.items[straightGroups[straightCount - 1][0]] % 15) {
 					continue;
 				}
 				j = 0;
-				trips[j++] = i;
+				run[j++] = i;
 				for (k = 1; k < hero.itemCount; k++) {
 					if (hero.items[k] % 15 != 14 && hero.items[i] % 15 + j == hero.items[k] % 15) {
-						match = true;
-						trips[j++] = k;
+						run[j++] = k;
 					}
 					if (j == 5) {
 						for (int n = 0; n < 5; n++) {
-							hero.itemUnlocked[trips[n]] = true;
-							specialGroups[specialGroupCount][n] = trips[n];
+							hero.itemUnlocked[run[n]] = true;
+							straightGroups[straightCount][n] = run[n];
 						}
-						specialGroupCount++;
+						straightCount++;
 						scanIndex = i + 1;
 						hero.flags[3] = true;
 						break;
@@ -1012,27 +1010,27 @@ public class PlayStrategy {
 			for (i = 0; i < hero.itemCount; i++) {
 				j = 0;
 				if (hero.items[i] % 15 == 14) {
-					trips[j++] = i;
+					run[j++] = i;
 					for (k = 0; k < 4; k++) {
 						for (int n = 0; n < hero.itemCount; n++) {
 							if (hero.items[n] % 15 == k + 2) {
-								trips[j++] = n;
+								run[j++] = n;
 								break;
 							}
 						}
 					}
 					if (j == 5) {
 						for (k = 0; k < 5; k++) {
-							hero.itemUnlocked[trips[k]] = true;
-							specialGroups[specialGroupCount][k] = trips[k];
+							hero.itemUnlocked[run[k]] = true;
+							straightGroups[straightCount][k] = run[k];
 						}
 						hero.flags[3] = true;
-						specialGroupCount++;
+						straightCount++;
 					}
 					break;
 				}
 			}
-			groupCounts[patternType - 1] = specialGroupCount;
+			groupCounts[patternType - 1] = straightCount;
 			return;
 		}
 		if (patternType == 5) {
@@ -1058,7 +1056,6 @@ public class PlayStrategy {
 										quadGroups[quadGroupCount][1] = j;
 										quadGroups[quadGroupCount][2] = k;
 										quadGroups[quadGroupCount][3] = n;
-										int m = 0;
 										// The fifth entry is the first index that is not one of
 										// the four matched cards.
 										for (int p = 0; p < hero.itemCount; p++) {
@@ -1115,7 +1112,7 @@ public class PlayStrategy {
 			return;
 		}
 		if (patternType == 6) {
-			straightGroupCount = 0;
+			straightFlushCount = 0;
 			if (hero.itemCount < 5) {
 				return;
 			}
@@ -1139,31 +1136,29 @@ public class PlayStrategy {
 					}
 				}
 			}
-			boolean found = false;
-			boolean match = false;
-			int[] trips = new int[13];
+			int[] run = new int[13];
 			j = 0;
 			for (i = 0; i < hero.itemCount; i++) {
 				j = 0;
 				if (hero.items[i] % 15 == 13) {
-					trips[j++] = i;
+					run[j++] = i;
 					for (k = 0; k < hero.itemCount; k++) {
 						if (hero.items[k] % 15 == 14 && inSameSuit(hero.items[i], hero.items[k])) {
-							trips[j++] = k;
+							run[j++] = k;
 							for (int n = 0; n < 3; n++) {
 								for (int m = 0; m < hero.itemCount; m++) {
 									if (hero.items[m] % 15 == n + 2 && inSameSuit(hero.items[i], hero.items[m])) {
-										trips[j++] = m;
+										run[j++] = m;
 										break;
 									}
 								}
 							}
 							if (j == 5) {
 								for (int n = 0; n < 5; n++) {
-									hero.itemUnlocked[trips[n]] = true;
-									straightGroups[straightGroupCount][n] = trips[n];
+									hero.itemUnlocked[run[n]] = true;
+									straightFlushGroups[straightFlushCount][n] = run[n];
 								}
-								straightGroupCount++;
+								straightFlushCount++;
 								hero.flags[6] = true;
 							}
 							break;
@@ -1180,19 +1175,19 @@ public class PlayStrategy {
 			for (i = 0; i < hero.itemCount - 4; i++) {
 				k = 0;
 				j = 0;
-				trips[j++] = indices[i];
+				run[j++] = indices[i];
 				int pv = sorted[i];
 				for (int nv = k + 1; nv < hero.itemCount; nv++) {
 					if (sorted[nv] % 15 != 14 && pv + j == sorted[nv] && inSameSuit(pv, sorted[nv])) {
 						k++;
-						trips[j++] = indices[nv];
+						run[j++] = indices[nv];
 					}
 					if (j == 5) {
 						for (int n = 0; n < 5; n++) {
-							hero.itemUnlocked[trips[n]] = true;
-							straightGroups[straightGroupCount][n] = trips[n];
+							hero.itemUnlocked[run[n]] = true;
+							straightFlushGroups[straightFlushCount][n] = run[n];
 						}
-						straightGroupCount++;
+						straightFlushCount++;
 						hero.flags[6] = true;
 						break;
 					}
@@ -1203,27 +1198,27 @@ public class PlayStrategy {
 			for (i = 0; i < hero.itemCount; i++) {
 				j = 0;
 				if (hero.items[i] % 15 == 14) {
-					trips[j++] = i;
+					run[j++] = i;
 					for (k = 0; k < 4; k++) {
 						for (int m = 0; m < hero.itemCount; m++) {
 							if (hero.items[m] % 15 == k + 2 && inSameSuit(hero.items[i], hero.items[m])) {
-								trips[j++] = m;
+								run[j++] = m;
 								break;
 							}
 						}
 					}
 					if (j == 5) {
 						for (k = 0; k < 5; k++) {
-							hero.itemUnlocked[trips[k]] = true;
-							straightGroups[straightGroupCount][k] = trips[k];
+							hero.itemUnlocked[run[k]] = true;
+							straightFlushGroups[straightFlushCount][k] = run[k];
 						}
-						straightGroupCount++;
+						straightFlushCount++;
 						hero.flags[6] = true;
 					}
 					break;
 				}
 			}
-			groupCounts[patternType - 1] = straightGroupCount;
+			groupCounts[patternType - 1] = straightFlushCount;
 		}
 	}
 }

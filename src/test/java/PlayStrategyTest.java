@@ -95,7 +95,7 @@ public class PlayStrategyTest {
         // with fewer than five cards no four of a kind or straight flush is left from before
         holding(9, 24, 39, 54);
         assertEquals(0, PlayStrategy.quadGroupCount);
-        assertEquals(0, PlayStrategy.straightGroupCount);
+        assertEquals(0, PlayStrategy.straightFlushCount);
     }
 
     @Test
@@ -103,8 +103,8 @@ public class PlayStrategyTest {
         int[][] runs = {{3, 19, 5, 21, 7}, {13, 29, 2, 18, 4}, {29, 2, 18, 4, 20}};
         for (int[] run : runs) {
             Hero hero = holding(run[0], run[1], run[2], run[3], run[4], 40);
-            assertEquals(1, PlayStrategy.specialGroupCount);
-            assertEquals(3, category(hero, PlayStrategy.specialGroups[0]));
+            assertEquals(1, PlayStrategy.straightCount);
+            assertEquals(3, category(hero, PlayStrategy.straightGroups[0]));
             assertTrue(hero.flags[3]);
             assertFalse(hero.flags[6]);
         }
@@ -115,8 +115,8 @@ public class PlayStrategyTest {
         int[][] runs = {{20, 21, 22, 23, 24}, {43, 44, 32, 33, 34}, {44, 32, 33, 34, 35}};
         for (int[] run : runs) {
             Hero hero = holding(run[0], run[1], run[2], run[3], run[4], 3);
-            assertEquals(1, PlayStrategy.straightGroupCount);
-            assertEquals(6, category(hero, PlayStrategy.straightGroups[0]));
+            assertEquals(1, PlayStrategy.straightFlushCount);
+            assertEquals(6, category(hero, PlayStrategy.straightFlushGroups[0]));
             assertTrue(hero.flags[6]);
         }
     }

@@ -410,7 +410,7 @@ public class CardGameCanvas extends GameCanvas {
     public static void drawHearts(Graphics g, int x, int y, int count) {
         if (count > 5) count = 5;
         for (int i = 0; i < count; ++i)
-            GraphicsUtil.drawImageAt(g, npcPockerImage, x + i * GameConstants.LEVEL_SCORES[58], y, 0);
+            GraphicsUtil.drawImageAt(g, npcPockerImage, x + i * GameConstants.LAYOUT[58], y, 0);
     }
 
     /**
@@ -424,97 +424,97 @@ public class CardGameCanvas extends GameCanvas {
         // Kinds 3 and 5 are drawn 10 pixels further left, and pendingCount shifts by the same 10.
         if (h.kind == 3 || h.kind == 5) {
             GraphicsUtil.drawImageClip(g, bigCharImages[h.type], left - 10, bottom,
-                    GameConstants.LEVEL_SCORES[133], GameConstants.LEVEL_SCORES[134],
-                    GameConstants.LEVEL_SCORES[135], GameConstants.LEVEL_SCORES[136]);
-            h.pendingCount = left - GameConstants.LEVEL_SCORES[133] - 10;
+                    GameConstants.LAYOUT[133], GameConstants.LAYOUT[134],
+                    GameConstants.LAYOUT[135], GameConstants.LAYOUT[136]);
+            h.pendingCount = left - GameConstants.LAYOUT[133] - 10;
         } else {
             GraphicsUtil.drawImageClip(g, bigCharImages[h.type], left, bottom,
-                    GameConstants.LEVEL_SCORES[133], GameConstants.LEVEL_SCORES[134],
-                    GameConstants.LEVEL_SCORES[135], GameConstants.LEVEL_SCORES[136]);
-            h.pendingCount = left - GameConstants.LEVEL_SCORES[133];
+                    GameConstants.LAYOUT[133], GameConstants.LAYOUT[134],
+                    GameConstants.LAYOUT[135], GameConstants.LAYOUT[136]);
+            h.pendingCount = left - GameConstants.LAYOUT[133];
         }
-        h.lastCoins = bottom - GameConstants.LEVEL_SCORES[134];
-        GraphicsUtil.drawImageAt(g, characterNameImages[h.kind], left + GameConstants.LEVEL_SCORES[138], bottom + 2, 0);
+        h.lastCoins = bottom - GameConstants.LAYOUT[134];
+        GraphicsUtil.drawImageAt(g, characterNameImages[h.kind], left + GameConstants.LAYOUT[138], bottom + 2, 0);
         if (!hideCursor) {
-            GraphicsUtil.drawNumber(g, scoreImage, h.coins, left + GameConstants.LEVEL_SCORES[141],
-                    bottom + GameConstants.LEVEL_SCORES[142], GameConstants.LEVEL_SCORES[75],
-                    5, 0, GameConstants.LEVEL_SCORES[75], GameConstants.LEVEL_SCORES[76]);
+            GraphicsUtil.drawNumber(g, scoreImage, h.coins, left + GameConstants.LAYOUT[141],
+                    bottom + GameConstants.LAYOUT[142], GameConstants.LAYOUT[75],
+                    5, 0, GameConstants.LAYOUT[75], GameConstants.LAYOUT[76]);
         }
         if (mode == 0) {
             for (int i = 0; i < h.itemCount; ++i) {
-                PokerRules.paintCard(g, left + GameConstants.LEVEL_SCORES[139] + i * GameConstants.LEVEL_SCORES[29],
-                        bottom + GameConstants.LEVEL_SCORES[140], h.items[i], true);
+                PokerRules.paintCard(g, left + GameConstants.LAYOUT[139] + i * GameConstants.LAYOUT[29],
+                        bottom + GameConstants.LAYOUT[140], h.items[i], true);
             }
         } else if (mode >= 1) {
             if (h.isOpen) {
-                CardGameCanvas.effects.setup(left + GameConstants.LEVEL_SCORES[138],
-                        bottom + GameConstants.LEVEL_SCORES[140], 0, 2, -1, -1);
+                CardGameCanvas.effects.setup(left + GameConstants.LAYOUT[138],
+                        bottom + GameConstants.LAYOUT[140], 0, 2, -1, -1);
             }
             if (mode == 1) {
                 // forSlots is the special-card count from computeSlotSizes, and doFlash is 1 for
                 // hands of ten or more. Each icon shows only when its factor applies to the cost.
                 if (h.forSlots > 0) {
-                    GraphicsUtil.drawImageAt(g, scoreIcons[0], left + GameConstants.LEVEL_SCORES[143],
-                            bottom + GameConstants.LEVEL_SCORES[144], 0);
+                    GraphicsUtil.drawImageAt(g, scoreIcons[0], left + GameConstants.LAYOUT[143],
+                            bottom + GameConstants.LAYOUT[144], 0);
                     GraphicsUtil.drawNumber(g, numberImage, h.forSlots,
-                            left + GameConstants.LEVEL_SCORES[143] + scoreIcons[0].getWidth() + 3,
-                            bottom + GameConstants.LEVEL_SCORES[144] + 5,
-                            GameConstants.LEVEL_SCORES[56], 1, 0,
-                            GameConstants.LEVEL_SCORES[56], GameConstants.LEVEL_SCORES[57]);
+                            left + GameConstants.LAYOUT[143] + scoreIcons[0].getWidth() + 3,
+                            bottom + GameConstants.LAYOUT[144] + 5,
+                            GameConstants.LAYOUT[56], 1, 0,
+                            GameConstants.LAYOUT[56], GameConstants.LAYOUT[57]);
                 }
                 if (h.doFlash > 0) {
-                    GraphicsUtil.drawImageAt(g, scoreIcons[1], left + GameConstants.LEVEL_SCORES[145],
-                            bottom + GameConstants.LEVEL_SCORES[146], 0);
+                    GraphicsUtil.drawImageAt(g, scoreIcons[1], left + GameConstants.LAYOUT[145],
+                            bottom + GameConstants.LAYOUT[146], 0);
                 }
                 if (mode == 1) {
                     for (int i = 0; i < h.itemCount; ++i) {
-                        PokerRules.paintCard(g, left + GameConstants.LEVEL_SCORES[139] + i * GameConstants.LEVEL_SCORES[29],
-                                bottom + GameConstants.LEVEL_SCORES[140], h.items[i], false);
+                        PokerRules.paintCard(g, left + GameConstants.LAYOUT[139] + i * GameConstants.LAYOUT[29],
+                                bottom + GameConstants.LAYOUT[140], h.items[i], false);
                     }
                 }
             } else if (mode == 2) {
                 for (int i = 0; i < 4; ++i) {
                     int open = h.isOpen ? 0 : 1;
                     GraphicsUtil.drawImageClipLeft(g, scoreFrameImages[open],
-                            left + GameConstants.LEVEL_SCORES[147], bottom + GameConstants.LEVEL_SCORES[148], 10,
-                            GameConstants.LEVEL_SCORES[149], GameConstants.LEVEL_SCORES[150]);
+                            left + GameConstants.LAYOUT[147], bottom + GameConstants.LAYOUT[148], 10,
+                            GameConstants.LAYOUT[149], GameConstants.LAYOUT[150]);
                     GraphicsUtil.drawNumber(g, scoreFrameImages[open], h.cost,
-                            left + GameConstants.LEVEL_SCORES[147] + GameConstants.LEVEL_SCORES[149],
-                            bottom + GameConstants.LEVEL_SCORES[148], GameConstants.LEVEL_SCORES[149],
-                            5, 0, GameConstants.LEVEL_SCORES[149], GameConstants.LEVEL_SCORES[150]);
-                    GraphicsUtil.drawNumber(g, scoreImage, h.coins, left + GameConstants.LEVEL_SCORES[141],
-                            bottom + GameConstants.LEVEL_SCORES[142], GameConstants.LEVEL_SCORES[56],
-                            4, 0, GameConstants.LEVEL_SCORES[75], GameConstants.LEVEL_SCORES[76]);
+                            left + GameConstants.LAYOUT[147] + GameConstants.LAYOUT[149],
+                            bottom + GameConstants.LAYOUT[148], GameConstants.LAYOUT[149],
+                            5, 0, GameConstants.LAYOUT[149], GameConstants.LAYOUT[150]);
+                    GraphicsUtil.drawNumber(g, scoreImage, h.coins, left + GameConstants.LAYOUT[141],
+                            bottom + GameConstants.LAYOUT[142], GameConstants.LAYOUT[56],
+                            4, 0, GameConstants.LAYOUT[75], GameConstants.LAYOUT[76]);
                 }
             } else if (mode == 3) {
                 GraphicsUtil.drawNumber(g, CardGameCanvas.scoreImage, h.coins,
-                        left + GameConstants.LEVEL_SCORES[147], bottom + GameConstants.LEVEL_SCORES[148],
-                        GameConstants.LEVEL_SCORES[75], 5, 0,
-                        GameConstants.LEVEL_SCORES[75], GameConstants.LEVEL_SCORES[76]);
+                        left + GameConstants.LAYOUT[147], bottom + GameConstants.LAYOUT[148],
+                        GameConstants.LAYOUT[75], 5, 0,
+                        GameConstants.LAYOUT[75], GameConstants.LAYOUT[76]);
             }
         }
     }
 
     /**
-     * Seat positions come from LEVEL_SCORES as x,y pairs at type*2 plus a base; for example, seat
+     * Seat positions come from LAYOUT as x,y pairs at type*2 plus a base; for example, seat
      * 2's hand uses entries 24 and 25.
      */
     public static void drawHandCards(Graphics g, Hero h, int x, int y) {
         if (h.type == 0) {
             for (int i = 0; i < h.itemCount; ++i) {
                 if (!h.itemUnlocked[i]) {
-                    PokerRules.paintCard(g, GameConstants.LEVEL_SCORES[h.type * 2 + 20] + i * GameConstants.LEVEL_SCORES[29],
-                            GameConstants.LEVEL_SCORES[h.type * 2 + 21], h.items[i], h.dirty);
+                    PokerRules.paintCard(g, GameConstants.LAYOUT[h.type * 2 + 20] + i * GameConstants.LAYOUT[29],
+                            GameConstants.LAYOUT[h.type * 2 + 21], h.items[i], h.dirty);
                     continue;
                 }
                 // Chosen cards are lifted 5 pixels. The fill first covers the spot the card
                 // normally occupies.
                 g.setColor(156, 211, 107);
-                GraphicsUtil.fillRect(g, GameConstants.LEVEL_SCORES[h.type * 2 + 20] + i * GameConstants.LEVEL_SCORES[29],
-                        GameConstants.LEVEL_SCORES[h.type * 2 + 21], GameConstants.LEVEL_SCORES[14],
-                        GameConstants.LEVEL_SCORES[15]);
-                PokerRules.paintCard(g, GameConstants.LEVEL_SCORES[h.type * 2 + 20] + i * GameConstants.LEVEL_SCORES[29],
-                        GameConstants.LEVEL_SCORES[h.type * 2 + 21] - 5, h.items[i], h.dirty);
+                GraphicsUtil.fillRect(g, GameConstants.LAYOUT[h.type * 2 + 20] + i * GameConstants.LAYOUT[29],
+                        GameConstants.LAYOUT[h.type * 2 + 21], GameConstants.LAYOUT[14],
+                        GameConstants.LAYOUT[15]);
+                PokerRules.paintCard(g, GameConstants.LAYOUT[h.type * 2 + 20] + i * GameConstants.LAYOUT[29],
+                        GameConstants.LAYOUT[h.type * 2 + 21] - 5, h.items[i], h.dirty);
                 // itemCosts[i] serves as this card's blink counter. Its frame alternates between
                 // red and yellow on each paint, and the counter is reset on even values, so it
                 // never grows past 1.
@@ -524,32 +524,32 @@ public class CardGameCanvas extends GameCanvas {
                 } else {
                     g.setColor(255, 255, 0);
                 }
-                GraphicsUtil.drawRect(g, GameConstants.LEVEL_SCORES[h.type * 2 + 20] + i * GameConstants.LEVEL_SCORES[29],
-                        GameConstants.LEVEL_SCORES[h.type * 2 + 21] - 5, GameConstants.LEVEL_SCORES[14],
-                        GameConstants.LEVEL_SCORES[15]);
+                GraphicsUtil.drawRect(g, GameConstants.LAYOUT[h.type * 2 + 20] + i * GameConstants.LAYOUT[29],
+                        GameConstants.LAYOUT[h.type * 2 + 21] - 5, GameConstants.LAYOUT[14],
+                        GameConstants.LAYOUT[15]);
             }
         } else {
             if (!hideCursor && CardGameCanvas.activePlayer == h.type) {
-                GraphicsUtil.drawImageAt(g, pointerImage, GameConstants.LEVEL_SCORES[h.type * 2 + 6],
-                        GameConstants.LEVEL_SCORES[h.type * 2 + 7], 0);
+                GraphicsUtil.drawImageAt(g, pointerImage, GameConstants.LAYOUT[h.type * 2 + 6],
+                        GameConstants.LAYOUT[h.type * 2 + 7], 0);
             }
-            CardGameCanvas.drawHearts(g, GameConstants.LEVEL_SCORES[h.type * 2 + 20],
-                    GameConstants.LEVEL_SCORES[h.type * 2 + 21], h.itemCount);
+            CardGameCanvas.drawHearts(g, GameConstants.LAYOUT[h.type * 2 + 20],
+                    GameConstants.LAYOUT[h.type * 2 + 21], h.itemCount);
             GraphicsUtil.drawImageAt(g, pockerBoxImage,
-                    GameConstants.LEVEL_SCORES[h.type * 2 + 30], GameConstants.LEVEL_SCORES[h.type * 2 + 31], 0);
+                    GameConstants.LAYOUT[h.type * 2 + 30], GameConstants.LAYOUT[h.type * 2 + 31], 0);
             GraphicsUtil.drawNumber(g, numberImage, h.itemCount,
-                    GameConstants.LEVEL_SCORES[h.type * 2 + 30] + GameConstants.LEVEL_SCORES[46],
-                    GameConstants.LEVEL_SCORES[h.type * 2 + 31] + GameConstants.LEVEL_SCORES[47],
-                    9, 2, 0, GameConstants.LEVEL_SCORES[56], GameConstants.LEVEL_SCORES[57]);
+                    GameConstants.LAYOUT[h.type * 2 + 30] + GameConstants.LAYOUT[46],
+                    GameConstants.LAYOUT[h.type * 2 + 31] + GameConstants.LAYOUT[47],
+                    9, 2, 0, GameConstants.LAYOUT[56], GameConstants.LAYOUT[57]);
             if (h.locked) {
-                GraphicsUtil.drawImageAt(g, lastImage, GameConstants.LEVEL_SCORES[h.type * 2 + 20],
-                        GameConstants.LEVEL_SCORES[h.type * 2 + 21] - lastImage.getHeight(), 0);
+                GraphicsUtil.drawImageAt(g, lastImage, GameConstants.LAYOUT[h.type * 2 + 20],
+                        GameConstants.LAYOUT[h.type * 2 + 21] - lastImage.getHeight(), 0);
             }
             if (h.needsRefresh) {
                 // With needsRefresh the card values are painted in a strip at the top left, one
                 // 40-pixel row per seat. y is 0, 40 and 80 for seats 1, 2 and 3.
                 for (int i = 0; i < h.itemCount; ++i) {
-                    PokerRules.paintCard(g, 0 + i * GameConstants.LEVEL_SCORES[29],
+                    PokerRules.paintCard(g, 0 + i * GameConstants.LAYOUT[29],
                             (h.type - 1) * 40,
                             h.items[i], h.dirty);
                 }
@@ -557,29 +557,29 @@ public class CardGameCanvas extends GameCanvas {
         }
         // selected takes precedence over the pass marker; both use the seat's pointer position.
         if (h.selected) {
-            GraphicsUtil.drawImageAt(g, flowerImage, GameConstants.LEVEL_SCORES[h.type * 2 + 6], GameConstants.LEVEL_SCORES[h.type * 2 + 7], 0);
+            GraphicsUtil.drawImageAt(g, flowerImage, GameConstants.LAYOUT[h.type * 2 + 6], GameConstants.LAYOUT[h.type * 2 + 7], 0);
         } else if (h.phase == 1 && !hideCursor) {
             GraphicsUtil.drawImageAt(g, passImage,
-                    GameConstants.LEVEL_SCORES[h.type * 2 + 6], GameConstants.LEVEL_SCORES[h.type * 2 + 7], 0);
+                    GameConstants.LAYOUT[h.type * 2 + 6], GameConstants.LAYOUT[h.type * 2 + 7], 0);
         }
     }
 
     public void drawBackground(Graphics g) {
-        GraphicsUtil.drawImageAt(g, bkImage, GameConstants.LEVEL_SCORES[2], GameConstants.LEVEL_SCORES[3], 0);
+        GraphicsUtil.drawImageAt(g, bkImage, GameConstants.LAYOUT[2], GameConstants.LAYOUT[3], 0);
         // Seats 1 to 3 are drawn before the table image and the human seat after it, so the
         // human's figure lies on top.
         for (int i = 1; i < 4; ++i) {
             if (i == 2) { players[i].drawAt(g, -100, -1); }
             else { players[i].drawAt(g, -1, -1); }
         }
-        GraphicsUtil.drawImageAt(g, titleBkImage, GameConstants.LEVEL_SCORES[4], GameConstants.LEVEL_SCORES[5], 0);
+        GraphicsUtil.drawImageAt(g, titleBkImage, GameConstants.LAYOUT[4], GameConstants.LAYOUT[5], 0);
         players[humanSlot].drawAt(g, -1, -1);
         for (int i = 0; i < 4; ++i) {
             GraphicsUtil.drawNumber(g, scoreImage, players[i].coins,
-                    GameConstants.LEVEL_SCORES[players[i].type * 2 + 67],
-                    GameConstants.LEVEL_SCORES[players[i].type * 2 + 68],
-                    GameConstants.LEVEL_SCORES[75], 5, 0,
-                    GameConstants.LEVEL_SCORES[75], GameConstants.LEVEL_SCORES[76]);
+                    GameConstants.LAYOUT[players[i].type * 2 + 67],
+                    GameConstants.LAYOUT[players[i].type * 2 + 68],
+                    GameConstants.LAYOUT[75], 5, 0,
+                    GameConstants.LAYOUT[75], GameConstants.LAYOUT[76]);
         }
     }
 
@@ -587,10 +587,10 @@ public class CardGameCanvas extends GameCanvas {
         if (drawMode == 1) {
             for (int i = 0; i < 4; ++i) {
                 GraphicsUtil.drawNumber(buffer, scoreImage, players[i].coins,
-                        GameConstants.LEVEL_SCORES[players[i].type * 2 + 67],
-                        GameConstants.LEVEL_SCORES[players[i].type * 2 + 68],
-                        GameConstants.LEVEL_SCORES[75], 5, 0,
-                        GameConstants.LEVEL_SCORES[75], GameConstants.LEVEL_SCORES[76]);
+                        GameConstants.LAYOUT[players[i].type * 2 + 67],
+                        GameConstants.LAYOUT[players[i].type * 2 + 68],
+                        GameConstants.LAYOUT[75], 5, 0,
+                        GameConstants.LAYOUT[75], GameConstants.LAYOUT[76]);
             }
         }
         // The card cursor and group selector exist only on the human turn screen 6.
@@ -605,21 +605,21 @@ public class CardGameCanvas extends GameCanvas {
                 else CardGameCanvas.blinkOffset = 0;
             }
             GraphicsUtil.drawImageClipLeft(g, CardGameCanvas.arrowImage,
-                    GameConstants.LEVEL_SCORES[89], GameConstants.LEVEL_SCORES[90] - CardGameCanvas.blinkOffset,
-                    2, GameConstants.LEVEL_SCORES[95], GameConstants.LEVEL_SCORES[96]);
+                    GameConstants.LAYOUT[89], GameConstants.LAYOUT[90] - CardGameCanvas.blinkOffset,
+                    2, GameConstants.LAYOUT[95], GameConstants.LAYOUT[96]);
             GraphicsUtil.drawImageClipLeft(g, CardGameCanvas.arrowImage,
-                    GameConstants.LEVEL_SCORES[91], GameConstants.LEVEL_SCORES[92] + CardGameCanvas.blinkOffset,
-                    3, GameConstants.LEVEL_SCORES[95], GameConstants.LEVEL_SCORES[96]);
+                    GameConstants.LAYOUT[91], GameConstants.LAYOUT[92] + CardGameCanvas.blinkOffset,
+                    3, GameConstants.LAYOUT[95], GameConstants.LAYOUT[96]);
             GraphicsUtil.drawImageClipLeft(g, CardGameCanvas.arrowImage,
-                    GameConstants.LEVEL_SCORES[93] + CardGameCanvas.blinkOffset, GameConstants.LEVEL_SCORES[94],
-                    1, GameConstants.LEVEL_SCORES[95], GameConstants.LEVEL_SCORES[96]);
+                    GameConstants.LAYOUT[93] + CardGameCanvas.blinkOffset, GameConstants.LAYOUT[94],
+                    1, GameConstants.LAYOUT[95], GameConstants.LAYOUT[96]);
             GraphicsUtil.drawImageAt(g, CardGameCanvas.selectBoxAltImage,
-                    GameConstants.LEVEL_SCORES[85], GameConstants.LEVEL_SCORES[86], 0);
+                    GameConstants.LAYOUT[85], GameConstants.LAYOUT[86], 0);
             // selectedSlot picks the frame of selectBarImage, so frame n stands for applyMove mode
             // n.
             GraphicsUtil.drawImageClipLeft(g, CardGameCanvas.selectBarImage,
-                    GameConstants.LEVEL_SCORES[85] + 4, GameConstants.LEVEL_SCORES[86] + 5, CardGameCanvas.selectedSlot,
-                    GameConstants.LEVEL_SCORES[87], GameConstants.LEVEL_SCORES[88]);
+                    GameConstants.LAYOUT[85] + 4, GameConstants.LAYOUT[86] + 5, CardGameCanvas.selectedSlot,
+                    GameConstants.LAYOUT[87], GameConstants.LAYOUT[88]);
         } else {
             CardGameCanvas.frameCounter++;
             if (CardGameCanvas.frameCounter % toGridPixels(1) == 0) {
@@ -628,15 +628,15 @@ public class CardGameCanvas extends GameCanvas {
                 else CardGameCanvas.blinkOffset = 0;
             }
             GraphicsUtil.drawImageAt(g, CardGameCanvas.pointerImage,
-                    GameConstants.LEVEL_SCORES[20] + CardGameCanvas.cursorIndex * GameConstants.LEVEL_SCORES[28],
-                    GameConstants.LEVEL_SCORES[21] - CardGameCanvas.pointerImage.getHeight() - 2 - CardGameCanvas.blinkOffset, 0);
+                    GameConstants.LAYOUT[20] + CardGameCanvas.cursorIndex * GameConstants.LAYOUT[28],
+                    GameConstants.LAYOUT[21] - CardGameCanvas.pointerImage.getHeight() - 2 - CardGameCanvas.blinkOffset, 0);
         }
         if (CardGameCanvas.hintMode == 1) {
-            GraphicsUtil.drawOutlinedText(g, "7:\u724c\u578b  9:\u81ea\u52d5", GameConstants.LEVEL_SCORES[215],
-                    GameConstants.LEVEL_SCORES[216], 0, false);
+            GraphicsUtil.drawOutlinedText(g, "7:\u724c\u578b  9:\u81ea\u52d5", GameConstants.LAYOUT[215],
+                    GameConstants.LAYOUT[216], 0, false);
         } else if (CardGameCanvas.hintMode == 2) {
-            GraphicsUtil.drawOutlinedText(g, "\u53f3\u9375:\u9078\u64c7", GameConstants.LEVEL_SCORES[215],
-                    GameConstants.LEVEL_SCORES[216], 0, false);
+            GraphicsUtil.drawOutlinedText(g, "\u53f3\u9375:\u9078\u64c7", GameConstants.LAYOUT[215],
+                    GameConstants.LAYOUT[216], 0, false);
         }
     }
 
@@ -720,10 +720,10 @@ public class CardGameCanvas extends GameCanvas {
             if (CardGameCanvas.idleTimer++ > GraphicsUtil.randomRange(50, 80)) {
                 CardGameCanvas.npcIndex = GraphicsUtil.randomRange(1, 4);
                 players[CardGameCanvas.npcIndex].icon = GraphicsUtil.randomInt(7);
-                // Kind 5 draws its talk index from 7 up to the length of GameConstants.HINTS;
+                // Kind 5 draws its talk index from 7 up to the length of GameConstants.IDLE_LINES;
                 // other kinds use randomInt(7).
                 if (players[CardGameCanvas.npcIndex].kind == 5) {
-                    players[CardGameCanvas.npcIndex].icon = GraphicsUtil.randomRange(7, GameConstants.HINTS.length);
+                    players[CardGameCanvas.npcIndex].icon = GraphicsUtil.randomRange(7, GameConstants.IDLE_LINES.length);
                 }
                 CardGameCanvas.menuState = 1;
                 CardGameCanvas.idleTimer = 0;
@@ -820,8 +820,8 @@ public class CardGameCanvas extends GameCanvas {
         CardGameCanvas.resetGame();
         CardGameCanvas.setPendingArg(2);
         for (int i = 0; i < 4; ++i) {
-            players[i].setPosition(GameConstants.LEVEL_SCORES[i * 2 + 6],
-                    GameConstants.LEVEL_SCORES[i * 2 + 7]);
+            players[i].setPosition(GameConstants.LAYOUT[i * 2 + 6],
+                    GameConstants.LAYOUT[i * 2 + 7]);
         }
     }
 
@@ -955,8 +955,8 @@ public class CardGameCanvas extends GameCanvas {
             }
             case 102: {
                 GraphicsUtil.drawImageAt(g, titleBkImage, 0, 0, 0);
-                players[0].drawAt(g, -100, GameConstants.LEVEL_SCORES[190]);
-                GraphicsUtil.drawImageAt(g, wordImage, GameConstants.LEVEL_SCORES[187], GameConstants.LEVEL_SCORES[188], 0);
+                players[0].drawAt(g, -100, GameConstants.LAYOUT[190]);
+                GraphicsUtil.drawImageAt(g, wordImage, GameConstants.LAYOUT[187], GameConstants.LAYOUT[188], 0);
                 frameCounter++;
                 if (frameCounter % toGridPixels(1) == 0) {
                     CardGameCanvas.blinkOn = !CardGameCanvas.blinkOn;
@@ -977,14 +977,14 @@ public class CardGameCanvas extends GameCanvas {
                 // only copy the buffer and draw the moving figure.
                 if (screenChanged) {
                     GraphicsUtil.drawImageAt(buffer, bkImage, 0, 0, 0);
-                    GraphicsUtil.drawImageAt(buffer, CardGameCanvas.bigCharImages[0], -100, GameConstants.LEVEL_SCORES[202], 0);
+                    GraphicsUtil.drawImageAt(buffer, CardGameCanvas.bigCharImages[0], -100, GameConstants.LAYOUT[202], 0);
                     titleX = GraphicsUtil.lastX;
-                    titleY = GameConstants.LEVEL_SCORES[202];
+                    titleY = GameConstants.LAYOUT[202];
                     GraphicsUtil.drawNumber(buffer, scoreImage,
-                            GameRecords.highScore, -100, GameConstants.LEVEL_SCORES[202] +
+                            GameRecords.highScore, -100, GameConstants.LAYOUT[202] +
                                     CardGameCanvas.bigCharImages[0].getHeight(),
-                            GameConstants.LEVEL_SCORES[75], 5, 0,
-                            GameConstants.LEVEL_SCORES[75], GameConstants.LEVEL_SCORES[76]);
+                            GameConstants.LAYOUT[75], 5, 0,
+                            GameConstants.LAYOUT[75], GameConstants.LAYOUT[76]);
                     GraphicsUtil.drawOutlinedText(buffer, "\u904a\u6232\u6700\u9ad8\u7d00\u9304", -100, 20, 0, false);
                     screenChanged = false;
                 }
@@ -996,10 +996,10 @@ public class CardGameCanvas extends GameCanvas {
                 if (CardGameCanvas.screenChanged) {
                     GraphicsUtil.drawImageAt(buffer, CardGameCanvas.bkImage, 0, 0, 0);
                     GraphicsUtil.drawImageAt(buffer, CardGameCanvas.titleBkImage, 0, 0, 0);
-                    GraphicsUtil.drawImageAt(buffer, CardGameCanvas.bigCharImages[CardGameCanvas.players[0].type], -100, GameConstants.LEVEL_SCORES[194], 0);
+                    GraphicsUtil.drawImageAt(buffer, CardGameCanvas.bigCharImages[CardGameCanvas.players[0].type], -100, GameConstants.LAYOUT[194], 0);
                     GraphicsUtil.drawNumber(buffer, CardGameCanvas.scoreImage, CardGameCanvas.players[0].coins, -100,
-                            GameConstants.LEVEL_SCORES[194] + CardGameCanvas.bigCharImages[0].getHeight(),
-                            GameConstants.LEVEL_SCORES[75], 5, 0, GameConstants.LEVEL_SCORES[75], GameConstants.LEVEL_SCORES[76]);
+                            GameConstants.LAYOUT[194] + CardGameCanvas.bigCharImages[0].getHeight(),
+                            GameConstants.LAYOUT[75], 5, 0, GameConstants.LAYOUT[75], GameConstants.LAYOUT[76]);
                     CardGameCanvas.screenChanged = false;
                 }
                 g.drawImage(backBuffer, 0, 0, 0);
@@ -1010,13 +1010,13 @@ public class CardGameCanvas extends GameCanvas {
                 if (CardGameCanvas.screenChanged) {
                     GraphicsUtil.drawImageAt(buffer, CardGameCanvas.bkImage, 0, 0, 0);
                     GraphicsUtil.drawImageAt(buffer, CardGameCanvas.titleBkImage, 0, 0, 0);
-                    GraphicsUtil.drawImageAt(buffer, CardGameCanvas.bigCharImages[CardGameCanvas.players[0].type], -100, GameConstants.LEVEL_SCORES[194], 0);
+                    GraphicsUtil.drawImageAt(buffer, CardGameCanvas.bigCharImages[CardGameCanvas.players[0].type], -100, GameConstants.LAYOUT[194], 0);
                     GraphicsUtil.drawOutlinedText(buffer, "\u76ee\u524d\u5206\u6578\uff1a" + CardGameCanvas.players[0].coins, -100,
-                            GameConstants.LEVEL_SCORES[194] + CardGameCanvas.bigCharImages[CardGameCanvas.players[0].type].getHeight() + 2, 0, false);
+                            GameConstants.LAYOUT[194] + CardGameCanvas.bigCharImages[CardGameCanvas.players[0].type].getHeight() + 2, 0, false);
                     GraphicsUtil.drawOutlinedText(buffer, "\u6700\u9ad8\u7d00\u9304\uff1a" + GameRecords.highScore, -100,
-                            GameConstants.LEVEL_SCORES[194] + CardGameCanvas.bigCharImages[CardGameCanvas.players[0].type].getHeight() + 4 + fontHeight, 0, false);
+                            GameConstants.LAYOUT[194] + CardGameCanvas.bigCharImages[CardGameCanvas.players[0].type].getHeight() + 4 + fontHeight, 0, false);
                     GraphicsUtil.drawOutlinedText(buffer, "\u672a\u7834\u7d00\u9304\uff0c\u8acb\u5728\u591a\u52a0\u6cb9\uff01", -100,
-                            GameConstants.LEVEL_SCORES[194] + CardGameCanvas.bigCharImages[CardGameCanvas.players[0].type].getHeight() + 10 + fontHeight * 2, 0, false);
+                            GameConstants.LAYOUT[194] + CardGameCanvas.bigCharImages[CardGameCanvas.players[0].type].getHeight() + 10 + fontHeight * 2, 0, false);
                     CardGameCanvas.screenChanged = false;
                 }
                 g.drawImage(backBuffer, 0, 0, 0);
@@ -1110,13 +1110,13 @@ public class CardGameCanvas extends GameCanvas {
                         }
                     }
                     if (animTimer % 2 == 0) {
-                        GraphicsUtil.drawImageAt(g, anmBoxImages[0], GameConstants.LEVEL_SCORES[127], GameConstants.LEVEL_SCORES[128], 0);
+                        GraphicsUtil.drawImageAt(g, anmBoxImages[0], GameConstants.LAYOUT[127], GameConstants.LAYOUT[128], 0);
                     } else {
-                        GraphicsUtil.drawImageAt(g, anmBoxImages[1], GameConstants.LEVEL_SCORES[127], GameConstants.LEVEL_SCORES[128], 0);
+                        GraphicsUtil.drawImageAt(g, anmBoxImages[1], GameConstants.LAYOUT[127], GameConstants.LAYOUT[128], 0);
                     }
-                    GraphicsUtil.drawImageClip(g, bigCharImages[players[activePlayer].type], GameConstants.LEVEL_SCORES[127], GameConstants.LEVEL_SCORES[128],
-                            GameConstants.LEVEL_SCORES[129], GameConstants.LEVEL_SCORES[130], GameConstants.LEVEL_SCORES[131], GameConstants.LEVEL_SCORES[132]);
-                    GraphicsUtil.drawImageCentered(g, wordImage, GameConstants.LEVEL_SCORES[211], GameConstants.LEVEL_SCORES[212], GameConstants.LEVEL_SCORES[213], GameConstants.LEVEL_SCORES[214]);
+                    GraphicsUtil.drawImageClip(g, bigCharImages[players[activePlayer].type], GameConstants.LAYOUT[127], GameConstants.LAYOUT[128],
+                            GameConstants.LAYOUT[129], GameConstants.LAYOUT[130], GameConstants.LAYOUT[131], GameConstants.LAYOUT[132]);
+                    GraphicsUtil.drawImageCentered(g, wordImage, GameConstants.LAYOUT[211], GameConstants.LAYOUT[212], GameConstants.LAYOUT[213], GameConstants.LAYOUT[214]);
                 }
                 // The effect lasts 32 frames (animTimer 0 to 31). Afterwards loadWord(3) restores
                 // the word image if it was changed, and the screen returns to previousScreen.
@@ -1140,17 +1140,17 @@ public class CardGameCanvas extends GameCanvas {
                 g.setColor(255, 255, 255);
                 GraphicsUtil.fillRect(g, 0, 0, 240, 260);
                 GraphicsUtil.drawImageAt(g, titleBkImage,
-                        GameConstants.LEVEL_SCORES[205], GameConstants.LEVEL_SCORES[206], 0);
+                        GameConstants.LAYOUT[205], GameConstants.LAYOUT[206], 0);
                 GraphicsUtil.drawImageAt(g, titleNameImage, titleX, titleY, 0);
                 CardGameCanvas.frameCounter++;
                 // Every toGridPixels(1) frames the title name slides down 8 pixels until it
-                // reaches LEVEL_SCORES[210], where introDone is set. Any key on this screen jumps
+                // reaches LAYOUT[210], where introDone is set. Any key on this screen jumps
                 // there at once.
                 if (CardGameCanvas.frameCounter % toGridPixels(1) == 0) {
                     CardGameCanvas.blinkOn = !CardGameCanvas.blinkOn;
                     CardGameCanvas.titleY += 8;
-                    if (titleY > GameConstants.LEVEL_SCORES[210]) {
-                        titleY = GameConstants.LEVEL_SCORES[210];
+                    if (titleY > GameConstants.LAYOUT[210]) {
+                        titleY = GameConstants.LAYOUT[210];
                         CardGameCanvas.introDone = true;
                     }
                 }
@@ -1158,11 +1158,11 @@ public class CardGameCanvas extends GameCanvas {
                 // false, the other only when blinkOn is true and the intro is over.
                 if (!CardGameCanvas.blinkOn) {
                     GraphicsUtil.drawImageAt(g, titleManImage,
-                            GameConstants.LEVEL_SCORES[207], GameConstants.LEVEL_SCORES[208], 0);
+                            GameConstants.LAYOUT[207], GameConstants.LAYOUT[208], 0);
                 }
                 if (CardGameCanvas.introDone && CardGameCanvas.blinkOn) {
                     GraphicsUtil.drawImageAt(g, wordImage,
-                            GameConstants.LEVEL_SCORES[0], GameConstants.LEVEL_SCORES[1] - wordImage.getHeight() * 2, 0);
+                            GameConstants.LAYOUT[0], GameConstants.LAYOUT[1] - wordImage.getHeight() * 2, 0);
                 }
                 // The 30-pixel black strip is drawn last, over the top of the scene.
                 g.setColor(0);
@@ -1171,29 +1171,29 @@ public class CardGameCanvas extends GameCanvas {
             }
             case 107: {
                 if (CardGameCanvas.screenChanged) {
-                    CardGameCanvas.effects.setup(GameConstants.LEVEL_SCORES[193], GameConstants.LEVEL_SCORES[194], 0, 2, -1, -1);
+                    CardGameCanvas.effects.setup(GameConstants.LAYOUT[193], GameConstants.LAYOUT[194], 0, 2, -1, -1);
                     GraphicsUtil.drawImageAt(buffer, titleBkImage, 0, 0, 0);
                     GraphicsUtil.drawImageAt(buffer, wordImage,
-                            GameConstants.LEVEL_SCORES[191],
-                            GameConstants.LEVEL_SCORES[192], 0);
+                            GameConstants.LAYOUT[191],
+                            GameConstants.LAYOUT[192], 0);
                     // Rows with seat -1 are skipped, and noImage frame i labels row i.
                     for (int i = 0; i < 3; ++i) {
                         if (CardGameCanvas.winnerRanks[i][0] == -1) continue;
                         GraphicsUtil.drawImageAt(buffer, CardGameCanvas.bigCharImages[CardGameCanvas.winnerRanks[i][0]],
-                                GameConstants.LEVEL_SCORES[193 + i * 2], GameConstants.LEVEL_SCORES[194 + i * 2], 0);
+                                GameConstants.LAYOUT[193 + i * 2], GameConstants.LAYOUT[194 + i * 2], 0);
                     }
                     for (int i = 0; i < 3; ++i) {
                         if (CardGameCanvas.winnerRanks[i][0] == -1) continue;
                         GraphicsUtil.drawImageClipLeft(buffer, noImage,
-                                GameConstants.LEVEL_SCORES[193 + i * 2], GameConstants.LEVEL_SCORES[194 + i * 2] +
+                                GameConstants.LAYOUT[193 + i * 2], GameConstants.LAYOUT[194 + i * 2] +
                                         CardGameCanvas.bigCharImages[CardGameCanvas.winnerRanks[i][0]].getHeight(),
-                                i, GameConstants.LEVEL_SCORES[199], GameConstants.LEVEL_SCORES[200]);
+                                i, GameConstants.LAYOUT[199], GameConstants.LAYOUT[200]);
                         GraphicsUtil.drawNumber(buffer, scoreImage,
                                 CardGameCanvas.winnerRanks[i][1],
-                                GameConstants.LEVEL_SCORES[193 + i * 2] + GameConstants.LEVEL_SCORES[199] + 2, GameConstants.LEVEL_SCORES[194 + i * 2] +
+                                GameConstants.LAYOUT[193 + i * 2] + GameConstants.LAYOUT[199] + 2, GameConstants.LAYOUT[194 + i * 2] +
                                         CardGameCanvas.bigCharImages[CardGameCanvas.winnerRanks[i][0]].getHeight() + 5,
-                                GameConstants.LEVEL_SCORES[75], 5, 0,
-                                GameConstants.LEVEL_SCORES[75], GameConstants.LEVEL_SCORES[76]);
+                                GameConstants.LAYOUT[75], 5, 0,
+                                GameConstants.LAYOUT[75], GameConstants.LAYOUT[76]);
                     }
                     CardGameCanvas.screenChanged = false;
                 }
@@ -1203,17 +1203,17 @@ public class CardGameCanvas extends GameCanvas {
             }
             case 112: {
                 if (CardGameCanvas.screenChanged) {
-                    GraphicsUtil.drawImageAt(buffer, CardGameCanvas.bkImage, GameConstants.LEVEL_SCORES[2], GameConstants.LEVEL_SCORES[3], 0);
-                    GraphicsUtil.drawImageAt(buffer, CardGameCanvas.titleNameImage, GameConstants.LEVEL_SCORES[115], GameConstants.LEVEL_SCORES[116], 0);
-                    GraphicsUtil.drawImageAt(buffer, CardGameCanvas.titleNameImage, GameConstants.LEVEL_SCORES[115], GameConstants.LEVEL_SCORES[116], 0);
-                    players[0].drawAt(buffer, -1, -1, GameConstants.LEVEL_SCORES[119], GameConstants.LEVEL_SCORES[120]);
+                    GraphicsUtil.drawImageAt(buffer, CardGameCanvas.bkImage, GameConstants.LAYOUT[2], GameConstants.LAYOUT[3], 0);
+                    GraphicsUtil.drawImageAt(buffer, CardGameCanvas.titleNameImage, GameConstants.LAYOUT[115], GameConstants.LAYOUT[116], 0);
+                    GraphicsUtil.drawImageAt(buffer, CardGameCanvas.titleNameImage, GameConstants.LAYOUT[115], GameConstants.LAYOUT[116], 0);
+                    players[0].drawAt(buffer, -1, -1, GameConstants.LAYOUT[119], GameConstants.LAYOUT[120]);
                     GraphicsUtil.drawImageAt(buffer, CardGameCanvas.wordImage,
-                            GameConstants.LEVEL_SCORES[107], GameConstants.LEVEL_SCORES[108], 0);
+                            GameConstants.LAYOUT[107], GameConstants.LAYOUT[108], 0);
                     GraphicsUtil.drawImageCentered(buffer, CardGameCanvas.characterNameImages[CardGameCanvas.characterIndex],
-                            GameConstants.LEVEL_SCORES[113], GameConstants.LEVEL_SCORES[114],
-                            GameConstants.LEVEL_SCORES[121], GameConstants.LEVEL_SCORES[122]);
-                    GraphicsUtil.drawWrappedText(buffer, GameConstants.LEVEL_SCORES[125], GameConstants.LEVEL_SCORES[126],
-                            GameConstants.LEVEL_SCORES[123], GameConstants.LEVEL_SCORES[124], fontHeight, GameConstants.SECTION_NAMES[CardGameCanvas.characterIndex]);
+                            GameConstants.LAYOUT[113], GameConstants.LAYOUT[114],
+                            GameConstants.LAYOUT[121], GameConstants.LAYOUT[122]);
+                    GraphicsUtil.drawWrappedText(buffer, GameConstants.LAYOUT[125], GameConstants.LAYOUT[126],
+                            GameConstants.LAYOUT[123], GameConstants.LAYOUT[124], fontHeight, GameConstants.PLAYER_PROFILES[CardGameCanvas.characterIndex]);
                     CardGameCanvas.screenChanged = false;
                 }
                 g.drawImage(backBuffer, 0, 0, 0);
@@ -1226,11 +1226,11 @@ public class CardGameCanvas extends GameCanvas {
                     else CardGameCanvas.blinkOffset = 0;
                 }
                 GraphicsUtil.drawImageClipLeft(g, CardGameCanvas.selectPointerImage,
-                        GameConstants.LEVEL_SCORES[109] - CardGameCanvas.blinkOffset, GameConstants.LEVEL_SCORES[110], 0,
-                        GameConstants.LEVEL_SCORES[117], GameConstants.LEVEL_SCORES[118]);
+                        GameConstants.LAYOUT[109] - CardGameCanvas.blinkOffset, GameConstants.LAYOUT[110], 0,
+                        GameConstants.LAYOUT[117], GameConstants.LAYOUT[118]);
                 GraphicsUtil.drawImageClipLeft(g, CardGameCanvas.selectPointerImage,
-                        GameConstants.LEVEL_SCORES[111] + CardGameCanvas.blinkOffset, GameConstants.LEVEL_SCORES[112], 1,
-                        GameConstants.LEVEL_SCORES[117], GameConstants.LEVEL_SCORES[118]);
+                        GameConstants.LAYOUT[111] + CardGameCanvas.blinkOffset, GameConstants.LAYOUT[112], 1,
+                        GameConstants.LAYOUT[117], GameConstants.LAYOUT[118]);
                 break;
             }
             // Rebuilds the whole table into the buffer, returns to previousScreen and shows the
@@ -1257,9 +1257,9 @@ public class CardGameCanvas extends GameCanvas {
                         if (i == 0) {
                             mode = 1;
                         }
-                        // Seats are drawn from 3 down to 0 at LEVEL_SCORES pairs (3 - i)*2 + 48:
+                        // Seats are drawn from 3 down to 0 at LAYOUT pairs (3 - i)*2 + 48:
                         // seat 3 at 48 and 49, seat 0 at 54 and 55.
-                        this.drawPlayer(g, players[i], GameConstants.LEVEL_SCORES[(3 - i) * 2 + 48], GameConstants.LEVEL_SCORES[(3 - i) * 2 + 49], mode);
+                        this.drawPlayer(g, players[i], GameConstants.LAYOUT[(3 - i) * 2 + 48], GameConstants.LAYOUT[(3 - i) * 2 + 49], mode);
                     }
                     CardGameCanvas.screenChanged = false;
                     break;
@@ -1282,7 +1282,7 @@ public class CardGameCanvas extends GameCanvas {
                         sub = -1;
                     }
                     for (int i = 3; i >= 0; --i) {
-                        this.drawPlayer(buffer, CardGameCanvas.players[i], GameConstants.LEVEL_SCORES[(3 - i) * 2 + 48], GameConstants.LEVEL_SCORES[(3 - i) * 2 + 49], sub);
+                        this.drawPlayer(buffer, CardGameCanvas.players[i], GameConstants.LAYOUT[(3 - i) * 2 + 48], GameConstants.LAYOUT[(3 - i) * 2 + 49], sub);
                     }
                     CardGameCanvas.screenChanged = false;
                 }
@@ -1308,7 +1308,7 @@ public class CardGameCanvas extends GameCanvas {
                 // The first key only finishes the title slide; the second opens the menu scene.
                 if (!CardGameCanvas.introDone) {
                     CardGameCanvas.introDone = true;
-                    CardGameCanvas.titleY = GameConstants.LEVEL_SCORES[210];
+                    CardGameCanvas.titleY = GameConstants.LAYOUT[210];
                     return;
                 }
                 CardGameCanvas.setPendingArg(1);
@@ -1328,7 +1328,7 @@ public class CardGameCanvas extends GameCanvas {
                         CardGameCanvas.characterIndex = 0;
                     }
                     CardGameCanvas.players[0].kind = CardGameCanvas.characterIndex;
-                    CardGameCanvas.players[0].setPosition(GameConstants.LEVEL_SCORES[105], GameConstants.LEVEL_SCORES[106]);
+                    CardGameCanvas.players[0].setPosition(GameConstants.LAYOUT[105], GameConstants.LAYOUT[106]);
                     CardGameCanvas.players[0].randomizeTimers();
                     CardGameCanvas.bigCharImages[0] = CardGameCanvas.loadBigCharacter(CardGameCanvas.characterIndex);
                     screenChanged = true;
@@ -1339,7 +1339,7 @@ public class CardGameCanvas extends GameCanvas {
                         CardGameCanvas.characterIndex = 5;
                     }
                     CardGameCanvas.players[0].kind = CardGameCanvas.characterIndex;
-                    CardGameCanvas.players[0].setPosition(GameConstants.LEVEL_SCORES[105], GameConstants.LEVEL_SCORES[106]);
+                    CardGameCanvas.players[0].setPosition(GameConstants.LAYOUT[105], GameConstants.LAYOUT[106]);
                     CardGameCanvas.players[0].randomizeTimers();
                     CardGameCanvas.bigCharImages[0] = CardGameCanvas.loadBigCharacter(CardGameCanvas.characterIndex);
                     screenChanged = true;
@@ -1358,8 +1358,8 @@ public class CardGameCanvas extends GameCanvas {
                 // saved, together with seat 0's kind.
                 if (CardGameCanvas.players[0].coins > GameRecords.highScore) {
                     CardGameCanvas.loadWord(1);
-                    CardGameCanvas.effects.setup(GameConstants.LEVEL_SCORES[203],
-                            GameConstants.LEVEL_SCORES[204], 0, 2, -1, -1);
+                    CardGameCanvas.effects.setup(GameConstants.LAYOUT[203],
+                            GameConstants.LAYOUT[204], 0, 2, -1, -1);
                     CardGameCanvas.records.saveHighScore(CardGameCanvas.players[0].coins, CardGameCanvas.players[0].kind);
                     CardGameCanvas.playSound(9, 1);
                     CardGameCanvas.setScreen(115);
@@ -1367,8 +1367,8 @@ public class CardGameCanvas extends GameCanvas {
                     return;
                 }
                 CardGameCanvas.loadWord(4);
-                CardGameCanvas.effects.setup(GameConstants.LEVEL_SCORES[203],
-                        GameConstants.LEVEL_SCORES[192], 0, 2, -1, -1);
+                CardGameCanvas.effects.setup(GameConstants.LAYOUT[203],
+                        GameConstants.LAYOUT[192], 0, 2, -1, -1);
                 CardGameCanvas.setScreen(116);
                 break;
             }

@@ -160,11 +160,11 @@ public class Hero {
         if (animState == 1) {
             // The table keeps per-kind offsets six entries apart, so kind 2 reads entries 163 and
             // 164.
-            GraphicsUtil.drawImageAt(g, CardGameCanvas.bigEyeImages[kind], x + GameConstants.LEVEL_SCORES[151 + kind * 6], y + GameConstants.LEVEL_SCORES[152 + kind * 6], 0);
+            GraphicsUtil.drawImageAt(g, CardGameCanvas.bigEyeImages[kind], x + GameConstants.LAYOUT[151 + kind * 6], y + GameConstants.LAYOUT[152 + kind * 6], 0);
         } else if (isOpen && animState == 0) {
             // Copies the same-sized region of the type image back over that spot, at its own
             // position.
-            GraphicsUtil.drawImageClip(g, CardGameCanvas.bigCharImages[type], x + GameConstants.LEVEL_SCORES[151 + kind * 6], y + GameConstants.LEVEL_SCORES[152 + kind * 6], x + GameConstants.LEVEL_SCORES[151 + kind * 6], y + GameConstants.LEVEL_SCORES[152 + kind * 6], CardGameCanvas.bigEyeImages[kind].getWidth(), CardGameCanvas.bigEyeImages[kind].getHeight());
+            GraphicsUtil.drawImageClip(g, CardGameCanvas.bigCharImages[type], x + GameConstants.LAYOUT[151 + kind * 6], y + GameConstants.LAYOUT[152 + kind * 6], x + GameConstants.LAYOUT[151 + kind * 6], y + GameConstants.LAYOUT[152 + kind * 6], CardGameCanvas.bigEyeImages[kind].getWidth(), CardGameCanvas.bigEyeImages[kind].getHeight());
         }
     }
 
@@ -253,20 +253,20 @@ public class Hero {
     public void drawIcon(Graphics g, int type) {
         if (type == 0) {
             if (showPanel) {
-                GraphicsUtil.drawImageAt(g, CardGameCanvas.sayBoxImage, GameConstants.LEVEL_SCORES[59 + this.type * 2], GameConstants.LEVEL_SCORES[59 + this.type * 2 + 1], 0);
+                GraphicsUtil.drawImageAt(g, CardGameCanvas.sayBoxImage, GameConstants.LAYOUT[59 + this.type * 2], GameConstants.LAYOUT[59 + this.type * 2 + 1], 0);
                 if (kind == 5) {
-                    GraphicsUtil.drawWrappedText(g, GameConstants.LEVEL_SCORES[59 + this.type * 2] + 6, GameConstants.LEVEL_SCORES[59 + this.type * 2 + 1] + 9, 75, 38, GameCanvas.fontHeight, GameConstants.MENU_LABELS[7][selectedIndex]);
+                    GraphicsUtil.drawWrappedText(g, GameConstants.LAYOUT[59 + this.type * 2] + 6, GameConstants.LAYOUT[59 + this.type * 2 + 1] + 9, 75, 38, GameCanvas.fontHeight, GameConstants.SPEECH_LINES[7][selectedIndex]);
                 } else if (itemCount == 0) {
                     // A new random line of row 8 is chosen on every draw, so the text can change
                     // from frame to frame.
-                    GraphicsUtil.drawWrappedText(g, GameConstants.LEVEL_SCORES[59 + this.type * 2] + 6, GameConstants.LEVEL_SCORES[59 + this.type * 2 + 1] + 9, 75, 38, GameCanvas.fontHeight, GameConstants.MENU_LABELS[8][GraphicsUtil.randomInt(4)]);
+                    GraphicsUtil.drawWrappedText(g, GameConstants.LAYOUT[59 + this.type * 2] + 6, GameConstants.LAYOUT[59 + this.type * 2 + 1] + 9, 75, 38, GameCanvas.fontHeight, GameConstants.SPEECH_LINES[8][GraphicsUtil.randomInt(4)]);
                 } else {
-                    GraphicsUtil.drawWrappedText(g, GameConstants.LEVEL_SCORES[59 + this.type * 2] + 6, GameConstants.LEVEL_SCORES[59 + this.type * 2 + 1] + 9, 75, 38, GameCanvas.fontHeight, GameConstants.MENU_LABELS[selectedIndex][0]);
+                    GraphicsUtil.drawWrappedText(g, GameConstants.LAYOUT[59 + this.type * 2] + 6, GameConstants.LAYOUT[59 + this.type * 2 + 1] + 9, 75, 38, GameCanvas.fontHeight, GameConstants.SPEECH_LINES[selectedIndex][0]);
                 }
             }
         } else {
-            GraphicsUtil.drawImageAt(g, CardGameCanvas.sayBoxImage, GameConstants.LEVEL_SCORES[59 + this.type * 2], GameConstants.LEVEL_SCORES[59 + this.type * 2 + 1], 0);
-            GraphicsUtil.drawWrappedText(g, GameConstants.LEVEL_SCORES[59 + this.type * 2] + 6, GameConstants.LEVEL_SCORES[59 + this.type * 2 + 1] + 6, 75, 38, GameCanvas.fontHeight, GameConstants.HINTS[icon]);
+            GraphicsUtil.drawImageAt(g, CardGameCanvas.sayBoxImage, GameConstants.LAYOUT[59 + this.type * 2], GameConstants.LAYOUT[59 + this.type * 2 + 1], 0);
+            GraphicsUtil.drawWrappedText(g, GameConstants.LAYOUT[59 + this.type * 2] + 6, GameConstants.LAYOUT[59 + this.type * 2 + 1] + 6, 75, 38, GameCanvas.fontHeight, GameConstants.IDLE_LINES[icon]);
         }
     }
 

@@ -381,9 +381,9 @@ public class PokerRules {
 
                     paintCard(
                             g,
-                            GameConstants.LEVEL_SCORES[i * 2 + 38] + j
-                                    * GameConstants.LEVEL_SCORES[28],
-                            GameConstants.LEVEL_SCORES[i * 2 + 39], table[i][j],
+                            GameConstants.LAYOUT[i * 2 + 38] + j
+                                    * GameConstants.LAYOUT[28],
+                            GameConstants.LAYOUT[i * 2 + 39], table[i][j],
                             false);
 
                 }
@@ -404,41 +404,41 @@ public class PokerRules {
         if (faceDown) {
 
             GraphicsUtil.drawImageClipLeft(g, CardGameCanvas.pockerBlackImage, x, y, 0,
-                    GameConstants.LEVEL_SCORES[14], GameConstants.LEVEL_SCORES[15]);
+                    GameConstants.LAYOUT[14], GameConstants.LAYOUT[15]);
 
         } else {
 
             GraphicsUtil.drawImageClipLeft(g, CardGameCanvas.pockerBlackImage, x, y, 1,
-                    GameConstants.LEVEL_SCORES[14], GameConstants.LEVEL_SCORES[15]);
+                    GameConstants.LAYOUT[14], GameConstants.LAYOUT[15]);
 
             if (card >= 17 && card <= 44) {
 
                 if (card % 15 == 13) {
 
                     GraphicsUtil.drawImageClipLeft(g, CardGameCanvas.pockerNumImage, x + 2, y + 3, 13,
-                            GameConstants.LEVEL_SCORES[16], GameConstants.LEVEL_SCORES[17]);
+                            GameConstants.LAYOUT[16], GameConstants.LAYOUT[17]);
 
                 } else if (card % 15 == 14) {
 
                     GraphicsUtil.drawImageClipLeft(g, CardGameCanvas.pockerNumImage, x + 2, y + 3,
-                            14, GameConstants.LEVEL_SCORES[16], GameConstants.LEVEL_SCORES[17]);
+                            14, GameConstants.LAYOUT[16], GameConstants.LAYOUT[17]);
 
                 } else {
 
                     GraphicsUtil.drawImageClipLeft(g, CardGameCanvas.pockerNumImage, x + 2, y + 3,
-                            13 + card % 15, GameConstants.LEVEL_SCORES[16], GameConstants.LEVEL_SCORES[17]);
+                            13 + card % 15, GameConstants.LAYOUT[16], GameConstants.LAYOUT[17]);
 
                 }
 
                 if (card <= 29) {
 
                     GraphicsUtil.drawImageClipLeft(g, CardGameCanvas.pockerFlowerImage, x + 2, y + 15, 1,
-                            GameConstants.LEVEL_SCORES[18], GameConstants.LEVEL_SCORES[19]);
+                            GameConstants.LAYOUT[18], GameConstants.LAYOUT[19]);
 
                 } else {
 
                     GraphicsUtil.drawImageClipLeft(g, CardGameCanvas.pockerFlowerImage, x + 2, y + 15, 2,
-                            GameConstants.LEVEL_SCORES[18], GameConstants.LEVEL_SCORES[19]);
+                            GameConstants.LAYOUT[18], GameConstants.LAYOUT[19]);
                 }
 
             } else {
@@ -446,29 +446,29 @@ public class PokerRules {
                 if (card % 15 == 13) {
 
                     GraphicsUtil.drawImageClipLeft(g, CardGameCanvas.pockerNumImage, x + 2, y + 3, 0,
-                            GameConstants.LEVEL_SCORES[16], GameConstants.LEVEL_SCORES[17]);
+                            GameConstants.LAYOUT[16], GameConstants.LAYOUT[17]);
 
                 } else if (card % 15 == 14) {
 
                     GraphicsUtil.drawImageClipLeft(g, CardGameCanvas.pockerNumImage, x + 2, y + 3, 1,
-                            GameConstants.LEVEL_SCORES[16], GameConstants.LEVEL_SCORES[17]);
+                            GameConstants.LAYOUT[16], GameConstants.LAYOUT[17]);
 
                 } else {
 
                     GraphicsUtil.drawImageClipLeft(g, CardGameCanvas.pockerNumImage, x + 2, y + 3,
-                            card % 15, GameConstants.LEVEL_SCORES[16], GameConstants.LEVEL_SCORES[17]);
+                            card % 15, GameConstants.LAYOUT[16], GameConstants.LAYOUT[17]);
 
                 }
 
                 if (card <= 14) {
 
                     GraphicsUtil.drawImageClipLeft(g, CardGameCanvas.pockerFlowerImage, x + 2, y + 15, 0,
-                            GameConstants.LEVEL_SCORES[18], GameConstants.LEVEL_SCORES[19]);
+                            GameConstants.LAYOUT[18], GameConstants.LAYOUT[19]);
 
                 } else {
 
                     GraphicsUtil.drawImageClipLeft(g, CardGameCanvas.pockerFlowerImage, x + 2, y + 15, 3,
-                            GameConstants.LEVEL_SCORES[18], GameConstants.LEVEL_SCORES[19]);
+                            GameConstants.LAYOUT[18], GameConstants.LAYOUT[19]);
 
                 }
 
@@ -567,7 +567,7 @@ public class PokerRules {
         lastSeat = hero.type;
         lastCategory = hero.selectedIndex;
 
-        CardGameCanvas.effects.setup(GameConstants.LEVEL_SCORES[hero.type * 2 + 77], GameConstants.LEVEL_SCORES[hero.type * 2 + 78], 0, 2, -1, -1);
+        CardGameCanvas.effects.setup(GameConstants.LAYOUT[hero.type * 2 + 77], GameConstants.LAYOUT[hero.type * 2 + 78], 0, 2, -1, -1);
 
         for (int i = 0; i < HAND_SIZE; i++) {
 

@@ -117,8 +117,8 @@ public class ScreenController {
                     selectedIndex = 0;
                     CardGameCanvas.characterIndex = selectedIndex;
                     CardGameCanvas.bigCharImages[0] = CardGameCanvas.loadBigCharacter(CardGameCanvas.characterIndex);
-                    CardGameCanvas.players[0].setPosition(GameConstants.LEVEL_SCORES[105],
-                            GameConstants.LEVEL_SCORES[106]);
+                    CardGameCanvas.players[0].setPosition(GameConstants.LAYOUT[105],
+                            GameConstants.LAYOUT[106]);
                     CardGameCanvas.players[0].kind = CardGameCanvas.characterIndex;
 
                     GameCanvas.setScreen(112);
@@ -142,8 +142,8 @@ public class ScreenController {
                             CardGameCanvas.players[i].setType(i, GameRecords.savedGame[i][1]);
                             // Player i uses the pair at 6 + 2i and 7 + 2i; for example, player 2
                             // uses 10 and 11.
-                            CardGameCanvas.players[i].setPosition(GameConstants.LEVEL_SCORES[i * 2 + 6],
-                                    GameConstants.LEVEL_SCORES[i * 2 + 7]);
+                            CardGameCanvas.players[i].setPosition(GameConstants.LAYOUT[i * 2 + 6],
+                                    GameConstants.LAYOUT[i * 2 + 7]);
                         }
 
                         CardGameCanvas.loadTable(0);

@@ -132,7 +132,7 @@ public class CardGameCanvas extends GameCanvas {
     public static int debugMenuIndex = 0;
 
     /**
-     * The human seat starts with active false. advanceTurn prepares the human's turn only while it
+     * The human seat starts with autoPlay false. advanceTurn prepares the human's turn only while it
      * is false, and the debug menu toggles it.
      */
     public CardGameCanvas() {
@@ -143,7 +143,7 @@ public class CardGameCanvas extends GameCanvas {
         mapIndex = 0;
         characterIndex = 0;
         introDone = false;
-        players[humanSlot].active = false;
+        players[humanSlot].autoPlay = false;
     }
 
     // Searches the next group of the given kind from cursorStep on and marks its cards as chosen.
@@ -166,7 +166,7 @@ public class CardGameCanvas extends GameCanvas {
                     // asking PokerRules.tryPlay. With commit true, a candidate is kept only if
                     // tryPlay accepts it.
                     if (!commit || PokerRules.tryPlay(hero, false)) {
-                        hero.itemUnlocked[i] = true;
+                        hero.itemChosen[i] = true;
                         applied = true;
                         break;
                     }
@@ -184,7 +184,7 @@ public class CardGameCanvas extends GameCanvas {
                     // slots, triples three, and modes 3 to 6 fill five.
                     for (int s = 0; s < 2; ++s) hero.slots[s] = hero.items[PlayStrategy.pairGroups[i][s]];
                     if (!commit || PokerRules.tryPlay(hero, false)) {
-                        for (j = 0; j < 2; ++j) hero.itemUnlocked[PlayStrategy.pairGroups[i][j]] = true;
+                        for (j = 0; j < 2; ++j) hero.itemChosen[PlayStrategy.pairGroups[i][j]] = true;
                         applied = true;
                         break search;
                     }
@@ -200,7 +200,7 @@ public class CardGameCanvas extends GameCanvas {
                     cursorStep++;
                     for (int s = 0; s < 3; ++s) hero.slots[s] = hero.items[PlayStrategy.tripleGroups[i][s]];
                     if (!commit || PokerRules.tryPlay(hero, false)) {
-                        for (j = 0; j < 3; ++j) hero.itemUnlocked[PlayStrategy.tripleGroups[i][j]] = true;
+                        for (j = 0; j < 3; ++j) hero.itemChosen[PlayStrategy.tripleGroups[i][j]] = true;
                         applied = true;
                         break search;
                     }
@@ -216,7 +216,7 @@ public class CardGameCanvas extends GameCanvas {
                     cursorStep++;
                     for (int s = 0; s < 5; ++s) hero.slots[s] = hero.items[PlayStrategy.straightGroups[i][s]];
                     if (!commit || PokerRules.tryPlay(hero, false)) {
-                        for (j = 0; j < 5; ++j) hero.itemUnlocked[PlayStrategy.straightGroups[i][j]] = true;
+                        for (j = 0; j < 5; ++j) hero.itemChosen[PlayStrategy.straightGroups[i][j]] = true;
                         applied = true;
                         break search;
                     }
@@ -232,7 +232,7 @@ public class CardGameCanvas extends GameCanvas {
                     cursorStep++;
                     for (int s = 0; s < 5; ++s) hero.slots[s] = hero.items[PlayStrategy.fullHouseGroups[i][s]];
                     if (!commit || PokerRules.tryPlay(hero, false)) {
-                        for (j = 0; j < 5; ++j) hero.itemUnlocked[PlayStrategy.fullHouseGroups[i][j]] = true;
+                        for (j = 0; j < 5; ++j) hero.itemChosen[PlayStrategy.fullHouseGroups[i][j]] = true;
                         applied = true;
                         break search;
                     }
@@ -248,7 +248,7 @@ public class CardGameCanvas extends GameCanvas {
                     cursorStep++;
                     for (int s = 0; s < 5; ++s) hero.slots[s] = hero.items[PlayStrategy.quadGroups[i][s]];
                     if (!commit || PokerRules.tryPlay(hero, false)) {
-                        for (j = 0; j < 5; ++j) hero.itemUnlocked[PlayStrategy.quadGroups[i][j]] = true;
+                        for (j = 0; j < 5; ++j) hero.itemChosen[PlayStrategy.quadGroups[i][j]] = true;
                         applied = true;
                         break search;
                     }
@@ -264,7 +264,7 @@ public class CardGameCanvas extends GameCanvas {
                     cursorStep++;
                     for (int s = 0; s < 5; ++s) hero.slots[s] = hero.items[PlayStrategy.straightFlushGroups[i][s]];
                     if (!commit || PokerRules.tryPlay(hero, false)) {
-                        for (j = 0; j < 5; ++j) hero.itemUnlocked[PlayStrategy.straightFlushGroups[i][j]] = true;
+                        for (j = 0; j < 5; ++j) hero.itemChosen[PlayStrategy.straightFlushGroups[i][j]] = true;
                         applied = true;
                         break search;
                     }
@@ -298,9 +298,9 @@ public class CardGameCanvas extends GameCanvas {
     public boolean checkPlayerOut() {
         for (int i = 0; i < 4; ++i) {
             if (players[i].itemCount != 0) continue;
-            // isOpen and lastPlayer must be set before computeSlotSizes. That method skips open
+            // wentOut and lastPlayer must be set before computeSlotSizes. That method skips open
             // seats when charging and gives the total to lastPlayer.
-            players[i].isOpen = true;
+            players[i].wentOut = true;
             lastPlayer = i;
             computeSlotSizes();
             // stepCounter 0 starts the settlement sequence handled by screen 113.
@@ -343,8 +343,8 @@ public class CardGameCanvas extends GameCanvas {
             CardGameCanvas.activePlayer = 0;
             CardGameCanvas.cursorIndex = 0;
             // The wrap sets activePlayer to 0, so this branch runs only while humanSlot is 0 and
-            // that seat's active flag is false.
-            if (CardGameCanvas.humanSlot == CardGameCanvas.activePlayer && !CardGameCanvas.players[CardGameCanvas.activePlayer].active) {
+            // that seat's autoPlay flag is false.
+            if (CardGameCanvas.humanSlot == CardGameCanvas.activePlayer && !CardGameCanvas.players[CardGameCanvas.activePlayer].autoPlay) {
                 int j;
                 for (j = 0; j < 7; ++j) {
                     CardGameCanvas.players[CardGameCanvas.activePlayer].flags[j] = false;
@@ -363,11 +363,11 @@ public class CardGameCanvas extends GameCanvas {
         // cursorStep 0 makes the next group search start from the first candidate.
         CardGameCanvas.cursorStep = 0;
         CardGameCanvas.menuState = 0;
-        // showPanel is set when PokerRules.lastSeat is -1 or equals this seat's type. While it is
+        // leads is set when PokerRules.lastSeat is -1 or equals this seat's type. While it is
         // set, key 1 does not pass, key 9 opens the selector instead of searching, and a lone last
         // card is played without a beat check.
         if (PokerRules.lastSeat == -1 || PokerRules.lastSeat == CardGameCanvas.players[CardGameCanvas.activePlayer].type) {
-            CardGameCanvas.players[CardGameCanvas.activePlayer].showPanel = true;
+            CardGameCanvas.players[CardGameCanvas.activePlayer].leads = true;
         }
         // Repaints the table for the new seat, then returns to the screen 5 or 6 set above.
         CardGameCanvas.setScreen(111);
@@ -384,8 +384,8 @@ public class CardGameCanvas extends GameCanvas {
             for (j = 0; j < 13; ++j) {
                 if (CardGameCanvas.players[i].items[j] != 2) continue;
                 CardGameCanvas.activePlayer = i;
-                CardGameCanvas.players[CardGameCanvas.activePlayer].selected = true;
-                CardGameCanvas.players[CardGameCanvas.activePlayer].showPanel = true;
+                CardGameCanvas.players[CardGameCanvas.activePlayer].opening = true;
+                CardGameCanvas.players[CardGameCanvas.activePlayer].leads = true;
                 CardGameCanvas.hintMode = 1;
                 // Only the human seat collects its groups and gets screen 6; any other seat gets
                 // screen 5.
@@ -421,19 +421,19 @@ public class CardGameCanvas extends GameCanvas {
      */
     public void drawPlayer(Graphics g, Hero h, int left, int bottom, int mode) {
         GraphicsUtil.drawImageAt(g, infoBarImage, left, bottom, 0);
-        // Kinds 3 and 5 are drawn 10 pixels further left, and pendingCount shifts by the same 10.
+        // Kinds 3 and 5 are drawn 10 pixels further left, and portraitX shifts by the same 10.
         if (h.kind == 3 || h.kind == 5) {
             GraphicsUtil.drawImageClip(g, bigCharImages[h.type], left - 10, bottom,
                     GameConstants.LAYOUT[133], GameConstants.LAYOUT[134],
                     GameConstants.LAYOUT[135], GameConstants.LAYOUT[136]);
-            h.pendingCount = left - GameConstants.LAYOUT[133] - 10;
+            h.portraitX = left - GameConstants.LAYOUT[133] - 10;
         } else {
             GraphicsUtil.drawImageClip(g, bigCharImages[h.type], left, bottom,
                     GameConstants.LAYOUT[133], GameConstants.LAYOUT[134],
                     GameConstants.LAYOUT[135], GameConstants.LAYOUT[136]);
-            h.pendingCount = left - GameConstants.LAYOUT[133];
+            h.portraitX = left - GameConstants.LAYOUT[133];
         }
-        h.lastCoins = bottom - GameConstants.LAYOUT[134];
+        h.portraitY = bottom - GameConstants.LAYOUT[134];
         GraphicsUtil.drawImageAt(g, characterNameImages[h.kind], left + GameConstants.LAYOUT[138], bottom + 2, 0);
         if (!hideCursor) {
             GraphicsUtil.drawNumber(g, scoreImage, h.coins, left + GameConstants.LAYOUT[141],
@@ -446,23 +446,23 @@ public class CardGameCanvas extends GameCanvas {
                         bottom + GameConstants.LAYOUT[140], h.items[i], true);
             }
         } else if (mode >= 1) {
-            if (h.isOpen) {
+            if (h.wentOut) {
                 CardGameCanvas.effects.setup(left + GameConstants.LAYOUT[138],
                         bottom + GameConstants.LAYOUT[140], 0, 2, -1, -1);
             }
             if (mode == 1) {
-                // forSlots is the special-card count from computeSlotSizes, and doFlash is 1 for
+                // twoCount is the special-card count from computeSlotSizes, and longHand is 1 for
                 // hands of ten or more. Each icon shows only when its factor applies to the cost.
-                if (h.forSlots > 0) {
+                if (h.twoCount > 0) {
                     GraphicsUtil.drawImageAt(g, scoreIcons[0], left + GameConstants.LAYOUT[143],
                             bottom + GameConstants.LAYOUT[144], 0);
-                    GraphicsUtil.drawNumber(g, numberImage, h.forSlots,
+                    GraphicsUtil.drawNumber(g, numberImage, h.twoCount,
                             left + GameConstants.LAYOUT[143] + scoreIcons[0].getWidth() + 3,
                             bottom + GameConstants.LAYOUT[144] + 5,
                             GameConstants.LAYOUT[56], 1, 0,
                             GameConstants.LAYOUT[56], GameConstants.LAYOUT[57]);
                 }
-                if (h.doFlash > 0) {
+                if (h.longHand > 0) {
                     GraphicsUtil.drawImageAt(g, scoreIcons[1], left + GameConstants.LAYOUT[145],
                             bottom + GameConstants.LAYOUT[146], 0);
                 }
@@ -474,7 +474,7 @@ public class CardGameCanvas extends GameCanvas {
                 }
             } else if (mode == 2) {
                 for (int i = 0; i < 4; ++i) {
-                    int open = h.isOpen ? 0 : 1;
+                    int open = h.wentOut ? 0 : 1;
                     GraphicsUtil.drawImageClipLeft(g, scoreFrameImages[open],
                             left + GameConstants.LAYOUT[147], bottom + GameConstants.LAYOUT[148], 10,
                             GameConstants.LAYOUT[149], GameConstants.LAYOUT[150]);
@@ -502,9 +502,9 @@ public class CardGameCanvas extends GameCanvas {
     public static void drawHandCards(Graphics g, Hero h, int x, int y) {
         if (h.type == 0) {
             for (int i = 0; i < h.itemCount; ++i) {
-                if (!h.itemUnlocked[i]) {
+                if (!h.itemChosen[i]) {
                     PokerRules.paintCard(g, GameConstants.LAYOUT[h.type * 2 + 20] + i * GameConstants.LAYOUT[29],
-                            GameConstants.LAYOUT[h.type * 2 + 21], h.items[i], h.dirty);
+                            GameConstants.LAYOUT[h.type * 2 + 21], h.items[i], h.faceDown);
                     continue;
                 }
                 // Chosen cards are lifted 5 pixels. The fill first covers the spot the card
@@ -514,12 +514,12 @@ public class CardGameCanvas extends GameCanvas {
                         GameConstants.LAYOUT[h.type * 2 + 21], GameConstants.LAYOUT[14],
                         GameConstants.LAYOUT[15]);
                 PokerRules.paintCard(g, GameConstants.LAYOUT[h.type * 2 + 20] + i * GameConstants.LAYOUT[29],
-                        GameConstants.LAYOUT[h.type * 2 + 21] - 5, h.items[i], h.dirty);
-                // itemCosts[i] serves as this card's blink counter. Its frame alternates between
+                        GameConstants.LAYOUT[h.type * 2 + 21] - 5, h.items[i], h.faceDown);
+                // itemBlinks[i] serves as this card's blink counter. Its frame alternates between
                 // red and yellow on each paint, and the counter is reset on even values, so it
                 // never grows past 1.
-                if (++h.itemCosts[i] % 2 == 0) {
-                    h.itemCosts[i] = 0;
+                if (++h.itemBlinks[i] % 2 == 0) {
+                    h.itemBlinks[i] = 0;
                     g.setColor(255, 0, 0);
                 } else {
                     g.setColor(255, 255, 0);
@@ -541,22 +541,22 @@ public class CardGameCanvas extends GameCanvas {
                     GameConstants.LAYOUT[h.type * 2 + 30] + GameConstants.LAYOUT[46],
                     GameConstants.LAYOUT[h.type * 2 + 31] + GameConstants.LAYOUT[47],
                     9, 2, 0, GameConstants.LAYOUT[56], GameConstants.LAYOUT[57]);
-            if (h.locked) {
+            if (h.canGoOut) {
                 GraphicsUtil.drawImageAt(g, lastImage, GameConstants.LAYOUT[h.type * 2 + 20],
                         GameConstants.LAYOUT[h.type * 2 + 21] - lastImage.getHeight(), 0);
             }
-            if (h.needsRefresh) {
-                // With needsRefresh the card values are painted in a strip at the top left, one
+            if (h.showCards) {
+                // With showCards the card values are painted in a strip at the top left, one
                 // 40-pixel row per seat. y is 0, 40 and 80 for seats 1, 2 and 3.
                 for (int i = 0; i < h.itemCount; ++i) {
                     PokerRules.paintCard(g, 0 + i * GameConstants.LAYOUT[29],
                             (h.type - 1) * 40,
-                            h.items[i], h.dirty);
+                            h.items[i], h.faceDown);
                 }
             }
         }
-        // selected takes precedence over the pass marker; both use the seat's pointer position.
-        if (h.selected) {
+        // opening takes precedence over the pass marker; both use the seat's pointer position.
+        if (h.opening) {
             GraphicsUtil.drawImageAt(g, flowerImage, GameConstants.LAYOUT[h.type * 2 + 6], GameConstants.LAYOUT[h.type * 2 + 7], 0);
         } else if (h.phase == 1 && !hideCursor) {
             GraphicsUtil.drawImageAt(g, passImage,
@@ -769,24 +769,24 @@ public class CardGameCanvas extends GameCanvas {
     public void computeSlotSizes() {
         int total = 0;
         for (int i = 0; i < 4; ++i) {
-            if (players[i].isOpen) continue;
-            players[i].forSlots = 0;
+            if (players[i].wentOut) continue;
+            players[i].twoCount = 0;
             for (int j = 0; j < players[i].itemCount; ++j) {
                 // Only cards whose value modulo 15 is 14 count as special.
                 if (players[i].items[j] % 15 != 14) continue;
-                ++players[i].forSlots;
+                ++players[i].twoCount;
             }
-            players[i].doFlash = 0;
+            players[i].longHand = 0;
             if (players[i].itemCount >= 10) {
-                players[i].doFlash = 1;
+                players[i].longHand = 1;
             }
             // Worked example: a losing hand of 11 cards holding one card whose value mod 15 is 14,
             // at level 2, costs 11 x 2 = 22 (ten cards or more), then x 2 = 44 (one special card),
             // then x 2 = 88 (level).
-            players[i].cost = players[i].itemCount * (players[i].doFlash + 1);
-            if (players[i].forSlots > 0) {
+            players[i].cost = players[i].itemCount * (players[i].longHand + 1);
+            if (players[i].twoCount > 0) {
                 // Each special card doubles the cost again, so three multiply it by 8.
-                players[i].cost *= 1 << players[i].forSlots;
+                players[i].cost *= 1 << players[i].twoCount;
             }
             players[i].cost *= CardGameCanvas.activeLevel;
             total += players[i].cost;
@@ -826,11 +826,11 @@ public class CardGameCanvas extends GameCanvas {
     }
 
     /**
-     * Sets every seat to 500 coins and gives the human seat active false and needsRefresh true.
+     * Sets every seat to 500 coins and gives the human seat autoPlay false and showCards true.
      */
     public static void resetPlayerScores() {
-        CardGameCanvas.players[CardGameCanvas.humanSlot].active = false;
-        CardGameCanvas.players[CardGameCanvas.humanSlot].needsRefresh = true;
+        CardGameCanvas.players[CardGameCanvas.humanSlot].autoPlay = false;
+        CardGameCanvas.players[CardGameCanvas.humanSlot].showCards = true;
         for (int i = 0; i < 4; ++i) {
             CardGameCanvas.players[i].coins = 500;
         }
@@ -883,16 +883,16 @@ public class CardGameCanvas extends GameCanvas {
                     break;
                 }
                 case 2: {
-                    // Toggles needsRefresh for seats 1 to 3, which makes drawHandCards paint their
+                    // Toggles showCards for seats 1 to 3, which makes drawHandCards paint their
                     // cards; screen 111 repaints at once.
                     for (int i = 1; i < 4; ++i) {
-                        players[i].needsRefresh = !players[i].needsRefresh;
+                        players[i].showCards = !players[i].showCards;
                     }
                     CardGameCanvas.setScreen(111);
                     break;
                 }
                 case 3: {
-                    CardGameCanvas.players[CardGameCanvas.humanSlot].active = !CardGameCanvas.players[CardGameCanvas.humanSlot].active;
+                    CardGameCanvas.players[CardGameCanvas.humanSlot].autoPlay = !CardGameCanvas.players[CardGameCanvas.humanSlot].autoPlay;
                     break;
                 }
                 case 4: {
@@ -1045,10 +1045,10 @@ public class CardGameCanvas extends GameCanvas {
                         for (int i = 0; i < 4; ++i) {
                             PokerRules.sortCards(players[i].items, players[i].itemCount);
                         }
-                        players[humanSlot].dirty = true;
+                        players[humanSlot].faceDown = true;
                     } else if (CardGameCanvas.frameCounter % toGridPixels(3) == 0) {
                         CardGameCanvas.playSound(1, 1);
-                        CardGameCanvas.players[CardGameCanvas.humanSlot].dirty = false;
+                        CardGameCanvas.players[CardGameCanvas.humanSlot].faceDown = false;
                         this.selectActivePlayer();
                         screenChanged = true;
                         CardGameCanvas.loadWord(3);
@@ -1074,7 +1074,7 @@ public class CardGameCanvas extends GameCanvas {
                     return;
                 }
                 for (int i = 0; i < 4; ++i) {
-                    if (players[i].isOpen) {
+                    if (players[i].wentOut) {
                         CardGameCanvas.effects.setup(players[i].drawX,
                                 players[i].drawY, 0, 2, -1, -1);
                         continue;
@@ -1087,25 +1087,25 @@ public class CardGameCanvas extends GameCanvas {
             }
             case 109: {
                 boolean moving = false;
-                // A play below index 5 that is not locked shows only the speech icon, drawn on the
-                // first frame. Index 5 or more, or a locked seat, gets the flashing box, the
-                // portrait and a word image.
-                if (players[activePlayer].selectedIndex < 5 &&
-                        !players[activePlayer].locked) {
+                // A play below category 5 whose seat cannot go out shows only the speech icon, drawn
+                // on the first frame. Category 5 or more, or a seat that can go out, gets the
+                // flashing box, the portrait and a word image.
+                if (players[activePlayer].category < 5 &&
+                        !players[activePlayer].canGoOut) {
                     if (animTimer == 0) {
                         players[activePlayer].drawIcon(g, menuState);
                     }
                 } else {
                     moving = true;
-                    // The word is picked once, on the first frame. Locked takes precedence over
-                    // index 5 and 6, and any higher index keeps the current word.
+                    // The word is picked once, on the first frame. canGoOut takes precedence over
+                    // category 5 and 6, and any higher category keeps the current word.
                     if (animTimer == 0) {
                         playSound(4, 1);
-                        if (players[activePlayer].locked) {
+                        if (players[activePlayer].canGoOut) {
                             loadWord(6);
-                        } else if (players[activePlayer].selectedIndex == 5) {
+                        } else if (players[activePlayer].category == 5) {
                             loadWord(7);
-                        } else if (players[activePlayer].selectedIndex == 6) {
+                        } else if (players[activePlayer].category == 6) {
                             loadWord(8);
                         }
                     }
@@ -1404,8 +1404,8 @@ public class CardGameCanvas extends GameCanvas {
                 } else if (keysPressed[9]) {
                     CardGameCanvas.hintMode = 0;
                     CardGameCanvas.selectedSlot = -1;
-                    // With showPanel set, key 9 opens the group selector instead of searching.
-                    if (CardGameCanvas.players[CardGameCanvas.activePlayer].showPanel) {
+                    // With leads set, key 9 opens the group selector instead of searching.
+                    if (CardGameCanvas.players[CardGameCanvas.activePlayer].leads) {
                         if (CardGameCanvas.selectedSlot == -1) {
                             CardGameCanvas.selectedSlot = 0;
                         }
@@ -1442,9 +1442,9 @@ public class CardGameCanvas extends GameCanvas {
                         }
                     }
                 }
-                // A pass sets phase 1; it is refused while showPanel is set.
+                // A pass sets phase 1; it is refused while leads is set.
                 if (keysPressed[1]) {
-                    if (!CardGameCanvas.players[CardGameCanvas.activePlayer].showPanel) {
+                    if (!CardGameCanvas.players[CardGameCanvas.activePlayer].leads) {
                         CardGameCanvas.players[CardGameCanvas.activePlayer].phase = 1;
                         CardGameCanvas.playSound(3, 1);
                         CardGameCanvas.selectedSlot = -1;
@@ -1459,23 +1459,23 @@ public class CardGameCanvas extends GameCanvas {
                     // unplayable is true when no card of the hand is chosen.
                     boolean unplayable = true;
                     for (int i = 0; i < players[activePlayer].itemCount; ++i) {
-                        if (!players[activePlayer].itemUnlocked[i]) continue;
+                        if (!players[activePlayer].itemChosen[i]) continue;
                         unplayable = false;
                         break;
                     }
                     boolean lastOne = false;
-                    // A last single card is played at once when showPanel is set, or when the last
+                    // A last single card is played at once when leads is set, or when the last
                     // play was a single card (lastCategory 0) that it can beat. The chosen-card checks
                     // below are skipped.
                     if (players[activePlayer].itemCount == 1) {
-                        if (players[activePlayer].showPanel) {
+                        if (players[activePlayer].leads) {
                             lastOne = true;
                         } else if (PokerRules.lastCategory == 0 &&
                                 PlayStrategy.canBeat(players[activePlayer].items[0], PokerRules.lastHand[0], true)) {
                             lastOne = true;
                         }
                         if (lastOne) {
-                            players[activePlayer].itemUnlocked[0] = true;
+                            players[activePlayer].itemChosen[0] = true;
                             // slots[0] is set to 101, the value the key-6 handler uses to empty
                             // slots, before the card is added.
                             players[activePlayer].slots[0] = 101;
@@ -1486,15 +1486,15 @@ public class CardGameCanvas extends GameCanvas {
                             return;
                         }
                     }
-                    // Nothing chosen without showPanel counts as a pass. Otherwise the chosen
+                    // Nothing chosen without leads counts as a pass. Otherwise the chosen
                     // cards go to PokerRules.tryPlay, and a play at index 5 or more gets the same
                     // sound that screen 109 plays for those.
-                    if (unplayable && !players[activePlayer].showPanel) {
+                    if (unplayable && !players[activePlayer].leads) {
                         players[activePlayer].phase = 1;
                         playSound(3, 1);
                         selectedSlot = -1;
                     } else if (PokerRules.tryPlay(players[activePlayer], true)) {
-                        if (players[activePlayer].selectedIndex >= 5) {
+                        if (players[activePlayer].category >= 5) {
                             playSound(4, 1);
                         } else {
                             playSound(1, 1);
@@ -1523,13 +1523,13 @@ public class CardGameCanvas extends GameCanvas {
                         CardGameCanvas.cursorIndex = 0;
                     }
                     if (keysPressed[2] &&
-                            !CardGameCanvas.players[CardGameCanvas.activePlayer].itemUnlocked[CardGameCanvas.cursorIndex] &&
+                            !CardGameCanvas.players[CardGameCanvas.activePlayer].itemChosen[CardGameCanvas.cursorIndex] &&
                             CardGameCanvas.players[CardGameCanvas.activePlayer].addSlot(CardGameCanvas.players[CardGameCanvas.activePlayer].items[CardGameCanvas.cursorIndex])) {
-                        CardGameCanvas.players[CardGameCanvas.activePlayer].itemUnlocked[CardGameCanvas.cursorIndex] = true;
+                        CardGameCanvas.players[CardGameCanvas.activePlayer].itemChosen[CardGameCanvas.cursorIndex] = true;
                     }
                     if (keysPressed[8] &&
-                            CardGameCanvas.players[CardGameCanvas.activePlayer].itemUnlocked[CardGameCanvas.cursorIndex]) {
-                        CardGameCanvas.players[CardGameCanvas.activePlayer].itemUnlocked[CardGameCanvas.cursorIndex] = false;
+                            CardGameCanvas.players[CardGameCanvas.activePlayer].itemChosen[CardGameCanvas.cursorIndex]) {
+                        CardGameCanvas.players[CardGameCanvas.activePlayer].itemChosen[CardGameCanvas.cursorIndex] = false;
                         CardGameCanvas.players[CardGameCanvas.activePlayer].removeSlot(CardGameCanvas.players[CardGameCanvas.activePlayer].items[CardGameCanvas.cursorIndex]);
                     }
                     break;

@@ -8,47 +8,47 @@ import javax.microedition.lcdui.Graphics;
  * timers for a two-state image animation.
  */
 public class Hero {
-    public int selectedIndex;
+    public int category;
     public int coins;
     public int type;
     public int faceUp;
     public int slotCount;
-    public int pendingCount;
+    public int portraitX;
     public int phase;
-    public int lastCoins;
-    public boolean locked;
-    public boolean needsRefresh;
-    public boolean dirty;
-    public boolean isOpen;
-    public boolean showPanel;
+    public int portraitY;
+    public boolean canGoOut;
+    public boolean showCards;
+    public boolean faceDown;
+    public boolean wentOut;
+    public boolean leads;
     public boolean ready;
-    public boolean selected;
+    public boolean opening;
     public int timer;
     public int itemCount;
     public int kind;
     public int icon;
     public int[] items = new int[13];
-    public int[] itemCosts;
-    public boolean[] itemUnlocked = new boolean[13];
+    public int[] itemBlinks;
+    public boolean[] itemChosen = new boolean[13];
     public int[] slots;
     public int cost;
     public boolean[] flags;
-    public boolean active = true;
+    public boolean autoPlay = true;
     public int offDuration;
     public int onDuration;
     public int animState;
     public int animTimer;
     public int drawX;
     public int drawY;
-    public int forSlots;
-    public int doFlash;
+    public int twoCount;
+    public int longHand;
 
     public Hero() {
         // These arrays must exist before resetState runs, because clearFlags writes every slot.
-        itemCosts = new int[13];
+        itemBlinks = new int[13];
         slots = new int[5];
         flags = new boolean[7];
-        needsRefresh = false;
+        showCards = false;
         resetState();
     }
 
@@ -128,10 +128,9 @@ public class Hero {
 
     /**
      * State 0 lasts onDuration calls and state 1 lasts offDuration calls. The counting happens
-     * inside the draw, so the rate follows how often this is called. The isOpen parameter hides
-     * the field of the same name.
+     * inside the draw, so the rate follows how often this is called.
      */
-    public void drawAnimated(Graphics g, int x, int y, boolean isOpen) {
+    public void drawAnimated(Graphics g, int x, int y, boolean restore) {
         if (animState == 0) {
             animTimer++;
             if (animTimer >= onDuration) {
@@ -161,7 +160,7 @@ public class Hero {
             // The table keeps per-kind offsets six entries apart, so kind 2 reads entries 163 and
             // 164.
             GraphicsUtil.drawImageAt(g, CardGameCanvas.bigEyeImages[kind], x + GameConstants.LAYOUT[151 + kind * 6], y + GameConstants.LAYOUT[152 + kind * 6], 0);
-        } else if (isOpen && animState == 0) {
+        } else if (restore && animState == 0) {
             // Copies the same-sized region of the type image back over that spot, at its own
             // position.
             GraphicsUtil.drawImageClip(g, CardGameCanvas.bigCharImages[type], x + GameConstants.LAYOUT[151 + kind * 6], y + GameConstants.LAYOUT[152 + kind * 6], x + GameConstants.LAYOUT[151 + kind * 6], y + GameConstants.LAYOUT[152 + kind * 6], CardGameCanvas.bigEyeImages[kind].getWidth(), CardGameCanvas.bigEyeImages[kind].getHeight());
@@ -203,10 +202,10 @@ public class Hero {
     }
 
     public void resetState() {
-        dirty = false;
-        locked = false;
+        faceDown = false;
+        canGoOut = false;
         itemCount = 0;
-        selected = false;
+        opening = false;
         ready = true;
         timer = 0;
         resetTimers();
@@ -214,19 +213,19 @@ public class Hero {
     }
 
     public void resetTimers() {
-        // After a reset selectedIndex is -1, so drawIcon needs a real index set before showPanel
-        // is turned on.
-        selectedIndex = -1;
-        showPanel = false;
+        // After a reset category is -1, so drawIcon needs a real category set before leads is
+        // turned on.
+        category = -1;
+        leads = false;
         phase = 0;
-        isOpen = false;
+        wentOut = false;
         cost = 0;
         clearFlags();
     }
 
     public void clearFlags() {
         for (int i = 0; i < 13; i++) {
-            itemUnlocked[i] = false;
+            itemChosen[i] = false;
         }
         for (int i = 0; i < 5; i++) {
             slots[i] = 101;
@@ -247,21 +246,21 @@ public class Hero {
     }
 
     /**
-     * The parameter type picks the mode, while this.type picks the box position from entries 59 +
-     * 2*type and the next one. Type 1 reads 61 and 62.
+     * The mode parameter picks what is said, while this.type picks the box position from entries 59
+     * + 2*type and the next one. Type 1 reads 61 and 62.
      */
-    public void drawIcon(Graphics g, int type) {
-        if (type == 0) {
-            if (showPanel) {
+    public void drawIcon(Graphics g, int mode) {
+        if (mode == 0) {
+            if (leads) {
                 GraphicsUtil.drawImageAt(g, CardGameCanvas.sayBoxImage, GameConstants.LAYOUT[59 + this.type * 2], GameConstants.LAYOUT[59 + this.type * 2 + 1], 0);
                 if (kind == 5) {
-                    GraphicsUtil.drawWrappedText(g, GameConstants.LAYOUT[59 + this.type * 2] + 6, GameConstants.LAYOUT[59 + this.type * 2 + 1] + 9, 75, 38, GameCanvas.fontHeight, GameConstants.SPEECH_LINES[7][selectedIndex]);
+                    GraphicsUtil.drawWrappedText(g, GameConstants.LAYOUT[59 + this.type * 2] + 6, GameConstants.LAYOUT[59 + this.type * 2 + 1] + 9, 75, 38, GameCanvas.fontHeight, GameConstants.SPEECH_LINES[7][category]);
                 } else if (itemCount == 0) {
                     // A new random line of row 8 is chosen on every draw, so the text can change
                     // from frame to frame.
                     GraphicsUtil.drawWrappedText(g, GameConstants.LAYOUT[59 + this.type * 2] + 6, GameConstants.LAYOUT[59 + this.type * 2 + 1] + 9, 75, 38, GameCanvas.fontHeight, GameConstants.SPEECH_LINES[8][GraphicsUtil.randomInt(4)]);
                 } else {
-                    GraphicsUtil.drawWrappedText(g, GameConstants.LAYOUT[59 + this.type * 2] + 6, GameConstants.LAYOUT[59 + this.type * 2 + 1] + 9, 75, 38, GameCanvas.fontHeight, GameConstants.SPEECH_LINES[selectedIndex][0]);
+                    GraphicsUtil.drawWrappedText(g, GameConstants.LAYOUT[59 + this.type * 2] + 6, GameConstants.LAYOUT[59 + this.type * 2 + 1] + 9, 75, 38, GameCanvas.fontHeight, GameConstants.SPEECH_LINES[category][0]);
                 }
             }
         } else {

@@ -62,7 +62,7 @@ public class PlayStrategy {
 			}
 		}
 		GraphicsUtil.sortArray(handSizes, -1);
-		if (hero.showPanel) {
+		if (hero.leads) {
 			int i;
 			boolean found = false;
 			// With mustBeat false any collected group is accepted. This takes the first type
@@ -75,7 +75,7 @@ public class PlayStrategy {
 			}
 			// With two cards left and a single chosen, the second card is played. The exception is
 			// when another player's last card has rank 14 and a higher value.
-			if (hero.selectedIndex == 0 && hero.itemCount == 2) {
+			if (hero.category == 0 && hero.itemCount == 2) {
 				boolean singleOk = true;
 				if (hero.itemCount == 2 && hero.items[1] % 15 == 14) {
 					for (i = 0; i < 4; i++) {
@@ -90,16 +90,16 @@ public class PlayStrategy {
 					hero.addSlot(hero.items[1]);
 					hero.phase = 2;
 					CardGameCanvas.playSound(1, 1);
-					hero.selectedIndex = 0;
+					hero.category = 0;
 					return;
 				}
 			}
-			if (hero.selectedIndex == 0 && handSizes[0] <= 6) {
+			if (hero.category == 0 && handSizes[0] <= 6) {
 				for (i = 0; i < hero.itemCount; i++) {
 					if (hero.items[i] % 15 == 14 && canBeat(hero.items[i], PokerRules.lastHand[0], true)) {
 						hero.slots[0] = 101;
 						hero.addSlot(hero.items[i]);
-						hero.selectedIndex = 0;
+						hero.category = 0;
 						break;
 					}
 				}
@@ -116,7 +116,7 @@ public class PlayStrategy {
 					}
 				}
 				if (!found) {
-					if (hero.selected) {
+					if (hero.opening) {
 						for (i = 0; i < hero.itemCount; i++) {
 							if (hero.items[i] == 2) {
 								hero.addSlot(hero.items[i]);
@@ -134,7 +134,7 @@ public class PlayStrategy {
 										hero.addSlot(hero.items[i]);
 										hero.phase = 2;
 										CardGameCanvas.playSound(1, 1);
-										hero.selectedIndex = 0;
+										hero.category = 0;
 										return;
 									}
 								}
@@ -147,7 +147,7 @@ public class PlayStrategy {
 									if (canBeat(hero.items[i], PokerRules.lastHand[0], true)) {
 										hero.addSlot(hero.items[i]);
 										hero.phase = 2;
-										hero.selectedIndex = 0;
+										hero.category = 0;
 										return;
 									}
 								}
@@ -157,13 +157,13 @@ public class PlayStrategy {
 						hero.slots[0] = 101;
 						hero.addSlot(hero.items[0]);
 					}
-					hero.selectedIndex = 0;
+					hero.category = 0;
 				}
 			}
-			hero.selected = false;
+			hero.opening = false;
 			hero.phase = 2;
-			// selectedIndex 5 or more means quads or a same-suit run, which uses sound 4.
-			if (hero.selectedIndex >= 5) {
+			// category 5 or more means quads or a same-suit run, which uses sound 4.
+			if (hero.category >= 5) {
 				CardGameCanvas.playSound(4, 1);
 			} else {
 				CardGameCanvas.playSound(1, 1);
@@ -188,7 +188,7 @@ public class PlayStrategy {
 				beat = true;
 			}
 			if (beat) {
-				if (hero.selectedIndex == 0 && hero.itemCount == 2) {
+				if (hero.category == 0 && hero.itemCount == 2) {
 					boolean singleOk = true;
 					if (hero.itemCount == 2 && hero.items[1] % 15 == 14) {
 						for (i = 0; i < 4; i++) {
@@ -219,11 +219,11 @@ public class PlayStrategy {
 				}
 				// Pairs and full houses led by rank 14 are still played when the hand keeps enough
 				// other groups.
-				if (!playBetter && (hero.selectedIndex == 1 || hero.selectedIndex == 4)
+				if (!playBetter && (hero.category == 1 || hero.category == 4)
 						&& (groupCounts[0] >= 3 || groupCounts[1] >= 2 || groupCounts[2] >= 1 || groupCounts[3] >= 1)) {
 					playBetter = true;
 				}
-				if (hero.selectedIndex == 0) {
+				if (hero.category == 0) {
 					if (groupCounts[0] >= 3 || groupCounts[1] >= 2 || groupCounts[2] >= 2 || groupCounts[3] >= 2) {
 						playBetter = true;
 					}
@@ -255,7 +255,7 @@ public class PlayStrategy {
 							hero.addSlot(hero.items[i]);
 							hero.phase = 2;
 							CardGameCanvas.playSound(1, 1);
-							hero.selectedIndex = 0;
+							hero.category = 0;
 							return;
 						}
 					}
@@ -269,7 +269,7 @@ public class PlayStrategy {
 							hero.addSlot(hero.items[i]);
 							hero.phase = 2;
 							CardGameCanvas.playSound(1, 1);
-							hero.selectedIndex = 0;
+							hero.category = 0;
 							return;
 						}
 					}
@@ -290,10 +290,10 @@ public class PlayStrategy {
 		for (i = 0; i < 5; i++) {
 			hero.slots[i] = 101;
 		}
-		// Only the first locked opponent matters. While one exists, the search runs forward one
+		// Only the first opponent that can go out matters. While one exists, the search runs forward one
 		// time in five and backward otherwise.
 		for (i = 0; i < 4; i++) {
-			if (CardGameCanvas.players[i].locked && i != hero.type) {
+			if (CardGameCanvas.players[i].canGoOut && i != hero.type) {
 				if (GraphicsUtil.randomInt(5) == 2) {
 					followable = true;
 				} else {
@@ -307,19 +307,19 @@ public class PlayStrategy {
 		}
 		if (patternType == 0) {
 			for (i = 0; i < hero.itemCount; i++) {
-				// Cards that collectGroups marked in itemUnlocked belong to some group. Single
+				// Cards that collectGroups marked in itemChosen belong to some group. Single
 				// plays here take only cards outside every group.
-				if (!hero.itemUnlocked[i]
+				if (!hero.itemChosen[i]
 						&& canBeat(hero.items[i],
 								PokerRules.lastHand[0], mustBeat)) {
-					if (!hero.selected) {
+					if (!hero.opening) {
 						hero.addSlot(hero.items[i]);
-						hero.selectedIndex = 0;
+						hero.category = 0;
 						return true;
 					}
 					if (hero.items[i] == 2) {
 						hero.addSlot(hero.items[i]);
-						hero.selectedIndex = 0;
+						hero.category = 0;
 						return true;
 					}
 				}
@@ -330,7 +330,7 @@ public class PlayStrategy {
 			for (i = 0; i < pairCount; i++) {
 				if (canBeat(hero.items[pairGroups[i][1]],
 						PokerRules.lastHand[1], mustBeat)) {
-					if (hero.selected) {
+					if (hero.opening) {
 						valid = false;
 						for (j = 0; j < 2; j++) {
 							if (hasCardValue(hero, pairGroups[i][j], 2)) {
@@ -342,7 +342,7 @@ public class PlayStrategy {
 					if (valid) {
 						hero.addSlot(hero.items[pairGroups[i][0]]);
 						hero.addSlot(hero.items[pairGroups[i][1]]);
-						hero.selectedIndex = 1;
+						hero.category = 1;
 						return true;
 					}
 				}
@@ -353,7 +353,7 @@ public class PlayStrategy {
 			for (i = 0; i < tripleCount; i++) {
 				if (canBeat(hero.items[tripleGroups[i][2]],
 						PokerRules.lastHand[0], mustBeat)) {
-					if (hero.selected) {
+					if (hero.opening) {
 						valid = false;
 						for (j = 0; j < 3; j++) {
 							if (hasCardValue(hero, tripleGroups[i][j], 2)) {
@@ -366,7 +366,7 @@ public class PlayStrategy {
 						hero.addSlot(hero.items[tripleGroups[i][0]]);
 						hero.addSlot(hero.items[tripleGroups[i][1]]);
 						hero.addSlot(hero.items[tripleGroups[i][2]]);
-						hero.selectedIndex = 2;
+						hero.category = 2;
 						return true;
 					}
 				}
@@ -377,7 +377,7 @@ public class PlayStrategy {
 			for (i = 0; i < quadGroupCount; i++) {
 				if (canBeat(hero.items[quadGroups[i][3]],
 						PokerRules.lastHand[0], mustBeat)) {
-					if (hero.selected) {
+					if (hero.opening) {
 						valid = false;
 						for (j = 0; j < 4; j++) {
 							if (hasCardValue(hero, quadGroups[i][j], 2)) {
@@ -391,12 +391,12 @@ public class PlayStrategy {
 						hero.addSlot(hero.items[quadGroups[i][1]]);
 						hero.addSlot(hero.items[quadGroups[i][2]]);
 						hero.addSlot(hero.items[quadGroups[i][3]]);
-						hero.selectedIndex = 5;
+						hero.category = 5;
 						// The fifth card is the first card outside all groups. Failing that, it is
 						// the first index outside the span from the quad's first to last index,
 						// which relies on the four cards sitting next to each other in items.
 						for (j = 0; j < hero.itemCount; j++) {
-							if (!hero.itemUnlocked[j]) {
+							if (!hero.itemChosen[j]) {
 								hero.addSlot(hero.items[j]);
 								return true;
 							}
@@ -428,7 +428,7 @@ public class PlayStrategy {
 						PokerRules.lastHand[4], mustBeat)) {
 					beaten = true;
 				}
-				if (hero.selected) {
+				if (hero.opening) {
 					valid = false;
 					for (j = 0; j < 5; j++) {
 						if (hasCardValue(hero, straightGroups[i][j], 2)) {
@@ -448,7 +448,7 @@ public class PlayStrategy {
 								hero.addSlot(hero.items[straightGroups[j][2]]);
 								hero.addSlot(hero.items[straightGroups[j][3]]);
 								hero.addSlot(hero.items[straightGroups[j][4]]);
-								hero.selectedIndex = 3;
+								hero.category = 3;
 								return true;
 							}
 						}
@@ -458,7 +458,7 @@ public class PlayStrategy {
 					hero.addSlot(hero.items[straightGroups[i][2]]);
 					hero.addSlot(hero.items[straightGroups[i][3]]);
 					hero.addSlot(hero.items[straightGroups[i][4]]);
-					hero.selectedIndex = 3;
+					hero.category = 3;
 					return true;
 				}
 			}
@@ -476,8 +476,8 @@ public class PlayStrategy {
 							if (hero.items[pairGroups[j][0]] % 15 != hero.items[tripleGroups[i][0]] % 15) {
 								hero.addSlot(hero.items[pairGroups[j][0]]);
 								hero.addSlot(hero.items[pairGroups[j][1]]);
-								hero.selectedIndex = 4;
-								if (hero.selected) {
+								hero.category = 4;
+								if (hero.opening) {
 									valid = false;
 									for (k = 0; k < 3; k++) {
 										if (hasCardValue(hero, tripleGroups[i][k], 2)) {
@@ -526,7 +526,7 @@ public class PlayStrategy {
 						PokerRules.lastHand[4], mustBeat)) {
 					beaten = true;
 				}
-				if (hero.selected) {
+				if (hero.opening) {
 					valid = false;
 					for (j = 0; j < 5; j++) {
 						if (hasCardValue(hero, straightFlushGroups[i][j], 2)) {
@@ -541,7 +541,7 @@ public class PlayStrategy {
 					hero.addSlot(hero.items[straightFlushGroups[i][2]]);
 					hero.addSlot(hero.items[straightFlushGroups[i][3]]);
 					hero.addSlot(hero.items[straightFlushGroups[i][4]]);
-					hero.selectedIndex = 6;
+					hero.category = 6;
 					return true;
 				}
 			}
@@ -562,14 +562,14 @@ public class PlayStrategy {
 			if (hero.itemCount > 0) {
 				for (i = hero.itemCount - 1; i >= 0; i--) {
 					if (canBeat(hero.items[i], PokerRules.lastHand[0], mustBeat)) {
-						if (!hero.selected) {
+						if (!hero.opening) {
 							hero.addSlot(hero.items[i]);
-							hero.selectedIndex = 0;
+							hero.category = 0;
 							return true;
 						}
 						if (hero.items[i] == 2) {
 							hero.addSlot(hero.items[i]);
-							hero.selectedIndex = 0;
+							hero.category = 0;
 							return true;
 						}
 					}
@@ -582,7 +582,7 @@ public class PlayStrategy {
 			if (pairCount > 0) {
 				for (i = pairCount - 1; i >= 0; i--) {
 					if (canBeat(hero.items[pairGroups[i][1]], PokerRules.lastHand[1], mustBeat)) {
-						if (hero.selected) {
+						if (hero.opening) {
 							valid = false;
 							for (j = 0; j < 2; j++) {
 								if (hasCardValue(hero, pairGroups[i][j], 2)) {
@@ -594,7 +594,7 @@ public class PlayStrategy {
 						if (valid) {
 							hero.addSlot(hero.items[pairGroups[i][0]]);
 							hero.addSlot(hero.items[pairGroups[i][1]]);
-							hero.selectedIndex = 1;
+							hero.category = 1;
 							return true;
 						}
 					}
@@ -607,7 +607,7 @@ public class PlayStrategy {
 			if (tripleCount > 0) {
 				for (i = tripleCount - 1; i >= 0; i--) {
 					if (canBeat(hero.items[tripleGroups[i][2]], PokerRules.lastHand[0], mustBeat)) {
-						if (hero.selected) {
+						if (hero.opening) {
 							valid = false;
 							for (j = 0; j < 3; j++) {
 								if (hasCardValue(hero, tripleGroups[i][j], 2)) {
@@ -620,7 +620,7 @@ public class PlayStrategy {
 							hero.addSlot(hero.items[tripleGroups[i][0]]);
 							hero.addSlot(hero.items[tripleGroups[i][1]]);
 							hero.addSlot(hero.items[tripleGroups[i][2]]);
-							hero.selectedIndex = 2;
+							hero.category = 2;
 							return true;
 						}
 					}
@@ -633,7 +633,7 @@ public class PlayStrategy {
 			if (quadGroupCount > 0) {
 				for (i = quadGroupCount - 1; i >= 0; i--) {
 					if (canBeat(hero.items[quadGroups[i][3]], PokerRules.lastHand[0], mustBeat)) {
-						if (hero.selected) {
+						if (hero.opening) {
 							valid = false;
 							for (j = 0; j < 4; j++) {
 								if (hasCardValue(hero, quadGroups[i][j], 2)) {
@@ -647,9 +647,9 @@ public class PlayStrategy {
 							hero.addSlot(hero.items[quadGroups[i][1]]);
 							hero.addSlot(hero.items[quadGroups[i][2]]);
 							hero.addSlot(hero.items[quadGroups[i][3]]);
-							hero.selectedIndex = 5;
+							hero.category = 5;
 							for (j = 0; j < hero.itemCount; j++) {
-								if (!hero.itemUnlocked[j]) {
+								if (!hero.itemChosen[j]) {
 									hero.addSlot(hero.items[j]);
 									return true;
 								}
@@ -679,7 +679,7 @@ public class PlayStrategy {
 					} else if (canBeat(hero.items[straightGroups[i][4]], PokerRules.lastHand[4], mustBeat)) {
 						beaten = true;
 					}
-					if (hero.selected) {
+					if (hero.opening) {
 						valid = false;
 						for (j = 0; j < 5; j++) {
 							if (hasCardValue(hero, straightGroups[i][j], 2)) {
@@ -697,7 +697,7 @@ public class PlayStrategy {
 									hero.addSlot(hero.items[straightGroups[j][2]]);
 									hero.addSlot(hero.items[straightGroups[j][3]]);
 									hero.addSlot(hero.items[straightGroups[j][4]]);
-									hero.selectedIndex = 3;
+									hero.category = 3;
 									return true;
 								}
 							}
@@ -707,7 +707,7 @@ public class PlayStrategy {
 						hero.addSlot(hero.items[straightGroups[i][2]]);
 						hero.addSlot(hero.items[straightGroups[i][3]]);
 						hero.addSlot(hero.items[straightGroups[i][4]]);
-						hero.selectedIndex = 3;
+						hero.category = 3;
 						return true;
 					}
 				}
@@ -727,8 +727,8 @@ public class PlayStrategy {
 								if (hero.items[pairGroups[j][0]] % 15 != hero.items[tripleGroups[i][0]] % 15) {
 									hero.addSlot(hero.items[pairGroups[j][0]]);
 									hero.addSlot(hero.items[pairGroups[j][1]]);
-									hero.selectedIndex = 4;
-									if (hero.selected) {
+									hero.category = 4;
+									if (hero.opening) {
 										valid = false;
 										for (int k = 0; k < 3; k++) {
 											if (hasCardValue(hero, tripleGroups[i][k], 2)) {
@@ -777,7 +777,7 @@ public class PlayStrategy {
 						PokerRules.lastHand[4], mustBeat)) {
 					beaten = true;
 				}
-				if (hero.selected) {
+				if (hero.opening) {
 					valid = false;
 					for (j = 0; j < 5; j++) {
 						if (hasCardValue(hero, straightFlushGroups[i][j], 2)) {
@@ -792,7 +792,7 @@ public class PlayStrategy {
 					hero.addSlot(hero.items[straightFlushGroups[i][2]]);
 					hero.addSlot(hero.items[straightFlushGroups[i][3]]);
 					hero.addSlot(hero.items[straightFlushGroups[i][4]]);
-					hero.selectedIndex = 6;
+					hero.category = 6;
 					return true;
 				}
 			}
@@ -851,7 +851,7 @@ public class PlayStrategy {
 	}
 
 	/**
-	 * Compares the exact card value, not the rank. While hero.selected is set, a play is accepted
+	 * Compares the exact card value, not the rank. While hero.opening is set, a play is accepted
 	 * only if one of its cards has the value 2.
 	 */
 	public static boolean hasCardValue(Hero hero, int index, int value) {
@@ -892,8 +892,8 @@ public class PlayStrategy {
 				for (j = i + 1; j < hero.itemCount; j++) {
 					if (hero.items[i] % 15 == hero.items[j] % 15) {
 						hero.flags[1] = true;
-						hero.itemUnlocked[i] = true;
-						hero.itemUnlocked[j] = true;
+						hero.itemChosen[i] = true;
+						hero.itemChosen[j] = true;
 						pairGroups[pairCount][0] = i;
 						pairGroups[pairCount][1] = j;
 						scanIndex = j;
@@ -919,9 +919,9 @@ public class PlayStrategy {
 						for (k = j + 1; k < hero.itemCount; k++) {
 							if (hero.items[j] % 15 == hero.items[k] % 15) {
 								hero.flags[2] = true;
-								hero.itemUnlocked[i] = true;
-								hero.itemUnlocked[j] = true;
-								hero.itemUnlocked[k] = true;
+								hero.itemChosen[i] = true;
+								hero.itemChosen[j] = true;
+								hero.itemChosen[k] = true;
 								tripleGroups[tripleCount][0] = i;
 								tripleGroups[tripleCount][1] = j;
 								tripleGroups[tripleCount][2] = k;
@@ -966,7 +966,7 @@ public class PlayStrategy {
 							}
 							if (j == 5) {
 								for (int n = 0; n < 5; n++) {
-									hero.itemUnlocked[run[n]] = true;
+									hero.itemChosen[run[n]] = true;
 									straightGroups[straightCount][n] = run[n];
 								}
 								hero.flags[3] = true;
@@ -995,7 +995,7 @@ public class PlayStrategy {
 					}
 					if (j == 5) {
 						for (int n = 0; n < 5; n++) {
-							hero.itemUnlocked[run[n]] = true;
+							hero.itemChosen[run[n]] = true;
 							straightGroups[straightCount][n] = run[n];
 						}
 						straightCount++;
@@ -1021,7 +1021,7 @@ public class PlayStrategy {
 					}
 					if (j == 5) {
 						for (k = 0; k < 5; k++) {
-							hero.itemUnlocked[run[k]] = true;
+							hero.itemChosen[run[k]] = true;
 							straightGroups[straightCount][k] = run[k];
 						}
 						hero.flags[3] = true;
@@ -1048,10 +1048,10 @@ public class PlayStrategy {
 							if (hero.items[j] % 15 == hero.items[k] % 15) {
 								for (int n = k + 1; n < hero.itemCount; n++) {
 									if (hero.items[k] % 15 == hero.items[n] % 15) {
-										hero.itemUnlocked[i] = true;
-										hero.itemUnlocked[j] = true;
-										hero.itemUnlocked[k] = true;
-										hero.itemUnlocked[n] = true;
+										hero.itemChosen[i] = true;
+										hero.itemChosen[j] = true;
+										hero.itemChosen[k] = true;
+										hero.itemChosen[n] = true;
 										quadGroups[quadGroupCount][0] = i;
 										quadGroups[quadGroupCount][1] = j;
 										quadGroups[quadGroupCount][2] = k;
@@ -1155,7 +1155,7 @@ public class PlayStrategy {
 							}
 							if (j == 5) {
 								for (int n = 0; n < 5; n++) {
-									hero.itemUnlocked[run[n]] = true;
+									hero.itemChosen[run[n]] = true;
 									straightFlushGroups[straightFlushCount][n] = run[n];
 								}
 								straightFlushCount++;
@@ -1184,7 +1184,7 @@ public class PlayStrategy {
 					}
 					if (j == 5) {
 						for (int n = 0; n < 5; n++) {
-							hero.itemUnlocked[run[n]] = true;
+							hero.itemChosen[run[n]] = true;
 							straightFlushGroups[straightFlushCount][n] = run[n];
 						}
 						straightFlushCount++;
@@ -1209,7 +1209,7 @@ public class PlayStrategy {
 					}
 					if (j == 5) {
 						for (k = 0; k < 5; k++) {
-							hero.itemUnlocked[run[k]] = true;
+							hero.itemChosen[run[k]] = true;
 							straightFlushGroups[straightFlushCount][k] = run[k];
 						}
 						straightFlushCount++;

@@ -251,7 +251,7 @@ public class PokerRules {
 
     /**
      * Tests whether player's slots can be played now, and records the play when commit is set.
-     * Slots are sorted and player.selectedIndex is set to the category even when commit is false.
+     * Slots are sorted and player.category is set to the category even when commit is false.
      */
     public static boolean tryPlay(Hero player, boolean commit) {
 
@@ -263,16 +263,16 @@ public class PokerRules {
 
         sortHand(player.slots);
 
-        player.selectedIndex = rankHand(player.slots);
+        player.category = rankHand(player.slots);
 
-        if (player.selectedIndex == -1) {
+        if (player.category == -1) {
             return false;
-        } else if (player.showPanel) {
+        } else if (player.leads) {
 
             // A trial (commit false) keeps the opening-turn flags for the real play.
-            if (!player.selected) {
+            if (!player.opening) {
 
-                player.showPanel = !commit;
+                player.leads = !commit;
                 played = true;
             } else {
 
@@ -282,8 +282,8 @@ public class PokerRules {
                     if (player.slots[i] == 2) {
                         played = true;
 
-                        player.showPanel = !commit;
-                        player.selected = !commit;
+                        player.leads = !commit;
+                        player.opening = !commit;
                         break;
                     }
                 }
@@ -292,15 +292,15 @@ public class PokerRules {
                 }
             }
 
-        } else if (player.selectedIndex == lastCategory
-                || (player.selectedIndex >= 5)) {
+        } else if (player.category == lastCategory
+                || (player.category >= 5)) {
             // Otherwise the hand must match the last category, unless it is 5 or 6. Those win
             // outright over a lower category, for example four of a kind over a pair, go through
             // beats against the same one and lose to a higher one.
-            if (player.selectedIndex >= 5) {
-                if (player.selectedIndex > lastCategory) {
+            if (player.category >= 5) {
+                if (player.category > lastCategory) {
                     played = true;
-                } else if (player.selectedIndex == lastCategory) {
+                } else if (player.category == lastCategory) {
 
                     played = beats(player);
 
@@ -329,15 +329,15 @@ public class PokerRules {
         int type = 0;
         int handCard = player.slots[0];
         int tableCard = lastHand[0];
-        if (player.selectedIndex == 3
-                || player.selectedIndex == STRAIGHT_FLUSH) {
+        if (player.category == 3
+                || player.category == STRAIGHT_FLUSH) {
             if (player.slots[0] % 15 == 14 || lastHand[0] % 15 == 14) {
                 handCard = player.slots[0];
             } else {
                 handCard = player.slots[4];
                 tableCard = lastHand[4];
             }
-        } else if (player.selectedIndex == PAIR) {
+        } else if (player.category == PAIR) {
             handCard = player.slots[1];
             tableCard = lastHand[1];
         }
@@ -519,14 +519,14 @@ public class PokerRules {
      */
     public static void finishTurn(Hero hero) {
 
-        if (hero.active) {
+        if (hero.autoPlay) {
             PlayStrategy.choosePlay(hero);
         }
         if (hero.phase == 2) {
             commitPlay(hero);
             addRow(hero.slots);
             hero.removeItems(hero.slots);
-            hero.locked = PlayStrategy.canGoOut(hero);
+            hero.canGoOut = PlayStrategy.canGoOut(hero);
             hero.clearFlags();
             GameCanvas.setScreen(109);
         } else if (hero.phase == 1) {
@@ -565,7 +565,7 @@ public class PokerRules {
         }
 
         lastSeat = hero.type;
-        lastCategory = hero.selectedIndex;
+        lastCategory = hero.category;
 
         CardGameCanvas.effects.setup(GameConstants.LAYOUT[hero.type * 2 + 77], GameConstants.LAYOUT[hero.type * 2 + 78], 0, 2, -1, -1);
 

@@ -45,10 +45,10 @@ public class DebugMenuTest {
 
         choose(2);
         for (int i = 1; i < 4; i++) {
-            assertTrue(CardGameCanvas.players[i].needsRefresh);
+            assertTrue(CardGameCanvas.players[i].showCards);
         }
         choose(3);
-        assertTrue(CardGameCanvas.players[0].active);
+        assertTrue(CardGameCanvas.players[0].autoPlay);
         choose(5);
         assertEquals(Phone.colour(GraphicsUtil.loadImage("table01.png"), 0, 0),
                 Phone.colour(CardGameCanvas.titleBkImage, 0, 0));

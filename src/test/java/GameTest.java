@@ -68,7 +68,7 @@ public class GameTest {
         }
         assertEquals(52, cards.size());
         Hero leader = CardGameCanvas.players[CardGameCanvas.activePlayer];
-        assertTrue(leader.selected);
+        assertTrue(leader.opening);
         boolean holdsTwo = false;
         for (int i = 0; i < 13; i++) {
             holdsTwo |= leader.items[i] == 2;
@@ -90,14 +90,14 @@ public class GameTest {
         Phone.press(KEY_NUM2);
         Phone.press(KEY_NUM6, 2);
         Phone.press(KEY_NUM2);
-        assertTrue(human.itemUnlocked[0] && human.itemUnlocked[2]);
+        assertTrue(human.itemChosen[0] && human.itemChosen[2]);
 
         Phone.press(KEY_NUM5);
         assertEquals(2, Phone.lastSound());
         assertEquals(0, human.phase);
 
         Phone.press(KEY_NUM8);
-        assertFalse(human.itemUnlocked[2]);
+        assertFalse(human.itemChosen[2]);
         Phone.press(KEY_NUM4);
         Phone.press(KEY_NUM2);
         Phone.press(KEY_NUM5);
@@ -123,12 +123,12 @@ public class GameTest {
         Phone.press(KEY_NUM8);
         assertEquals(1, CardGameCanvas.selectedSlot);
         Phone.press(KEY_NUM6);
-        assertTrue(human.itemUnlocked[0] && human.itemUnlocked[1]);
+        assertTrue(human.itemChosen[0] && human.itemChosen[1]);
         Phone.press(KEY_NUM8, 4);
         assertEquals(6, CardGameCanvas.selectedSlot);
         Phone.press(KEY_NUM6);
         for (int i = 0; i < 13; i++) {
-            assertEquals(i >= 7 && i <= 11, human.itemUnlocked[i]);
+            assertEquals(i >= 7 && i <= 11, human.itemChosen[i]);
         }
         Phone.press(KEY_NUM7);
         assertEquals(-1, CardGameCanvas.selectedSlot);
@@ -173,7 +173,7 @@ public class GameTest {
 
     private void untilHumanFollows() {
         for (int i = 0; i < 20000; i++) {
-            if (GameCanvas.screen == 6 && !human.showPanel) {
+            if (GameCanvas.screen == 6 && !human.leads) {
                 return;
             }
             Phone.playStep();

@@ -57,7 +57,7 @@ public class Phone {
     static Hero seat(int type, boolean leads, int... cards) {
         Hero hero = new Hero();
         hero.type = type;
-        hero.showPanel = leads;
+        hero.leads = leads;
         for (int card : cards) {
             hero.addSlot(card);
         }
@@ -162,7 +162,7 @@ public class Phone {
     static void playStep() {
         if (GameCanvas.screen != 6) {
             frame();
-        } else if (CardGameCanvas.players[0].showPanel) {
+        } else if (CardGameCanvas.players[0].leads) {
             press(Canvas.KEY_NUM2);
             press(Canvas.KEY_NUM5);
         } else {

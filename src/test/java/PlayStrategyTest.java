@@ -132,7 +132,7 @@ public class PlayStrategyTest {
         assertFalse(Phone.canvas.applyMove(hero, 5, true));
         CardGameCanvas.cursorStep = 0;
         assertTrue(Phone.canvas.applyMove(hero, 6, true));
-        assertEquals(6, hero.selectedIndex);
+        assertEquals(6, hero.category);
         assertArrayEquals(new int[] {20, 21, 22, 23, 24}, hero.slots);
     }
 }

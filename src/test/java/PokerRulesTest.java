@@ -68,18 +68,18 @@ public class PokerRulesTest {
     @Test
     public void theOpeningPlayMustHoldCardTwo() {
         Hero opener = Phone.seat(1, true, 3, 18);
-        opener.selected = true;
+        opener.opening = true;
         assertFalse(PokerRules.tryPlay(opener, true));
         assertEquals(-1, PokerRules.lastSeat);
 
         opener = Phone.seat(1, true, 17, 2);
-        opener.selected = true;
+        opener.opening = true;
         assertTrue(PokerRules.tryPlay(opener, false));
         assertTrue(PokerRules.tryPlay(opener, true));
         assertEquals(1, PokerRules.lastSeat);
         assertEquals(1, PokerRules.lastCategory);
         assertEquals(2, PokerRules.lastHand[0]);
-        assertFalse(opener.selected);
+        assertFalse(opener.opening);
     }
 
     @Test

@@ -94,7 +94,7 @@ public class TurnsTest {
         }
         Hero winner = seat(CardGameCanvas.lastPlayer);
         assertEquals(0, winner.itemCount);
-        assertTrue(winner.isOpen);
+        assertTrue(winner.wentOut);
         int[] expected = new int[4];
         int total = 0;
         for (int i = 0; i < 4; i++) {

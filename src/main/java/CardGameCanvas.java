@@ -312,8 +312,8 @@ public class CardGameCanvas extends GameCanvas {
             CardGameCanvas.bigCharImages[players[i].type] = CardGameCanvas.loadBigCharacter(players[i].kind * 2 + 7);
             // Round-win is set first because the refresh screen 111 repaints the buffer and then
             // returns to previousScreen.
-            CardGameCanvas.setScreen(104);
-            CardGameCanvas.setScreen(111);
+            CardGameCanvas.setScreen(STATE_ROUND_WIN);
+            CardGameCanvas.setScreen(STATE_REFRESH);
             CardGameCanvas.playSound(5, 1);
             return true;
         }
@@ -332,7 +332,7 @@ public class CardGameCanvas extends GameCanvas {
         // Screen 5 is set before the checks, so the next turn is drawn as a computer turn unless
         // the branch below switches to 6.
         CardGameCanvas.idleTimer = 0;
-        CardGameCanvas.setScreen(5);
+        CardGameCanvas.setScreen(SCREEN_COMPUTER_TURN);
         if (this.checkPlayerOut()) {
             return false;
         }
@@ -355,7 +355,7 @@ public class CardGameCanvas extends GameCanvas {
                 for (j = 0; j < 7; ++j) {
                     PlayStrategy.collectGroups(players[CardGameCanvas.activePlayer], j);
                 }
-                CardGameCanvas.setScreen(6);
+                CardGameCanvas.setScreen(SCREEN_HUMAN_TURN);
             }
         }
         CardGameCanvas.players[CardGameCanvas.activePlayer].resetTimers();
@@ -370,7 +370,7 @@ public class CardGameCanvas extends GameCanvas {
             CardGameCanvas.players[CardGameCanvas.activePlayer].leads = true;
         }
         // Repaints the table for the new seat, then returns to the screen 5 or 6 set above.
-        CardGameCanvas.setScreen(111);
+        CardGameCanvas.setScreen(STATE_REFRESH);
         return true;
     }
 
@@ -394,10 +394,10 @@ public class CardGameCanvas extends GameCanvas {
                         PlayStrategy.collectGroups(players[CardGameCanvas.activePlayer], k);
                     }
                     CardGameCanvas.players[CardGameCanvas.activePlayer].clearFlags();
-                    CardGameCanvas.setScreen(6);
+                    CardGameCanvas.setScreen(SCREEN_HUMAN_TURN);
                     return;
                 }
-                CardGameCanvas.setScreen(5);
+                CardGameCanvas.setScreen(SCREEN_COMPUTER_TURN);
                 return;
             }
         }
@@ -594,7 +594,7 @@ public class CardGameCanvas extends GameCanvas {
             }
         }
         // The card cursor and group selector exist only on the human turn screen 6.
-        if (screen != 6) return;
+        if (screen != SCREEN_HUMAN_TURN) return;
         if (CardGameCanvas.selectedSlot != -1) {
             // blinkOffset toggles between 0 and 2 every toGridPixels(1) frames, giving the arrows
             // and pointer a two-pixel bob.
@@ -705,7 +705,7 @@ public class CardGameCanvas extends GameCanvas {
         for (int i = 0; i < 4; ++i) {
             players[i].resetState();
         }
-        CardGameCanvas.setScreen(103);
+        CardGameCanvas.setScreen(STATE_DEAL);
         // Counts every round started, including the first after dealCards.
         ++restartCount;
     }
@@ -743,15 +743,16 @@ public class CardGameCanvas extends GameCanvas {
     }
 
     /**
-     * pendingArg 1 paints the menu scene and 2 the game screens; any other value paints nothing.
+     * paintMode PAINT_MENU paints the menu scene and PAINT_GAME the game screens; any other value
+     * paints nothing.
      */
     public void paint(Graphics g) {
-        switch (CardGameCanvas.pendingArg) {
-            case 1: {
+        switch (CardGameCanvas.paintMode) {
+            case PAINT_MENU: {
                 CardGameCanvas.scene.paint(g);
                 break;
             }
-            case 2: {
+            case PAINT_GAME: {
                 this.drawScreen(g);
                 this.drawDebugMenu(g);
             }
@@ -818,7 +819,7 @@ public class CardGameCanvas extends GameCanvas {
         // Coins are set to 500 before resetGame, which leaves them alone.
         CardGameCanvas.resetPlayerScores();
         CardGameCanvas.resetGame();
-        CardGameCanvas.setPendingArg(2);
+        CardGameCanvas.setPaintMode(PAINT_GAME);
         for (int i = 0; i < 4; ++i) {
             players[i].setPosition(GameConstants.LAYOUT[i * 2 + 6],
                     GameConstants.LAYOUT[i * 2 + 7]);
@@ -888,7 +889,7 @@ public class CardGameCanvas extends GameCanvas {
                     for (int i = 1; i < 4; ++i) {
                         players[i].showCards = !players[i].showCards;
                     }
-                    CardGameCanvas.setScreen(111);
+                    CardGameCanvas.setScreen(STATE_REFRESH);
                     break;
                 }
                 case 3: {
@@ -911,7 +912,7 @@ public class CardGameCanvas extends GameCanvas {
                         CardGameCanvas.mapIndex = 0;
                     }
                     CardGameCanvas.loadTable(CardGameCanvas.mapIndex);
-                    CardGameCanvas.setScreen(111);
+                    CardGameCanvas.setScreen(STATE_REFRESH);
                     break;
                 }
             }
@@ -924,7 +925,7 @@ public class CardGameCanvas extends GameCanvas {
     public void drawScreen(Graphics g) {
         super.drawScreen(g);
         switch (screen) {
-            case 5: {
+            case SCREEN_COMPUTER_TURN: {
                 g.drawImage(backBuffer, 0, 0, 0);
                 // advanceTurn runs every frame after the buffer is shown. When it ends the round,
                 // the rest of the frame is skipped.
@@ -937,7 +938,7 @@ public class CardGameCanvas extends GameCanvas {
                     effects.drawImage(g, wordImage);
                 break;
             }
-            case 6: {
+            case SCREEN_HUMAN_TURN: {
                 g.drawImage(backBuffer, 0, 0, 0);
                 players[humanSlot].drawAt(g, -1, -1);
                 for (int i = 0; i < 4; ++i) {
@@ -953,7 +954,7 @@ public class CardGameCanvas extends GameCanvas {
                 if (!this.advanceTurn()) return;
                 break;
             }
-            case 102: {
+            case STATE_GAME_OVER: {
                 GraphicsUtil.drawImageAt(g, titleBkImage, 0, 0, 0);
                 players[0].drawAt(g, -100, GameConstants.LAYOUT[190]);
                 GraphicsUtil.drawImageAt(g, wordImage, GameConstants.LAYOUT[187], GameConstants.LAYOUT[188], 0);
@@ -972,7 +973,7 @@ public class CardGameCanvas extends GameCanvas {
                 }
                 break;
             }
-            case 114: {
+            case STATE_HIGH_SCORE: {
                 // The static part is drawn into the buffer once per screenChanged. Later frames
                 // only copy the buffer and draw the moving figure.
                 if (screenChanged) {
@@ -992,7 +993,7 @@ public class CardGameCanvas extends GameCanvas {
                 CardGameCanvas.players[0].drawAnimated(g, titleX, titleY, false);
                 break;
             }
-            case 115: {
+            case STATE_NEW_RECORD: {
                 if (CardGameCanvas.screenChanged) {
                     GraphicsUtil.drawImageAt(buffer, CardGameCanvas.bkImage, 0, 0, 0);
                     GraphicsUtil.drawImageAt(buffer, CardGameCanvas.titleBkImage, 0, 0, 0);
@@ -1006,7 +1007,7 @@ public class CardGameCanvas extends GameCanvas {
                 CardGameCanvas.effects.drawImage(g, CardGameCanvas.wordImage);
                 break;
             }
-            case 116: {
+            case STATE_NO_RECORD: {
                 if (CardGameCanvas.screenChanged) {
                     GraphicsUtil.drawImageAt(buffer, CardGameCanvas.bkImage, 0, 0, 0);
                     GraphicsUtil.drawImageAt(buffer, CardGameCanvas.titleBkImage, 0, 0, 0);
@@ -1023,7 +1024,7 @@ public class CardGameCanvas extends GameCanvas {
                 CardGameCanvas.effects.drawImage(g, CardGameCanvas.wordImage);
                 break;
             }
-            case 103: {
+            case STATE_DEAL: {
                 if (screenChanged) {
                     drawBackground(buffer);
                     screenChanged = false;
@@ -1063,7 +1064,7 @@ public class CardGameCanvas extends GameCanvas {
                 GraphicsUtil.drawImageAt(g, wordImage, 0, -100, 0);
                 break;
             }
-            case 104: {
+            case STATE_ROUND_WIN: {
                 g.drawImage(backBuffer, 0, 0, 0);
                 // tickCounter, reset by resetGame, is 1 only on the first frame. On that frame the
                 // winner effect is placed at each open seat, and losers get portrait number
@@ -1082,10 +1083,10 @@ public class CardGameCanvas extends GameCanvas {
                     CardGameCanvas.bigCharImages[CardGameCanvas.players[i].type] =
                             CardGameCanvas.loadBigCharacter(CardGameCanvas.players[i].kind * 2 + 6);
                 }
-                CardGameCanvas.setScreen(111);
+                CardGameCanvas.setScreen(STATE_REFRESH);
                 break;
             }
-            case 109: {
+            case STATE_PLAY_EFFECT: {
                 boolean moving = false;
                 // A play below category 5 whose seat cannot go out shows only the speech icon, drawn
                 // on the first frame. Category 5 or more, or a seat that can go out, gets the
@@ -1169,7 +1170,7 @@ public class CardGameCanvas extends GameCanvas {
                 g.fillRect(0, 0, 240, 30);
                 break;
             }
-            case 107: {
+            case STATE_RANKING: {
                 if (CardGameCanvas.screenChanged) {
                     CardGameCanvas.effects.setup(GameConstants.LAYOUT[193], GameConstants.LAYOUT[194], 0, 2, -1, -1);
                     GraphicsUtil.drawImageAt(buffer, titleBkImage, 0, 0, 0);
@@ -1201,7 +1202,7 @@ public class CardGameCanvas extends GameCanvas {
                 CardGameCanvas.effects.drawImage(g, CardGameCanvas.winnerImage);
                 break;
             }
-            case 112: {
+            case STATE_CHARACTER_SELECT: {
                 if (CardGameCanvas.screenChanged) {
                     GraphicsUtil.drawImageAt(buffer, CardGameCanvas.bkImage, GameConstants.LAYOUT[2], GameConstants.LAYOUT[3], 0);
                     GraphicsUtil.drawImageAt(buffer, CardGameCanvas.titleNameImage, GameConstants.LAYOUT[115], GameConstants.LAYOUT[116], 0);
@@ -1235,7 +1236,7 @@ public class CardGameCanvas extends GameCanvas {
             }
             // Rebuilds the whole table into the buffer, returns to previousScreen and shows the
             // result, all in one frame. Any screen can set 111 to get a one-frame repaint.
-            case 111: {
+            case STATE_REFRESH: {
                 drawBackground(buffer);
                 drawPanel(buffer);
                 for (int i = 0; i < 4; ++i) {
@@ -1246,7 +1247,7 @@ public class CardGameCanvas extends GameCanvas {
                 g.drawImage(backBuffer, 0, 0, 0);
                 break;
             }
-            case 110: {
+            case STATE_SCORE_VIEW: {
                 // Drawn straight to the screen rather than the buffer, and only when screenChanged
                 // is set. Seat 0 uses mode 1, the others mode 0.
                 if (CardGameCanvas.screenChanged) {
@@ -1266,7 +1267,7 @@ public class CardGameCanvas extends GameCanvas {
                 }
                 break;
             }
-            case 113: {
+            case STATE_SETTLEMENT: {
                 // sub is worked out only on frames that rebuild the buffer. Steps 0, 1 and 2 map
                 // to drawPlayer modes 1, 2 and 3, and step 3 maps to -1. On other frames sub stays
                 // 1, so the winner effect is drawn.
@@ -1297,7 +1298,7 @@ public class CardGameCanvas extends GameCanvas {
 
     public void updateGame() {
         // No key this frame, so there is nothing to update.
-        if (CardGameCanvas.lastKey == -1) {
+        if (CardGameCanvas.lastKey == NO_KEY) {
             return;
         }
         if (this.updateDebugMenu()) {
@@ -1311,7 +1312,7 @@ public class CardGameCanvas extends GameCanvas {
                     CardGameCanvas.titleY = GameConstants.LAYOUT[210];
                     return;
                 }
-                CardGameCanvas.setPendingArg(1);
+                CardGameCanvas.setPaintMode(PAINT_MENU);
                 CardGameCanvas.scene.openPage(0);
                 CardGameCanvas.setScreen(-1);
                 CardGameCanvas.loadWord(5);
@@ -1319,7 +1320,7 @@ public class CardGameCanvas extends GameCanvas {
                 CardGameCanvas.titleNameImage = GraphicsUtil.loadImage("select_txt.png");
                 break;
             }
-            case 112: {
+            case STATE_CHARACTER_SELECT: {
                 CardGameCanvas.frameCounter = 0;
                 if (CardGameCanvas.keysPressed[6]) {
                     // Character choice wraps between 0 and 5 in both directions. Seat 0's portrait
@@ -1353,7 +1354,7 @@ public class CardGameCanvas extends GameCanvas {
                 }
                 break;
             }
-            case 107: {
+            case STATE_RANKING: {
                 // A total equal to the stored record is not a new record. Only a higher total is
                 // saved, together with seat 0's kind.
                 if (CardGameCanvas.players[0].coins > GameRecords.highScore) {
@@ -1362,33 +1363,33 @@ public class CardGameCanvas extends GameCanvas {
                             GameConstants.LAYOUT[204], 0, 2, -1, -1);
                     CardGameCanvas.records.saveHighScore(CardGameCanvas.players[0].coins, CardGameCanvas.players[0].kind);
                     CardGameCanvas.playSound(9, 1);
-                    CardGameCanvas.setScreen(115);
+                    CardGameCanvas.setScreen(STATE_NEW_RECORD);
                     CardGameCanvas.screenChanged = true;
                     return;
                 }
                 CardGameCanvas.loadWord(4);
                 CardGameCanvas.effects.setup(GameConstants.LAYOUT[203],
                         GameConstants.LAYOUT[192], 0, 2, -1, -1);
-                CardGameCanvas.setScreen(116);
+                CardGameCanvas.setScreen(STATE_NO_RECORD);
                 break;
             }
-            case 114: {
+            case STATE_HIGH_SCORE: {
                 playSound(0, 10);
-                CardGameCanvas.setPendingArg(1);
+                CardGameCanvas.setPaintMode(PAINT_MENU);
                 CardGameCanvas.scene.openPage(0);
                 break;
             }
-            case 115: {
-                CardGameCanvas.setScreen(114);
+            case STATE_NEW_RECORD: {
+                CardGameCanvas.setScreen(STATE_HIGH_SCORE);
                 break;
             }
-            case 116: {
+            case STATE_NO_RECORD: {
                 playSound(0, 10);
-                CardGameCanvas.setPendingArg(1);
+                CardGameCanvas.setPaintMode(PAINT_MENU);
                 CardGameCanvas.scene.openPage(0);
                 break;
             }
-            case 6: {
+            case SCREEN_HUMAN_TURN: {
                 // Key 7 switches between the card cursor (selectedSlot -1) and the group selector
                 // (0). Leaving the selector also resets the search.
                 if (keysPressed[7]) {
@@ -1505,11 +1506,11 @@ public class CardGameCanvas extends GameCanvas {
                         playSound(2, 1);
                     }
                 } else if (keysPressed[10] || keysPressed[12]) {
-                    CardGameCanvas.setPendingArg(1);
+                    CardGameCanvas.setPaintMode(PAINT_MENU);
                     CardGameCanvas.scene.openPage(2);
                 } else if (keysPressed[11]) {
                     CardGameCanvas.screenChanged = true;
-                    CardGameCanvas.setScreen(110);
+                    CardGameCanvas.setScreen(STATE_SCORE_VIEW);
                 }
                 if (CardGameCanvas.selectedSlot == -1) {
                     CardGameCanvas.hintMode = 0;
@@ -1586,13 +1587,13 @@ public class CardGameCanvas extends GameCanvas {
                 }
                 break;
             }
-            case 110: {
+            case STATE_SCORE_VIEW: {
                 // Any key leaves the score view and returns to the human turn.
                 CardGameCanvas.screenChanged = true;
-                CardGameCanvas.setScreen(6);
+                CardGameCanvas.setScreen(SCREEN_HUMAN_TURN);
                 break;
             }
-            case 113: {
+            case STATE_SETTLEMENT: {
                 // Each key advances settlement: step 1 redraws, step 2 moves coins, step 3 ends
                 // the round or the game.
                 ++CardGameCanvas.stepCounter;
@@ -1619,7 +1620,7 @@ public class CardGameCanvas extends GameCanvas {
                         CardGameCanvas.titleBkImage = null;
                         CardGameCanvas.titleBkImage = GraphicsUtil.loadImage("box.png");
                         CardGameCanvas.playSound(8, 1);
-                        CardGameCanvas.setScreen(102);
+                        CardGameCanvas.setScreen(STATE_GAME_OVER);
                         return;
                     }
                     int[] coins = new int[4];
@@ -1661,7 +1662,7 @@ public class CardGameCanvas extends GameCanvas {
                         CardGameCanvas.titleBkImage = null;
                         CardGameCanvas.titleBkImage = GraphicsUtil.loadImage("box.png");
                         CardGameCanvas.playSound(6, 1);
-                        CardGameCanvas.setScreen(107);
+                        CardGameCanvas.setScreen(STATE_RANKING);
                         return;
                     }
                     // Nobody is broke, so portraits go back to the plain kind number and a new
@@ -1673,24 +1674,24 @@ public class CardGameCanvas extends GameCanvas {
                 }
                 break;
             }
-            case 104: {
+            case STATE_ROUND_WIN: {
                 // Any key on the round-win screen moves to settlement.
                 CardGameCanvas.playSound(6, 1);
-                CardGameCanvas.setScreen(113);
+                CardGameCanvas.setScreen(STATE_SETTLEMENT);
                 break;
             }
-            case 102: {
-                CardGameCanvas.setPendingArg(1);
+            case STATE_GAME_OVER: {
+                CardGameCanvas.setPaintMode(PAINT_MENU);
                 CardGameCanvas.scene.openPage(0);
                 break;
             }
         }
     }
 
-    public void renderGame() {
+    public void loadAssets() {
         // Loads assets in eleven steps, one per call. After step 10, further calls only raise
-        // levelCounter.
-        switch (levelCounter) {
+        // loadStep.
+        switch (loadStep) {
             case 0: {
                 titleBkImage = GraphicsUtil.loadImage("title_bk.png");
                 bkImage = GraphicsUtil.loadImage("bk.png");
@@ -1772,7 +1773,7 @@ public class CardGameCanvas extends GameCanvas {
                 break;
             }
         }
-        ++levelCounter;
+        ++loadStep;
     }
 
     /**

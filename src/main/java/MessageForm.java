@@ -40,7 +40,7 @@ public class MessageForm extends Form implements CommandListener {
         // shown while this form was.
         if (command == backCommand) {
 
-            GameCanvas.setPendingArg(1);
+            GameCanvas.setPaintMode(GameCanvas.PAINT_MENU);
 
             CardGameCanvas.scene.openPage(0);
 

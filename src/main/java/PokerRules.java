@@ -528,7 +528,7 @@ public class PokerRules {
             hero.removeItems(hero.slots);
             hero.canGoOut = PlayStrategy.canGoOut(hero);
             hero.clearFlags();
-            GameCanvas.setScreen(109);
+            GameCanvas.setScreen(CardGameCanvas.STATE_PLAY_EFFECT);
         } else if (hero.phase == 1) {
             hero.clearFlags();
         }

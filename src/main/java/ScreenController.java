@@ -121,8 +121,8 @@ public class ScreenController {
                             GameConstants.LAYOUT[106]);
                     CardGameCanvas.players[0].kind = CardGameCanvas.characterIndex;
 
-                    GameCanvas.setScreen(112);
-                    GameCanvas.setPendingArg(2);
+                    GameCanvas.setScreen(CardGameCanvas.STATE_CHARACTER_SELECT);
+                    GameCanvas.setPaintMode(GameCanvas.PAINT_GAME);
                     needsRedraw = true;
 
                     CardGameCanvas.loadWord(5);
@@ -133,7 +133,7 @@ public class ScreenController {
                         CardGameCanvas.resetPlayerScores();
                         CardGameCanvas.resetGame();
 
-                        GameCanvas.setPendingArg(2);
+                        GameCanvas.setPaintMode(GameCanvas.PAINT_GAME);
                         for (int i = 0; i < 4; i++) {
                             // Saved rows hold type, kind, coins. Only columns 1 and 2 are read
                             // here; column 0 of row 0 only tells whether a save exists.
@@ -167,9 +167,9 @@ public class ScreenController {
                     GameCanvas.continueMode = true;
                     CardGameCanvas.players[0].setType(0, GameRecords.highScoreKind);
 
-                    GameCanvas.setScreen(114);
+                    GameCanvas.setScreen(CardGameCanvas.STATE_HIGH_SCORE);
 
-                    GameCanvas.setPendingArg(2);
+                    GameCanvas.setPaintMode(GameCanvas.PAINT_GAME);
 
                 } else if (selectedIndex == menu.items.length - 1) {
 
@@ -195,8 +195,8 @@ public class ScreenController {
                     }
 
                     CardGameCanvas.loadTable(cursorValues[selectedIndex] - 1);
-                    GameCanvas.setScreen(6);
-                    GameCanvas.setScreen(111);
+                    GameCanvas.setScreen(GameCanvas.SCREEN_HUMAN_TURN);
+                    GameCanvas.setScreen(CardGameCanvas.STATE_REFRESH);
 
                 } else {
 
@@ -214,7 +214,7 @@ public class ScreenController {
                 break;
             case STATE_MAIN:
                 if (selectedIndex == 0) {
-                    GameCanvas.setPendingArg(2);
+                    GameCanvas.setPaintMode(GameCanvas.PAINT_GAME);
                 } else if (selectedIndex == 1) {
                     // save the game
 

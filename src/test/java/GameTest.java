@@ -185,10 +185,10 @@ public class GameTest {
     public void inGameMenuContinuesOpensSettingsAndGoesBackToTheMainMenu() throws Exception {
         Phone.newGame(HAND);
         Phone.press(KEY_STAR);
-        assertEquals(1, GameCanvas.pendingArg);
+        assertEquals(1, GameCanvas.paintMode);
         assertEquals(ScreenController.STATE_MAIN, CardGameCanvas.scene.mode);
         Phone.press(KEY_NUM5);
-        assertEquals(2, GameCanvas.pendingArg);
+        assertEquals(2, GameCanvas.paintMode);
         assertEquals(6, GameCanvas.screen);
 
         Phone.press(KEY_STAR);
@@ -203,7 +203,7 @@ public class GameTest {
         Phone.press(KEY_NUM8);
         Phone.press(KEY_NUM5);
         assertEquals(ScreenController.STATE_NONE, CardGameCanvas.scene.mode);
-        assertEquals(1, GameCanvas.pendingArg);
+        assertEquals(1, GameCanvas.paintMode);
         assertEquals(0, Phone.lastSound());
     }
 
@@ -227,7 +227,7 @@ public class GameTest {
         Phone.mainMenu();
         Phone.press(KEY_NUM8);
         Phone.press(KEY_NUM5);
-        assertEquals(2, GameCanvas.pendingArg);
+        assertEquals(2, GameCanvas.paintMode);
         assertEquals(CardGameCanvas.STATE_DEAL, GameCanvas.screen);
         for (int i = 0; i < 4; i++) {
             assertEquals(kinds[i], CardGameCanvas.players[i].kind);

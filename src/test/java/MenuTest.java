@@ -55,7 +55,7 @@ public class MenuTest {
         Phone.press(KEY_NUM8);
         Phone.press(KEY_NUM5);
         assertTrue(CardGameCanvas.scene.pendingRedraw);
-        assertEquals(1, GameCanvas.pendingArg);
+        assertEquals(1, GameCanvas.paintMode);
         assertEquals(ScreenController.STATE_NONE, CardGameCanvas.scene.mode);
         Phone.frames(GameCanvas.toGridPixels(1));
         assertFalse(CardGameCanvas.scene.pendingRedraw);
@@ -97,7 +97,7 @@ public class MenuTest {
 
         form.commandAction(form.backCommand, form);
         Phone.shown(CardGameCanvas.class);
-        assertEquals(1, GameCanvas.pendingArg);
+        assertEquals(1, GameCanvas.paintMode);
         assertEquals(ScreenController.STATE_NONE, CardGameCanvas.scene.mode);
     }
 
@@ -107,12 +107,12 @@ public class MenuTest {
         Phone.press(KEY_NUM8, 4);
         Phone.press(KEY_NUM5);
         assertEquals(CardGameCanvas.STATE_HIGH_SCORE, GameCanvas.screen);
-        assertEquals(2, GameCanvas.pendingArg);
+        assertEquals(2, GameCanvas.paintMode);
         assertEquals(3, CardGameCanvas.players[0].kind);
         Phone.frame();
 
         Phone.press(KEY_NUM5);
-        assertEquals(1, GameCanvas.pendingArg);
+        assertEquals(1, GameCanvas.paintMode);
         assertEquals(ScreenController.STATE_NONE, CardGameCanvas.scene.mode);
         assertEquals(0, Phone.lastSound());
     }

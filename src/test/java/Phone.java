@@ -116,13 +116,13 @@ public class Phone {
      */
     static void mainMenu() throws Exception {
         start();
-        if (GameCanvas.pendingArg == 2 && GameCanvas.screen <= 2) {
+        if (GameCanvas.paintMode == 2 && GameCanvas.screen <= 2) {
             until(100, 2);
-            for (int i = 0; i < 2 && GameCanvas.pendingArg != 1; i++) {
+            for (int i = 0; i < 2 && GameCanvas.paintMode != 1; i++) {
                 press(Canvas.KEY_NUM5);
             }
         } else {
-            GameCanvas.setPendingArg(1);
+            GameCanvas.setPaintMode(1);
             CardGameCanvas.scene.openPage(0);
             frame();
         }

@@ -28,7 +28,7 @@ public class StartTest {
         assertEquals(2, GameCanvas.screen);
 
         Phone.press(KEY_NUM5);
-        assertEquals(1, GameCanvas.pendingArg);
+        assertEquals(1, GameCanvas.paintMode);
         assertEquals(ScreenController.STATE_NONE, CardGameCanvas.scene.mode);
     }
 }

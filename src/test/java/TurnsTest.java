@@ -169,7 +169,7 @@ public class TurnsTest {
         Phone.press(KEY_NUM5);
         assertEquals(CardGameCanvas.STATE_HIGH_SCORE, GameCanvas.screen);
         Phone.press(KEY_NUM5);
-        assertEquals(1, GameCanvas.pendingArg);
+        assertEquals(1, GameCanvas.paintMode);
         assertEquals(ScreenController.STATE_NONE, CardGameCanvas.scene.mode);
     }
 
@@ -185,7 +185,7 @@ public class TurnsTest {
         assertEquals(CardGameCanvas.STATE_NO_RECORD, GameCanvas.screen);
         assertEquals(9999, GameRecords.highScore);
         Phone.press(KEY_NUM5);
-        assertEquals(1, GameCanvas.pendingArg);
+        assertEquals(1, GameCanvas.paintMode);
 
         Phone.newGame(GameTest.HAND);
         seat(0).coins = 1;
@@ -194,7 +194,7 @@ public class TurnsTest {
         Phone.press(KEY_NUM5, 3);
         assertEquals(CardGameCanvas.STATE_GAME_OVER, GameCanvas.screen);
         Phone.press(KEY_NUM5);
-        assertEquals(1, GameCanvas.pendingArg);
+        assertEquals(1, GameCanvas.paintMode);
         assertEquals(ScreenController.STATE_NONE, CardGameCanvas.scene.mode);
     }
 }

@@ -7,19 +7,19 @@ import javax.microedition.lcdui.Image;
 
 public abstract class GameCanvas extends Canvas {
 
-  public static final int SCREEN_SCORE = 5;
-  public static final int SCREEN_OPTIONS = 6;
-  public static final int SCREEN_LOGO = 1;
-  public static final int SCREEN_MENU = 0;
+  public static final int SCREEN_COMPUTER_TURN = 5;
+  public static final int SCREEN_HUMAN_TURN = 6;
+  public static final int SCREEN_LOADING = 1;
+  public static final int SCREEN_LOGO = 0;
   public static final int SCREEN_GAME = 3;
-  public static final int KEY_UP = 2;
-  public static final int KEY_DOWN = 1;
+  public static final int PAINT_GAME = 2;
+  public static final int PAINT_MENU = 1;
   public static final int KEY_FIRE = 2;
   public static final int NO_KEY = -1;
   public final int maxItems = 10;
 
   public static boolean screenChanged;
-  public static int pendingArg;
+  public static int paintMode;
   public static int lastKey;
   public static int screen;
   public static boolean[] keysPressed = new boolean[14];
@@ -37,7 +37,7 @@ public abstract class GameCanvas extends Canvas {
   private int lastKeyCode;
   protected int logoHeight;
   private static Image logoImage;
-  protected int levelCounter;
+  protected int loadStep;
   protected int barUnit;
   protected int keyState;
   public int targetFps;
@@ -65,13 +65,13 @@ public abstract class GameCanvas extends Canvas {
     this.setFrameRate(25);
     renderLoop = new RenderLoop(this);
     renderThread = new Thread(renderLoop);
-    // State is set before the thread starts, so the first repaint already sees the menu screen.
+    // State is set before the thread starts, so the first repaint already sees the logo screen.
     initGameState();
     renderThread.start();
   }
 
   public static void resetKeys() {
-    lastKey = -1;
+    lastKey = NO_KEY;
     for (int i = 0; i < keysPressed.length; i++) {
       keysPressed[i] = false;
     }
@@ -83,16 +83,16 @@ public abstract class GameCanvas extends Canvas {
 
   private void initGameState() {
     barUnit = 8;
-    levelCounter = -1;
-    lastKey = -1;
+    loadStep = -1;
+    lastKey = NO_KEY;
     keyState = 0;
     lastKeyCode = 0;
     logoHeight = 0;
     running = true;
     screenChanged = true;
     ready = true;
-    setPendingArg(KEY_UP);
-    setScreen(SCREEN_MENU);
+    setPaintMode(PAINT_GAME);
+    setScreen(SCREEN_LOGO);
     offsetX = 0;
     // Every GraphicsUtil draw is shifted down by this offset.
     offsetY = 30;
@@ -133,7 +133,7 @@ public abstract class GameCanvas extends Canvas {
     } else if (gameAction == Canvas.FIRE) {
       lastKey = 5;
     }
-    if (lastKey != -1) {
+    if (lastKey != NO_KEY) {
       keysPressed[lastKey] = true;
     }
   }
@@ -145,7 +145,7 @@ public abstract class GameCanvas extends Canvas {
     resetKeys();
   }
 
-  public abstract void renderGame();
+  public abstract void loadAssets();
 
   public void pauseRender() {
     renderLoop.paused = 1;
@@ -168,8 +168,8 @@ public abstract class GameCanvas extends Canvas {
     targetFps = ticks;
   }
 
-  public static void setPendingArg(int pendingArg) {
-    GameCanvas.pendingArg = pendingArg;
+  public static void setPaintMode(int paintMode) {
+    GameCanvas.paintMode = paintMode;
   }
 
   /**
@@ -184,7 +184,7 @@ public abstract class GameCanvas extends Canvas {
   public void drawScreen(Graphics g) {
     this.updateGame();
     switch (screen) {
-      case SCREEN_MENU:
+      case SCREEN_LOGO:
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
         g.setColor(255, 255, 255);
@@ -199,13 +199,13 @@ public abstract class GameCanvas extends Canvas {
         }
         buffer.setColor(0);
         buffer.fillRect(0, 0, 240, 320);
-        // The menu screen draws the logo once and hands over to the logo screen on the next frame.
-        setScreen(SCREEN_LOGO);
+        // The logo screen draws the logo once and hands over to the loading screen on the next frame.
+        setScreen(SCREEN_LOADING);
         break;
-      case SCREEN_LOGO:
+      case SCREEN_LOADING:
         if (screenChanged) {
           screenChanged = false;
-          // With a logo, the first frame only records its height and skips the bar and renderGame.
+          // With a logo, the first frame only records its height and skips the bar and loadAssets.
           if (logoImage != null) {
             logoHeight = logoImage.getHeight();
             break;
@@ -224,15 +224,15 @@ public abstract class GameCanvas extends Canvas {
         GraphicsUtil.drawRect(
             g, 80, (260 - logoHeight) / 2 + logoHeight + 8, 80, 3);
         g.setColor(255, 0, 0);
-        // The bar grows barUnit pixels per levelCounter step, so 10 steps fill the 80-wide box.
+        // The bar grows barUnit pixels per loadStep, so 10 steps fill the 80-wide box.
         GraphicsUtil.fillRect(g,
             80,
             (260 - logoHeight) / 2 + logoHeight + 8,
-            levelCounter * barUnit,
+            loadStep * barUnit,
             3);
-        this.renderGame();
+        this.loadAssets();
         // Once the count passes 11, the logo is released for collection and screen 2 takes over.
-        if (levelCounter > 11) {
+        if (loadStep > 11) {
           screenChanged = true;
           logoImage = null;
           System.gc();

@@ -814,8 +814,8 @@ public class CardGameCanvas extends GameCanvas {
             CardGameCanvas.bigCharImages[++curSlot] = CardGameCanvas.loadBigCharacter(t);
             players[curSlot].setType(curSlot, t);
         } while (curSlot != 3);
-        // ScreenController.cursorValues[1] is one-based here: option 1 loads "table00.png".
-        CardGameCanvas.loadTable(ScreenController.cursorValues[1] - 1);
+        // ScreenController.settingValues[1] is one-based here: option 1 loads "table00.png".
+        CardGameCanvas.loadTable(ScreenController.settingValues[1] - 1);
         // Coins are set to 500 before resetGame, which leaves them alone.
         CardGameCanvas.resetPlayerScores();
         CardGameCanvas.resetGame();
@@ -1313,7 +1313,7 @@ public class CardGameCanvas extends GameCanvas {
                     return;
                 }
                 CardGameCanvas.setPaintMode(PAINT_MENU);
-                CardGameCanvas.scene.openPage(0);
+                CardGameCanvas.scene.openPage(ScreenController.STATE_MAIN_MENU);
                 CardGameCanvas.setScreen(-1);
                 CardGameCanvas.loadWord(5);
                 CardGameCanvas.titleNameImage = null;
@@ -1376,7 +1376,7 @@ public class CardGameCanvas extends GameCanvas {
             case STATE_HIGH_SCORE: {
                 playSound(0, 10);
                 CardGameCanvas.setPaintMode(PAINT_MENU);
-                CardGameCanvas.scene.openPage(0);
+                CardGameCanvas.scene.openPage(ScreenController.STATE_MAIN_MENU);
                 break;
             }
             case STATE_NEW_RECORD: {
@@ -1386,7 +1386,7 @@ public class CardGameCanvas extends GameCanvas {
             case STATE_NO_RECORD: {
                 playSound(0, 10);
                 CardGameCanvas.setPaintMode(PAINT_MENU);
-                CardGameCanvas.scene.openPage(0);
+                CardGameCanvas.scene.openPage(ScreenController.STATE_MAIN_MENU);
                 break;
             }
             case SCREEN_HUMAN_TURN: {
@@ -1507,7 +1507,7 @@ public class CardGameCanvas extends GameCanvas {
                     }
                 } else if (keysPressed[10] || keysPressed[12]) {
                     CardGameCanvas.setPaintMode(PAINT_MENU);
-                    CardGameCanvas.scene.openPage(2);
+                    CardGameCanvas.scene.openPage(ScreenController.STATE_GAME_MENU);
                 } else if (keysPressed[11]) {
                     CardGameCanvas.screenChanged = true;
                     CardGameCanvas.setScreen(STATE_SCORE_VIEW);
@@ -1682,7 +1682,7 @@ public class CardGameCanvas extends GameCanvas {
             }
             case STATE_GAME_OVER: {
                 CardGameCanvas.setPaintMode(PAINT_MENU);
-                CardGameCanvas.scene.openPage(0);
+                CardGameCanvas.scene.openPage(ScreenController.STATE_MAIN_MENU);
                 break;
             }
         }

@@ -27,7 +27,7 @@ public class MelodyPlayer {
     public static boolean soundOn;
 
     /**
-     * Sound always starts on. This writes ScreenController.cursorValues, so a ScreenController
+     * Sound always starts on. This writes ScreenController.settingValues, so a ScreenController
      * must be built first.
      */
     public MelodyPlayer() {
@@ -35,9 +35,9 @@ public class MelodyPlayer {
         soundOn = true;
 
         if (soundOn) {
-            ScreenController.cursorValues[0] = 1;
+            ScreenController.settingValues[0] = 1;
         } else {
-            ScreenController.cursorValues[0] = 0;
+            ScreenController.settingValues[0] = 0;
         }
     }
 

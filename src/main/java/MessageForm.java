@@ -42,7 +42,7 @@ public class MessageForm extends Form implements CommandListener {
 
             GameCanvas.setPaintMode(GameCanvas.PAINT_MENU);
 
-            CardGameCanvas.scene.openPage(0);
+            CardGameCanvas.scene.openPage(ScreenController.STATE_MAIN_MENU);
 
             StarBIG2.display.setCurrent(StarBIG2.canvas);
 

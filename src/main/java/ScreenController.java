@@ -6,14 +6,14 @@ import app.ui.GraphicsUtil;
 import app.ui.MenuList;
 
 /**
- * Menu screens driven by mode. mode is also the index into pages: page 0 is handled as STATE_NONE,
- * page 1 as STATE_PLAY, page 2 as STATE_MAIN.
+ * Menu screens driven by mode. mode is also the index into pages: page 0 is handled as
+ * STATE_MAIN_MENU, page 1 as STATE_SETTINGS, page 2 as STATE_GAME_MENU.
  */
 public class ScreenController {
 
-    public static final int STATE_NONE = 0;
-    public static final int STATE_PLAY = 1;
-    public static final int STATE_MAIN = 2;
+    public static final int STATE_MAIN_MENU = 0;
+    public static final int STATE_SETTINGS = 1;
+    public static final int STATE_GAME_MENU = 2;
 
     public final String[][] pages;
 
@@ -26,22 +26,22 @@ public class ScreenController {
     public int selectedIndex;
 
     // shows the "saved" message for a while
-    public boolean fadeIn;
+    public boolean showSaved;
 
     public static boolean needsRedraw;
 
     // [0]: sound on/off, [1]: table number
-    public static int[] cursorValues;
+    public static int[] settingValues;
 
     /**
      * The selection to restore when page 1 is closed, taken from the entry that opened it.
      */
-    public int pageCount;
+    public int returnIndex;
 
     public int step;
 
     // shows the "no saved game" message for a while
-    public boolean pendingRedraw;
+    public boolean showNoSave;
 
     public int frameCounter;
 
@@ -64,15 +64,15 @@ public class ScreenController {
 
         // start with main menu
 
-        mode = STATE_NONE;
+        mode = STATE_MAIN_MENU;
 
         // one value per entry of page 1 except its last one
-        cursorValues = new int[this.pages[1].length - 1];
+        settingValues = new int[this.pages[1].length - 1];
 
         // Every value starts at 1: sound on, table 1.
-        for (int i = 0; i < cursorValues.length; i++) {
+        for (int i = 0; i < settingValues.length; i++) {
 
-            cursorValues[i] = 1;
+            settingValues[i] = 1;
 
         }
 
@@ -109,7 +109,7 @@ public class ScreenController {
     public void handleAction() {
         selectedIndex = menu.getSelectedIndex();
         switch (mode) {
-            case STATE_NONE:
+            case STATE_MAIN_MENU:
                 // Fixed indices are tested before the last one, so exit is reached only when page
                 // 0 has six or more entries.
                 if (selectedIndex == 0) {
@@ -150,14 +150,14 @@ public class ScreenController {
 
                     } else {
 
-                        pendingRedraw = true;
+                        showNoSave = true;
 
                     }
 
                 } else if (selectedIndex == 2) {
 
-                    pageCount = menu.getSelectedIndex();
-                    setPage(pages[1], 1);
+                    returnIndex = menu.getSelectedIndex();
+                    setPage(pages[STATE_SETTINGS], STATE_SETTINGS);
 
                 } else if (selectedIndex == 3) {
                     StarBIG2.display.setCurrent(new MessageForm(null));
@@ -177,42 +177,42 @@ public class ScreenController {
 
                 }
                 break;
-            case STATE_PLAY:
+            case STATE_SETTINGS:
                 if (selectedIndex == menu.items.length - 1) {
 
                     // Returns to the page that opened page 1 and reselects the entry that opened
                     // it.
                     setPage(pages[previousMode], previousMode);
-                    menu.setSelectedIndex(pageCount);
+                    menu.setSelectedIndex(returnIndex);
 
                 } else if (selectedIndex == 1) {
 
                     // The table number cycles 1, 2, 3, 1. loadTable takes it zero-based, so after
                     // 3 it wraps to 1 and loads table 0.
-                    cursorValues[selectedIndex]++;
-                    if (cursorValues[selectedIndex] > 3){
-                        cursorValues[selectedIndex] = 1;
+                    settingValues[selectedIndex]++;
+                    if (settingValues[selectedIndex] > 3){
+                        settingValues[selectedIndex] = 1;
                     }
 
-                    CardGameCanvas.loadTable(cursorValues[selectedIndex] - 1);
+                    CardGameCanvas.loadTable(settingValues[selectedIndex] - 1);
                     GameCanvas.setScreen(GameCanvas.SCREEN_HUMAN_TURN);
                     GameCanvas.setScreen(CardGameCanvas.STATE_REFRESH);
 
                 } else {
 
-                    // Any other entry flips between 1 and 0 and toggles sound, so cursorValues[0]
+                    // Any other entry flips between 1 and 0 and toggles sound, so settingValues[0]
                     // and the sound state must start in step.
-                    if (cursorValues[selectedIndex] == 1){
-                        cursorValues[selectedIndex] = 0;
+                    if (settingValues[selectedIndex] == 1){
+                        settingValues[selectedIndex] = 0;
                     }else{
-                        cursorValues[selectedIndex] = 1;
+                        settingValues[selectedIndex] = 1;
                     }
 
                     CardGameCanvas.sound.toggleSound();
 
                 }
                 break;
-            case STATE_MAIN:
+            case STATE_GAME_MENU:
                 if (selectedIndex == 0) {
                     GameCanvas.setPaintMode(GameCanvas.PAINT_GAME);
                 } else if (selectedIndex == 1) {
@@ -230,16 +230,16 @@ public class ScreenController {
 
                     CardGameCanvas.playSound(10, 1);
 
-                    fadeIn = true;
+                    showSaved = true;
 
                 } else if (selectedIndex == 2) {
-                    pageCount = menu.getSelectedIndex();
-                    setPage(pages[1], 1);
+                    returnIndex = menu.getSelectedIndex();
+                    setPage(pages[STATE_SETTINGS], STATE_SETTINGS);
                 } else if (selectedIndex == menu.items.length - 1) {
 
                     CardGameCanvas.playSound(0, 10);
 
-                    setPage(pages[0], 0);
+                    setPage(pages[STATE_MAIN_MENU], STATE_MAIN_MENU);
 
                 }
                 break;
@@ -272,8 +272,8 @@ public class ScreenController {
         menu = null;
         menu = new MenuList(items);
         needsRedraw = true;
-        fadeIn = false;
-        pendingRedraw = false;
+        showSaved = false;
+        showNoSave = false;
     }
 
 
@@ -289,18 +289,18 @@ public class ScreenController {
 
             menu.paint(g, 0);
 
-            if (mode ==STATE_PLAY) {
+            if (mode ==STATE_SETTINGS) {
 
                 // Values go 5 px right of each entry, with row i at originY + i * itemHeight.
                 // Entry 1 shows its number; the others show TOGGLE_LABELS[0] for 1 and [1] for 0.
-                for (int i = 0; i < cursorValues.length; i++) {
+                for (int i = 0; i < settingValues.length; i++) {
 
                     g.setColor(255, 0, 0);
 
                     if (i == 1) {
-                        GraphicsUtil.drawString(g, String.valueOf(cursorValues[i]), menu.getOriginX() + menu.getItemWidth() + 5, menu.getOriginY() + i
+                        GraphicsUtil.drawString(g, String.valueOf(settingValues[i]), menu.getOriginX() + menu.getItemWidth() + 5, menu.getOriginY() + i
                             * menu.getItemHeight(), 0);
-                    } else if (cursorValues[i] == 1) {
+                    } else if (settingValues[i] == 1) {
 
                         GraphicsUtil.drawString(g, GameConstants.TOGGLE_LABELS[0], menu.getOriginX() + menu.getItemWidth() + 5, menu.getOriginY() + i
                                 * menu.getItemHeight(), 0);
@@ -319,7 +319,7 @@ public class ScreenController {
             needsRedraw = false;
         }
 
-        if (fadeIn) {
+        if (showSaved) {
 
             g.setColor(0);
             GraphicsUtil.drawString(g, GameConstants.SAVE_STATUS_TEXTS[2], 0, 0, 0);
@@ -330,13 +330,13 @@ public class ScreenController {
             // most toGridPixels(1) frames.
             if (frameCounter % GameCanvas.toGridPixels(1) == 0) {
 
-                fadeIn = false;
+                showSaved = false;
                 needsRedraw = true;
 
             }
         }
 
-        if (pendingRedraw) {
+        if (showNoSave) {
 
             g.setColor(0);
             GraphicsUtil.drawString(g, GameConstants.SAVE_STATUS_TEXTS[3], 0, 0, 0);
@@ -346,7 +346,7 @@ public class ScreenController {
 
             if (frameCounter % GameCanvas.toGridPixels(1) == 0) {
 
-                pendingRedraw = false;
+                showNoSave = false;
                 needsRedraw = true;
 
             }

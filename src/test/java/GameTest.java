@@ -186,7 +186,7 @@ public class GameTest {
         Phone.newGame(HAND);
         Phone.press(KEY_STAR);
         assertEquals(1, GameCanvas.paintMode);
-        assertEquals(ScreenController.STATE_MAIN, CardGameCanvas.scene.mode);
+        assertEquals(ScreenController.STATE_GAME_MENU, CardGameCanvas.scene.mode);
         Phone.press(KEY_NUM5);
         assertEquals(2, GameCanvas.paintMode);
         assertEquals(6, GameCanvas.screen);
@@ -194,15 +194,15 @@ public class GameTest {
         Phone.press(KEY_STAR);
         Phone.press(KEY_NUM8, 2);
         Phone.press(KEY_NUM5);
-        assertEquals(ScreenController.STATE_PLAY, CardGameCanvas.scene.mode);
+        assertEquals(ScreenController.STATE_SETTINGS, CardGameCanvas.scene.mode);
         Phone.press(KEY_NUM8, 2);
         Phone.press(KEY_NUM5);
-        assertEquals(ScreenController.STATE_MAIN, CardGameCanvas.scene.mode);
+        assertEquals(ScreenController.STATE_GAME_MENU, CardGameCanvas.scene.mode);
         assertEquals(2, CardGameCanvas.scene.menu.getSelectedIndex());
 
         Phone.press(KEY_NUM8);
         Phone.press(KEY_NUM5);
-        assertEquals(ScreenController.STATE_NONE, CardGameCanvas.scene.mode);
+        assertEquals(ScreenController.STATE_MAIN_MENU, CardGameCanvas.scene.mode);
         assertEquals(1, GameCanvas.paintMode);
         assertEquals(0, Phone.lastSound());
     }
@@ -214,9 +214,9 @@ public class GameTest {
         Phone.press(KEY_STAR);
         Phone.press(KEY_NUM8);
         Phone.press(KEY_NUM5);
-        assertTrue(CardGameCanvas.scene.fadeIn);
+        assertTrue(CardGameCanvas.scene.showSaved);
         Phone.frames(GameCanvas.toGridPixels(1));
-        assertFalse(CardGameCanvas.scene.fadeIn);
+        assertFalse(CardGameCanvas.scene.showSaved);
 
         int[] kinds = new int[4];
         for (int i = 0; i < 4; i++) {

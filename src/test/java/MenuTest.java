@@ -37,7 +37,7 @@ public class MenuTest {
 
         Phone.press(KEY_NUM8, 2);
         Phone.press(KEY_NUM5);
-        assertEquals(ScreenController.STATE_PLAY, CardGameCanvas.scene.mode);
+        assertEquals(ScreenController.STATE_SETTINGS, CardGameCanvas.scene.mode);
 
         // a framed menu placed with taller items frames all of them
         menu = new MenuList(new String[] {"a", "b"});
@@ -54,11 +54,11 @@ public class MenuTest {
     public void loadWithNothingSavedShowsTheMessageAndStaysOnTheMenu() {
         Phone.press(KEY_NUM8);
         Phone.press(KEY_NUM5);
-        assertTrue(CardGameCanvas.scene.pendingRedraw);
+        assertTrue(CardGameCanvas.scene.showNoSave);
         assertEquals(1, GameCanvas.paintMode);
-        assertEquals(ScreenController.STATE_NONE, CardGameCanvas.scene.mode);
+        assertEquals(ScreenController.STATE_MAIN_MENU, CardGameCanvas.scene.mode);
         Phone.frames(GameCanvas.toGridPixels(1));
-        assertFalse(CardGameCanvas.scene.pendingRedraw);
+        assertFalse(CardGameCanvas.scene.showNoSave);
     }
 
     @Test
@@ -68,23 +68,23 @@ public class MenuTest {
 
         Phone.press(KEY_NUM5);
         assertFalse(MelodyPlayer.soundOn);
-        assertEquals(0, ScreenController.cursorValues[0]);
+        assertEquals(0, ScreenController.settingValues[0]);
         Phone.press(KEY_NUM5);
         assertTrue(MelodyPlayer.soundOn);
-        assertEquals(1, ScreenController.cursorValues[0]);
+        assertEquals(1, ScreenController.settingValues[0]);
 
         Phone.press(KEY_NUM8);
         int[] tables = {2, 3, 1};
         for (int table : tables) {
             Phone.press(KEY_NUM5);
-            assertEquals(table, ScreenController.cursorValues[1]);
+            assertEquals(table, ScreenController.settingValues[1]);
             Image expected = GraphicsUtil.loadImage("table0" + (table - 1) + ".png");
             assertEquals(Phone.colour(expected, 0, 0), Phone.colour(CardGameCanvas.titleBkImage, 0, 0));
         }
 
         Phone.press(KEY_NUM8);
         Phone.press(KEY_NUM5);
-        assertEquals(ScreenController.STATE_NONE, CardGameCanvas.scene.mode);
+        assertEquals(ScreenController.STATE_MAIN_MENU, CardGameCanvas.scene.mode);
         assertEquals(2, CardGameCanvas.scene.menu.getSelectedIndex());
     }
 
@@ -98,7 +98,7 @@ public class MenuTest {
         form.commandAction(form.backCommand, form);
         Phone.shown(CardGameCanvas.class);
         assertEquals(1, GameCanvas.paintMode);
-        assertEquals(ScreenController.STATE_NONE, CardGameCanvas.scene.mode);
+        assertEquals(ScreenController.STATE_MAIN_MENU, CardGameCanvas.scene.mode);
     }
 
     @Test
@@ -113,7 +113,7 @@ public class MenuTest {
 
         Phone.press(KEY_NUM5);
         assertEquals(1, GameCanvas.paintMode);
-        assertEquals(ScreenController.STATE_NONE, CardGameCanvas.scene.mode);
+        assertEquals(ScreenController.STATE_MAIN_MENU, CardGameCanvas.scene.mode);
         assertEquals(0, Phone.lastSound());
     }
 

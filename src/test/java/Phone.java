@@ -123,7 +123,7 @@ public class Phone {
             }
         } else {
             GameCanvas.setPaintMode(1);
-            CardGameCanvas.scene.openPage(0);
+            CardGameCanvas.scene.openPage(ScreenController.STATE_MAIN_MENU);
             frame();
         }
     }

@@ -29,6 +29,6 @@ public class StartTest {
 
         Phone.press(KEY_NUM5);
         assertEquals(1, GameCanvas.paintMode);
-        assertEquals(ScreenController.STATE_NONE, CardGameCanvas.scene.mode);
+        assertEquals(ScreenController.STATE_MAIN_MENU, CardGameCanvas.scene.mode);
     }
 }

@@ -170,7 +170,7 @@ public class TurnsTest {
         assertEquals(CardGameCanvas.STATE_HIGH_SCORE, GameCanvas.screen);
         Phone.press(KEY_NUM5);
         assertEquals(1, GameCanvas.paintMode);
-        assertEquals(ScreenController.STATE_NONE, CardGameCanvas.scene.mode);
+        assertEquals(ScreenController.STATE_MAIN_MENU, CardGameCanvas.scene.mode);
     }
 
     @Test
@@ -195,6 +195,6 @@ public class TurnsTest {
         assertEquals(CardGameCanvas.STATE_GAME_OVER, GameCanvas.screen);
         Phone.press(KEY_NUM5);
         assertEquals(1, GameCanvas.paintMode);
-        assertEquals(ScreenController.STATE_NONE, CardGameCanvas.scene.mode);
+        assertEquals(ScreenController.STATE_MAIN_MENU, CardGameCanvas.scene.mode);
     }
 }

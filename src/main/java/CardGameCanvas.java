@@ -48,7 +48,7 @@ public class CardGameCanvas extends GameCanvas {
      * -1 means the cursor moves over single cards. 0 to 6 selects a group kind and is passed
      * straight to applyMove as its mode.
      */
-    public static int selectedSlot;
+    public static int selectorKind;
     public static Image arrowImage;
     public static Image pointerImage;
     public static Image pointerAltImage;
@@ -298,11 +298,11 @@ public class CardGameCanvas extends GameCanvas {
     public boolean checkPlayerOut() {
         for (int i = 0; i < 4; ++i) {
             if (players[i].itemCount != 0) continue;
-            // wentOut and lastPlayer must be set before computeSlotSizes. That method skips open
+            // wentOut and lastPlayer must be set before computeCosts. That method skips open
             // seats when charging and gives the total to lastPlayer.
             players[i].wentOut = true;
             lastPlayer = i;
-            computeSlotSizes();
+            computeCosts();
             // stepCounter 0 starts the settlement sequence handled by screen 113.
             stepCounter = 0;
             screenChanged = true;
@@ -451,7 +451,7 @@ public class CardGameCanvas extends GameCanvas {
                         bottom + GameConstants.LAYOUT[140], 0, 2, -1, -1);
             }
             if (mode == 1) {
-                // twoCount is the special-card count from computeSlotSizes, and longHand is 1 for
+                // twoCount is the special-card count from computeCosts, and longHand is 1 for
                 // hands of ten or more. Each icon shows only when its factor applies to the cost.
                 if (h.twoCount > 0) {
                     GraphicsUtil.drawImageAt(g, scoreIcons[0], left + GameConstants.LAYOUT[143],
@@ -595,7 +595,7 @@ public class CardGameCanvas extends GameCanvas {
         }
         // The card cursor and group selector exist only on the human turn screen 6.
         if (screen != SCREEN_HUMAN_TURN) return;
-        if (CardGameCanvas.selectedSlot != -1) {
+        if (CardGameCanvas.selectorKind != -1) {
             // blinkOffset toggles between 0 and 2 every toGridPixels(1) frames, giving the arrows
             // and pointer a two-pixel bob.
             CardGameCanvas.frameCounter++;
@@ -615,10 +615,10 @@ public class CardGameCanvas extends GameCanvas {
                     1, GameConstants.LAYOUT[95], GameConstants.LAYOUT[96]);
             GraphicsUtil.drawImageAt(g, CardGameCanvas.selectBoxAltImage,
                     GameConstants.LAYOUT[85], GameConstants.LAYOUT[86], 0);
-            // selectedSlot picks the frame of selectBarImage, so frame n stands for applyMove mode
+            // selectorKind picks the frame of selectBarImage, so frame n stands for applyMove mode
             // n.
             GraphicsUtil.drawImageClipLeft(g, CardGameCanvas.selectBarImage,
-                    GameConstants.LAYOUT[85] + 4, GameConstants.LAYOUT[86] + 5, CardGameCanvas.selectedSlot,
+                    GameConstants.LAYOUT[85] + 4, GameConstants.LAYOUT[86] + 5, CardGameCanvas.selectorKind,
                     GameConstants.LAYOUT[87], GameConstants.LAYOUT[88]);
         } else {
             CardGameCanvas.frameCounter++;
@@ -698,7 +698,7 @@ public class CardGameCanvas extends GameCanvas {
         CardGameCanvas.stepCounter = 0;
         CardGameCanvas.cursorStep = 0;
         // -1 starts the human turn in single-card cursor mode.
-        CardGameCanvas.selectedSlot = -1;
+        CardGameCanvas.selectorKind = -1;
         CardGameCanvas.tickCounter = 0;
         CardGameCanvas.hideCursor = false;
         dealer.reset();
@@ -767,7 +767,7 @@ public class CardGameCanvas extends GameCanvas {
     }
 
     // Penalty of each losing player: cards left, doubled from ten cards, times two per special card, times the level.
-    public void computeSlotSizes() {
+    public void computeCosts() {
         int total = 0;
         for (int i = 0; i < 4; ++i) {
             if (players[i].wentOut) continue;
@@ -1390,25 +1390,25 @@ public class CardGameCanvas extends GameCanvas {
                 break;
             }
             case SCREEN_HUMAN_TURN: {
-                // Key 7 switches between the card cursor (selectedSlot -1) and the group selector
+                // Key 7 switches between the card cursor (selectorKind -1) and the group selector
                 // (0). Leaving the selector also resets the search.
                 if (keysPressed[7]) {
                     hintMode = 0;
-                    if (CardGameCanvas.selectedSlot == -1) {
-                        CardGameCanvas.selectedSlot = 0;
+                    if (CardGameCanvas.selectorKind == -1) {
+                        CardGameCanvas.selectorKind = 0;
                         hintMode = 2;
                     } else {
                         CardGameCanvas.players[CardGameCanvas.activePlayer].clearFlags();
-                        CardGameCanvas.selectedSlot = -1;
+                        CardGameCanvas.selectorKind = -1;
                         CardGameCanvas.cursorStep = 0;
                     }
                 } else if (keysPressed[9]) {
                     CardGameCanvas.hintMode = 0;
-                    CardGameCanvas.selectedSlot = -1;
+                    CardGameCanvas.selectorKind = -1;
                     // With leads set, key 9 opens the group selector instead of searching.
                     if (CardGameCanvas.players[CardGameCanvas.activePlayer].leads) {
-                        if (CardGameCanvas.selectedSlot == -1) {
-                            CardGameCanvas.selectedSlot = 0;
+                        if (CardGameCanvas.selectorKind == -1) {
+                            CardGameCanvas.selectorKind = 0;
                         }
                         return;
                     } else {
@@ -1448,7 +1448,7 @@ public class CardGameCanvas extends GameCanvas {
                     if (!CardGameCanvas.players[CardGameCanvas.activePlayer].leads) {
                         CardGameCanvas.players[CardGameCanvas.activePlayer].phase = 1;
                         CardGameCanvas.playSound(3, 1);
-                        CardGameCanvas.selectedSlot = -1;
+                        CardGameCanvas.selectorKind = -1;
                     }
                     return;
                 }
@@ -1493,7 +1493,7 @@ public class CardGameCanvas extends GameCanvas {
                     if (unplayable && !players[activePlayer].leads) {
                         players[activePlayer].phase = 1;
                         playSound(3, 1);
-                        selectedSlot = -1;
+                        selectorKind = -1;
                     } else if (PokerRules.tryPlay(players[activePlayer], true)) {
                         if (players[activePlayer].category >= 5) {
                             playSound(4, 1);
@@ -1501,7 +1501,7 @@ public class CardGameCanvas extends GameCanvas {
                             playSound(1, 1);
                         }
                         players[activePlayer].phase = 2;
-                        selectedSlot = -1;
+                        selectorKind = -1;
                     } else {
                         playSound(2, 1);
                     }
@@ -1512,7 +1512,7 @@ public class CardGameCanvas extends GameCanvas {
                     CardGameCanvas.screenChanged = true;
                     CardGameCanvas.setScreen(STATE_SCORE_VIEW);
                 }
-                if (CardGameCanvas.selectedSlot == -1) {
+                if (CardGameCanvas.selectorKind == -1) {
                     CardGameCanvas.hintMode = 0;
                     if (keysPressed[4] &&
                             --CardGameCanvas.cursorIndex < 0) {
@@ -1542,18 +1542,18 @@ public class CardGameCanvas extends GameCanvas {
                     CardGameCanvas.cursorStep = 0;
                     // Moves to the previous kind whose flag is set. Below 0 it wraps by scanning
                     // down from 6, and if no flag is set it stays at 6.
-                    for (int c = CardGameCanvas.selectedSlot - 1; c >= -1; --c) {
+                    for (int c = CardGameCanvas.selectorKind - 1; c >= -1; --c) {
                         if (c < 0) {
-                            CardGameCanvas.selectedSlot = 6;
-                            for (int l = CardGameCanvas.selectedSlot; l >= 0; --l) {
+                            CardGameCanvas.selectorKind = 6;
+                            for (int l = CardGameCanvas.selectorKind; l >= 0; --l) {
                                 if (!players[activePlayer].flags[l]) continue;
-                                CardGameCanvas.selectedSlot = l;
+                                CardGameCanvas.selectorKind = l;
                                 break;
                             }
                             continue;
                         }
                         if (!CardGameCanvas.players[CardGameCanvas.activePlayer].flags[c]) continue;
-                        CardGameCanvas.selectedSlot = c;
+                        CardGameCanvas.selectorKind = c;
                         break;
                     }
                 }
@@ -1562,13 +1562,13 @@ public class CardGameCanvas extends GameCanvas {
                     CardGameCanvas.cursorStep = 0;
                     // Moves to the next flagged kind. Past 6 it wraps to 0 without checking
                     // flags[0].
-                    for (int c = CardGameCanvas.selectedSlot + 1; c <= 7; ++c) {
+                    for (int c = CardGameCanvas.selectorKind + 1; c <= 7; ++c) {
                         if (c < 7) {
                             if (!CardGameCanvas.players[CardGameCanvas.activePlayer].flags[c]) continue;
-                            CardGameCanvas.selectedSlot = c;
+                            CardGameCanvas.selectorKind = c;
                             break;
                         }
-                        CardGameCanvas.selectedSlot = 0;
+                        CardGameCanvas.selectorKind = 0;
                     }
                 }
                 if (keysPressed[6]) {
@@ -1577,7 +1577,7 @@ public class CardGameCanvas extends GameCanvas {
                     // played. When the kind is exhausted, the slots are emptied and cursorStep
                     // reset so the next press starts over, and comboPhase is set to 1.
                     if (!this.applyMove(CardGameCanvas.players[CardGameCanvas.activePlayer],
-                            CardGameCanvas.selectedSlot, false)) {
+                            CardGameCanvas.selectorKind, false)) {
                         CardGameCanvas.comboPhase = 1;
                         CardGameCanvas.cursorStep = 0;
                         for (int l = 0; l < 5; ++l) {

@@ -119,24 +119,24 @@ public class GameTest {
 
         // key 9 opens the selector while leading
         Phone.press(KEY_NUM9);
-        assertEquals(0, CardGameCanvas.selectedSlot);
+        assertEquals(0, CardGameCanvas.selectorKind);
         Phone.press(KEY_NUM8);
-        assertEquals(1, CardGameCanvas.selectedSlot);
+        assertEquals(1, CardGameCanvas.selectorKind);
         Phone.press(KEY_NUM6);
         assertTrue(human.itemChosen[0] && human.itemChosen[1]);
         Phone.press(KEY_NUM8, 4);
-        assertEquals(6, CardGameCanvas.selectedSlot);
+        assertEquals(6, CardGameCanvas.selectorKind);
         Phone.press(KEY_NUM6);
         for (int i = 0; i < 13; i++) {
             assertEquals(i >= 7 && i <= 11, human.itemChosen[i]);
         }
         Phone.press(KEY_NUM7);
-        assertEquals(-1, CardGameCanvas.selectedSlot);
+        assertEquals(-1, CardGameCanvas.selectorKind);
         assertEquals(101, human.slots[0]);
 
         Phone.press(KEY_NUM7);
         Phone.press(KEY_NUM2, 2);
-        assertEquals(4, CardGameCanvas.selectedSlot);
+        assertEquals(4, CardGameCanvas.selectorKind);
         Phone.press(KEY_NUM6);
         Phone.press(KEY_NUM5);
         assertEquals(4, PokerRules.lastCategory);

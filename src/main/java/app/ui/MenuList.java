@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * reads the last sorted width.
  */
 public class MenuList {
-	private int itemCount;
+	private int boxHeight;
 	private int itemHeight;
 	private int selectedIndex;
 	public String[] items;
@@ -94,12 +94,12 @@ public class MenuList {
 		// Size the box from the longest entry and centre it in the 240x260 area
 		GraphicsUtil.sortArray(widths, -1);
 		// Each character counts as fontHeight pixels wide. For example, 4 characters at 16 px
-		// gives 64, so originX = (240 - 64) / 2 = 88. With 6 items at 24 px, itemCount is 144 px,
+		// gives 64, so originX = (240 - 64) / 2 = 88. With 6 items at 24 px, boxHeight is 144 px,
 		// so originY = (260 - 144) / 2 = 58.
 		itemWidth = widths[widths.length - 1] * GameCanvas.fontHeight;
-		itemCount = widths.length * itemHeight;
+		boxHeight = widths.length * itemHeight;
 		originX = (240 - itemWidth) / 2;
-		originY = (260 - itemCount) / 2;
+		originY = (260 - boxHeight) / 2;
 	}
 
 	public void setSelectedIndex(final int index) {
@@ -120,9 +120,9 @@ public class MenuList {
 			GraphicsUtil.fillRect(g, 0, 0, 240, 260);
 		} else {
 			g.setColor(255, 255, 255);
-			GraphicsUtil.fillRect(g, originX - 6, originY - 6, itemWidth + 12, itemCount + 12);
+			GraphicsUtil.fillRect(g, originX - 6, originY - 6, itemWidth + 12, boxHeight + 12);
 			g.setColor(0);
-			GraphicsUtil.drawRect(g, originX - 6, originY - 6, itemWidth + 12, itemCount + 12);
+			GraphicsUtil.drawRect(g, originX - 6, originY - 6, itemWidth + 12, boxHeight + 12);
 		}
 		g.setColor(color);
 		for (int i = 0; i < items.length; i++) {

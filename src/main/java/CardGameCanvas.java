@@ -40,7 +40,7 @@ public class CardGameCanvas extends GameCanvas {
      * -1 means no seat is showing a speech icon.
      */
     public static int npcIndex;
-    public static int menuState;
+    public static int talkMode;
     public static int idleTimer;
     public static int animTimer;
     public static int cursorStep;
@@ -358,11 +358,11 @@ public class CardGameCanvas extends GameCanvas {
                 CardGameCanvas.setScreen(SCREEN_HUMAN_TURN);
             }
         }
-        CardGameCanvas.players[CardGameCanvas.activePlayer].resetTimers();
+        CardGameCanvas.players[CardGameCanvas.activePlayer].resetTurn();
         CardGameCanvas.hintMode = 1;
         // cursorStep 0 makes the next group search start from the first candidate.
         CardGameCanvas.cursorStep = 0;
-        CardGameCanvas.menuState = 0;
+        CardGameCanvas.talkMode = 0;
         // leads is set when PokerRules.lastSeat is -1 or equals this seat's type. While it is
         // set, key 1 does not pass, key 9 opens the selector instead of searching, and a lone last
         // card is played without a beat check.
@@ -407,7 +407,7 @@ public class CardGameCanvas extends GameCanvas {
      * At most five icons are drawn whatever the count; drawHandCards also prints the exact count
      * as a number.
      */
-    public static void drawHearts(Graphics g, int x, int y, int count) {
+    public static void drawCardBacks(Graphics g, int x, int y, int count) {
         if (count > 5) count = 5;
         for (int i = 0; i < count; ++i)
             GraphicsUtil.drawImageAt(g, npcPockerImage, x + i * GameConstants.LAYOUT[58], y, 0);
@@ -533,7 +533,7 @@ public class CardGameCanvas extends GameCanvas {
                 GraphicsUtil.drawImageAt(g, pointerImage, GameConstants.LAYOUT[h.type * 2 + 6],
                         GameConstants.LAYOUT[h.type * 2 + 7], 0);
             }
-            CardGameCanvas.drawHearts(g, GameConstants.LAYOUT[h.type * 2 + 20],
+            CardGameCanvas.drawCardBacks(g, GameConstants.LAYOUT[h.type * 2 + 20],
                     GameConstants.LAYOUT[h.type * 2 + 21], h.itemCount);
             GraphicsUtil.drawImageAt(g, pockerBoxImage,
                     GameConstants.LAYOUT[h.type * 2 + 30], GameConstants.LAYOUT[h.type * 2 + 31], 0);
@@ -596,10 +596,10 @@ public class CardGameCanvas extends GameCanvas {
         // The card cursor and group selector exist only on the human turn screen 6.
         if (screen != SCREEN_HUMAN_TURN) return;
         if (CardGameCanvas.selectorKind != -1) {
-            // blinkOffset toggles between 0 and 2 every toGridPixels(1) frames, giving the arrows
+            // blinkOffset toggles between 0 and 2 every toFrames(1) frames, giving the arrows
             // and pointer a two-pixel bob.
             CardGameCanvas.frameCounter++;
-            if (CardGameCanvas.frameCounter % toGridPixels(1) == 0) {
+            if (CardGameCanvas.frameCounter % toFrames(1) == 0) {
                 CardGameCanvas.frameCounter = 0;
                 if (CardGameCanvas.blinkOffset == 0) CardGameCanvas.blinkOffset = 2;
                 else CardGameCanvas.blinkOffset = 0;
@@ -622,7 +622,7 @@ public class CardGameCanvas extends GameCanvas {
                     GameConstants.LAYOUT[87], GameConstants.LAYOUT[88]);
         } else {
             CardGameCanvas.frameCounter++;
-            if (CardGameCanvas.frameCounter % toGridPixels(1) == 0) {
+            if (CardGameCanvas.frameCounter % toFrames(1) == 0) {
                 CardGameCanvas.frameCounter = 0;
                 if (CardGameCanvas.blinkOffset == 0) CardGameCanvas.blinkOffset = 2;
                 else CardGameCanvas.blinkOffset = 0;
@@ -687,7 +687,7 @@ public class CardGameCanvas extends GameCanvas {
         CardGameCanvas.activeLevel = GameConstants.ACTIVE_LEVEL;
         CardGameCanvas.drawMode = 1;
         CardGameCanvas.frameCounter = 0;
-        CardGameCanvas.menuState = 0;
+        CardGameCanvas.talkMode = 0;
         CardGameCanvas.idleTimer = 0;
         CardGameCanvas.npcIndex = -1;
         CardGameCanvas.animTimer = 0;
@@ -715,23 +715,23 @@ public class CardGameCanvas extends GameCanvas {
      * a limit drawn from 50 to 80 anew each frame. The icon then stays for 22 frames (animTimer 0
      * to 21).
      */
-    public void drawScreenTick(Graphics g) {
+    public void drawIdleTalk(Graphics g) {
         if (CardGameCanvas.npcIndex == -1) {
             if (CardGameCanvas.idleTimer++ > GraphicsUtil.randomRange(50, 80)) {
                 CardGameCanvas.npcIndex = GraphicsUtil.randomRange(1, 4);
-                players[CardGameCanvas.npcIndex].icon = GraphicsUtil.randomInt(7);
+                players[CardGameCanvas.npcIndex].idleLine = GraphicsUtil.randomInt(7);
                 // Kind 5 draws its talk index from 7 up to the length of GameConstants.IDLE_LINES;
                 // other kinds use randomInt(7).
                 if (players[CardGameCanvas.npcIndex].kind == 5) {
-                    players[CardGameCanvas.npcIndex].icon = GraphicsUtil.randomRange(7, GameConstants.IDLE_LINES.length);
+                    players[CardGameCanvas.npcIndex].idleLine = GraphicsUtil.randomRange(7, GameConstants.IDLE_LINES.length);
                 }
-                CardGameCanvas.menuState = 1;
+                CardGameCanvas.talkMode = 1;
                 CardGameCanvas.idleTimer = 0;
             }
         } else {
-            players[CardGameCanvas.npcIndex].drawIcon(g, CardGameCanvas.menuState);
+            players[CardGameCanvas.npcIndex].drawIcon(g, CardGameCanvas.talkMode);
             if (CardGameCanvas.animTimer++ > 20) {
-                CardGameCanvas.menuState = 0;
+                CardGameCanvas.talkMode = 0;
                 CardGameCanvas.npcIndex = -1;
                 CardGameCanvas.animTimer = 0;
             }
@@ -947,7 +947,7 @@ public class CardGameCanvas extends GameCanvas {
                 players[humanSlot].tick();
                 CardGameCanvas.drawHandCards(g, players[humanSlot], -1, -1);
                 drawPanel(g);
-                drawScreenTick(g);
+                drawIdleTalk(g);
                 if (PokerRules.lastSeat != -1)
                     CardGameCanvas.effects.drawImage(g, CardGameCanvas.wordImage);
                 // The human turn is advanced only after this frame's drawing.
@@ -959,7 +959,7 @@ public class CardGameCanvas extends GameCanvas {
                 players[0].drawAt(g, -100, GameConstants.LAYOUT[190]);
                 GraphicsUtil.drawImageAt(g, wordImage, GameConstants.LAYOUT[187], GameConstants.LAYOUT[188], 0);
                 frameCounter++;
-                if (frameCounter % toGridPixels(1) == 0) {
+                if (frameCounter % toFrames(1) == 0) {
                     CardGameCanvas.blinkOn = !CardGameCanvas.blinkOn;
                     CardGameCanvas.frameCounter = 0;
                 }
@@ -1047,7 +1047,7 @@ public class CardGameCanvas extends GameCanvas {
                             PokerRules.sortCards(players[i].items, players[i].itemCount);
                         }
                         players[humanSlot].faceDown = true;
-                    } else if (CardGameCanvas.frameCounter % toGridPixels(3) == 0) {
+                    } else if (CardGameCanvas.frameCounter % toFrames(3) == 0) {
                         CardGameCanvas.playSound(1, 1);
                         CardGameCanvas.players[CardGameCanvas.humanSlot].faceDown = false;
                         this.selectActivePlayer();
@@ -1094,7 +1094,7 @@ public class CardGameCanvas extends GameCanvas {
                 if (players[activePlayer].category < 5 &&
                         !players[activePlayer].canGoOut) {
                     if (animTimer == 0) {
-                        players[activePlayer].drawIcon(g, menuState);
+                        players[activePlayer].drawIcon(g, talkMode);
                     }
                 } else {
                     moving = true;
@@ -1126,7 +1126,7 @@ public class CardGameCanvas extends GameCanvas {
                         loadWord(3);
                     }
                     npcIndex = -1;
-                    menuState = 0;
+                    talkMode = 0;
                     animTimer = 0;
                     CardGameCanvas.setScreen(CardGameCanvas.previousScreen);
                 }
@@ -1144,10 +1144,10 @@ public class CardGameCanvas extends GameCanvas {
                         GameConstants.LAYOUT[205], GameConstants.LAYOUT[206], 0);
                 GraphicsUtil.drawImageAt(g, titleNameImage, titleX, titleY, 0);
                 CardGameCanvas.frameCounter++;
-                // Every toGridPixels(1) frames the title name slides down 8 pixels until it
+                // Every toFrames(1) frames the title name slides down 8 pixels until it
                 // reaches LAYOUT[210], where introDone is set. Any key on this screen jumps
                 // there at once.
-                if (CardGameCanvas.frameCounter % toGridPixels(1) == 0) {
+                if (CardGameCanvas.frameCounter % toFrames(1) == 0) {
                     CardGameCanvas.blinkOn = !CardGameCanvas.blinkOn;
                     CardGameCanvas.titleY += 8;
                     if (titleY > GameConstants.LAYOUT[210]) {
@@ -1220,7 +1220,7 @@ public class CardGameCanvas extends GameCanvas {
                 g.drawImage(backBuffer, 0, 0, 0);
                 players[0].drawAnimated(g, -1, -1, false);
                 CardGameCanvas.frameCounter++;
-                if (CardGameCanvas.frameCounter % toGridPixels(1) == 0) {
+                if (CardGameCanvas.frameCounter % toFrames(1) == 0) {
                     CardGameCanvas.frameCounter = 0;
                     // On this screen the bob is 4 pixels, not 2.
                     if (CardGameCanvas.blinkOffset == 0) CardGameCanvas.blinkOffset = 4;
@@ -1453,7 +1453,7 @@ public class CardGameCanvas extends GameCanvas {
                     return;
                 }
                 if (keysPressed[5]) {
-                    CardGameCanvas.menuState = 0;
+                    CardGameCanvas.talkMode = 0;
                     CardGameCanvas.npcIndex = -1;
                     CardGameCanvas.animTimer = 0;
                     CardGameCanvas.hintMode = 0;
@@ -1624,7 +1624,7 @@ public class CardGameCanvas extends GameCanvas {
                         return;
                     }
                     int[] coins = new int[4];
-                    boolean isDraw = false;
+                    boolean gameOver = false;
                     // Any computer seat at 0 coins or fewer ends the game with a ranking. Every
                     // seat then gets portrait number kind*2+7 and a copy of its coins; this is the
                     // same for each broke seat found.
@@ -1633,10 +1633,10 @@ public class CardGameCanvas extends GameCanvas {
                         for (int j = 0; j < 4; ++j) {
                             CardGameCanvas.bigCharImages[CardGameCanvas.players[j].type] = CardGameCanvas.loadBigCharacter(CardGameCanvas.players[j].kind * 2 + 7);
                             coins[j] = CardGameCanvas.players[j].coins;
-                            isDraw = true;
+                            gameOver = true;
                         }
                     }
-                    if (isDraw) {
+                    if (gameOver) {
                         GraphicsUtil.sortArray(coins, coins.length);
                         for (int i = 0; i < 4; ++i) {
                             CardGameCanvas.winnerRanks[i][0] = -1;

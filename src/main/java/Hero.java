@@ -26,7 +26,7 @@ public class Hero {
     public int timer;
     public int itemCount;
     public int kind;
-    public int icon;
+    public int idleLine;
     public int[] items = new int[13];
     public int[] itemBlinks;
     public boolean[] itemChosen = new boolean[13];
@@ -208,11 +208,11 @@ public class Hero {
         opening = false;
         ready = true;
         timer = 0;
-        resetTimers();
+        resetTurn();
         randomizeTimers();
     }
 
-    public void resetTimers() {
+    public void resetTurn() {
         // After a reset category is -1, so drawIcon needs a real category set before leads is
         // turned on.
         category = -1;
@@ -265,7 +265,7 @@ public class Hero {
             }
         } else {
             GraphicsUtil.drawImageAt(g, CardGameCanvas.sayBoxImage, GameConstants.LAYOUT[59 + this.type * 2], GameConstants.LAYOUT[59 + this.type * 2 + 1], 0);
-            GraphicsUtil.drawWrappedText(g, GameConstants.LAYOUT[59 + this.type * 2] + 6, GameConstants.LAYOUT[59 + this.type * 2 + 1] + 6, 75, 38, GameCanvas.fontHeight, GameConstants.IDLE_LINES[icon]);
+            GraphicsUtil.drawWrappedText(g, GameConstants.LAYOUT[59 + this.type * 2] + 6, GameConstants.LAYOUT[59 + this.type * 2 + 1] + 6, 75, 38, GameCanvas.fontHeight, GameConstants.IDLE_LINES[idleLine]);
         }
     }
 

@@ -36,9 +36,9 @@ public class PlayStrategy {
 
 	/** 出牌策略入口 */
 	public static void choosePlay(Hero hero) {
-		// Counts calls and returns until the counter passes toGridPixels(4). The decision is then
+		// Counts calls and returns until the counter passes toFrames(4). The decision is then
 		// made once and the counter starts again.
-		if (turnCount++ < GameCanvas.toGridPixels(4)) {
+		if (turnCount++ < GameCanvas.toFrames(4)) {
 			return;
 		}
 		// collectGroups returns early for hands under five cards without touching groupCounts for

@@ -327,8 +327,8 @@ public class ScreenController {
             frameCounter++;
 
             // frameCounter is shared and keeps running between messages, so a message lasts at
-            // most toGridPixels(1) frames.
-            if (frameCounter % GameCanvas.toGridPixels(1) == 0) {
+            // most toFrames(1) frames.
+            if (frameCounter % GameCanvas.toFrames(1) == 0) {
 
                 showSaved = false;
                 needsRedraw = true;
@@ -344,7 +344,7 @@ public class ScreenController {
 
             frameCounter++;
 
-            if (frameCounter % GameCanvas.toGridPixels(1) == 0) {
+            if (frameCounter % GameCanvas.toFrames(1) == 0) {
 
                 showNoSave = false;
                 needsRedraw = true;

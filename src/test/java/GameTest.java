@@ -215,7 +215,7 @@ public class GameTest {
         Phone.press(KEY_NUM8);
         Phone.press(KEY_NUM5);
         assertTrue(CardGameCanvas.scene.showSaved);
-        Phone.frames(GameCanvas.toGridPixels(1));
+        Phone.frames(GameCanvas.toFrames(1));
         assertFalse(CardGameCanvas.scene.showSaved);
 
         int[] kinds = new int[4];

@@ -57,7 +57,7 @@ public class MenuTest {
         assertTrue(CardGameCanvas.scene.showNoSave);
         assertEquals(1, GameCanvas.paintMode);
         assertEquals(ScreenController.STATE_MAIN_MENU, CardGameCanvas.scene.mode);
-        Phone.frames(GameCanvas.toGridPixels(1));
+        Phone.frames(GameCanvas.toFrames(1));
         assertFalse(CardGameCanvas.scene.showNoSave);
     }
 

@@ -77,7 +77,7 @@ public abstract class GameCanvas extends Canvas {
     }
   }
 
-  public static int toGridPixels(int size) {
+  public static int toFrames(int size) {
     return size * 5;
   }
 

@@ -183,11 +183,7 @@ public class PlayStrategy {
 					}
 				}
 			}
-			boolean beat = false;
 			if (searchPattern(hero, PokerRules.lastCategory, true)) {
-				beat = true;
-			}
-			if (beat) {
 				if (hero.category == 0 && hero.itemCount == 2) {
 					boolean singleOk = true;
 					if (hero.itemCount == 2 && hero.items[1] % 15 == 14) {

@@ -31,8 +31,7 @@ public class DeviceInfoForm extends Form {
 		append(formatLine("PIM_API", System.getProperty("microedition.pim.version")));
 		append(formatLine("FileConnection_API", System.getProperty("microedition.io.file.FileConnection.version")));
 		append(formatLine("SIP_API", System.getProperty("microedition.sip.version")));
-		final String m3gVersion = System.getProperty("microedition.m3g.version");
-		append(formatLine("M3G_API", m3gVersion));
+		append(formatLine("M3G_API", System.getProperty("microedition.m3g.version")));
 		append("\n");
 		append("\n支援處理的協定\n");
 		// Passing null returns every protocol. Each protocol then adds one line per content type

@@ -298,8 +298,8 @@ public class CardGameCanvas extends GameCanvas {
     public boolean checkPlayerOut() {
         for (int i = 0; i < 4; ++i) {
             if (players[i].itemCount != 0) continue;
-            // wentOut and lastPlayer must be set before computeCosts. That method skips open
-            // seats when charging and gives the total to lastPlayer.
+            // wentOut and lastPlayer must be set before computeCosts. That method skips seats
+            // that went out when charging and gives the total to lastPlayer.
             players[i].wentOut = true;
             lastPlayer = i;
             computeCosts();
@@ -1088,8 +1088,8 @@ public class CardGameCanvas extends GameCanvas {
             }
             case STATE_PLAY_EFFECT: {
                 boolean moving = false;
-                // A play below category 5 whose seat cannot go out shows only the speech icon, drawn
-                // on the first frame. Category 5 or more, or a seat that can go out, gets the
+                // A play below category 5 whose seat cannot go out shows only the speech icon,
+                // drawn on the first frame. Category 5 or more, or a seat that can go out, gets the
                 // flashing box, the portrait and a word image.
                 if (players[activePlayer].category < 5 &&
                         !players[activePlayer].canGoOut) {
@@ -1466,8 +1466,8 @@ public class CardGameCanvas extends GameCanvas {
                     }
                     boolean lastOne = false;
                     // A last single card is played at once when leads is set, or when the last
-                    // play was a single card (lastCategory 0) that it can beat. The chosen-card checks
-                    // below are skipped.
+                    // play was a single card (lastCategory 0) that it can beat. The chosen-card
+                    // checks below are skipped.
                     if (players[activePlayer].itemCount == 1) {
                         if (players[activePlayer].leads) {
                             lastOne = true;

@@ -286,8 +286,8 @@ public class PlayStrategy {
 		for (i = 0; i < 5; i++) {
 			hero.slots[i] = 101;
 		}
-		// Only the first opponent that can go out matters. While one exists, the search runs forward one
-		// time in five and backward otherwise.
+		// Only the first opponent that can go out matters. While one exists, the search runs
+		// forward one time in five and backward otherwise.
 		for (i = 0; i < 4; i++) {
 			if (CardGameCanvas.players[i].canGoOut && i != hero.type) {
 				if (GraphicsUtil.randomInt(5) == 2) {

@@ -199,7 +199,8 @@ public abstract class GameCanvas extends Canvas {
         }
         buffer.setColor(0);
         buffer.fillRect(0, 0, 240, 320);
-        // The logo screen draws the logo once and hands over to the loading screen on the next frame.
+        // The logo screen draws the logo once and hands over to the loading screen on the next
+        // frame.
         setScreen(SCREEN_LOADING);
         break;
       case SCREEN_LOADING:
